@@ -1,0 +1,114 @@
+package com.calnotro.twincitynissan.fragments.toolsfragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.Fragment;
+
+import com.calnotro.twincitynissan.R;
+import com.calnotro.twincitynissan.views.Progress;
+
+/**
+ * Shows a web page in a WebView, with a progress dialog while it loads. Title becomes the activity
+ * title.
+ */
+public class WebViewFragment extends Fragment {
+    private View rootView;
+    WebView webView;
+    WebSettings webSettingsParking;
+    Activity activityParking ;
+    Context mContext;
+    private Dialog pDialogWeb;
+    private Progress progressWeb;
+    String webUrl;
+    private String Title;
+
+    /**
+     * url and title are kept in plain fields set before the fragment is shown, not in an arguments
+     * bundle.
+     */
+    public static WebViewFragment createInstance(String url, String title) {
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.set(url, title);
+        return fragment;
+    }
+
+    public void set (String url, String title){
+        this.webUrl=url;
+        this.Title=title;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_gas_buddy, container, false);
+        activityParking =getActivity();
+        mContext = activityParking.getApplicationContext();
+
+        webView = (WebView) rootView.findViewById(R.id.webView);
+        getActivity().setTitle(Title);
+        webViewLoader();
+        return rootView;
+    }
+
+    /**
+     * Wide viewport plus overview mode fits the page to the screen width. The progress dialog
+     * opened here is dismissed from onPageFinished.
+     */
+    public void webViewLoader() {
+        webSettingsParking = webView.getSettings();
+        webSettingsParking.setJavaScriptEnabled(true);
+        webSettingsParking.setSupportZoom(true);
+        webSettingsParking.setBuiltInZoomControls(true);
+        webSettingsParking.setLoadWithOverviewMode(true);
+        webSettingsParking.setUseWideViewPort(true);
+
+        webView.setWebViewClient(new DealerWebViewClientParking());
+        progressWeb = new Progress(activityParking);
+        pDialogWeb = progressWeb.showProgress();
+        pDialogWeb.setCanceledOnTouchOutside(true);
+        webView.loadUrl("https://www.dealership.example/incentives.htm");
+    }
+
+    private class DealerWebViewClientParking extends WebViewClient {
+        /**
+         * Returning true after loading the URL here keeps link navigation inside this WebView.
+         * Each navigation opens a new progress dialog and replaces the pDialogWeb reference.
+         */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            pDialogWeb = progressWeb.showProgress();
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+
+            final Handler handler = new Handler();
+            final Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    // dismiss the progress dialog after 5 seconds
+                    progressWeb.dismissProgress(pDialogWeb);
+                }
+            };
+            // Dismissal waits 5000 ms, then closes whichever dialog pDialogWeb refers to at that
+            // moment.
+            handler.postDelayed(runnable, 5000);
+
+
+        }
+    }
+}
