@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
                     Toast.makeText(MainActivity.this, "Please Check Service Remainder Option", Toast.LENGTH_SHORT).show();
                 } else {
                     if (DealershipApplication.isConnection(mContext)) {
-                        ServiceReminder serviceReminder = ServiceReminder.createInstance(serviceRemainderAlertId);
+                        Fragment serviceReminder = ServiceReminder.createInstance(serviceRemainderAlertId);
                         addFragment(serviceReminder, 4);
                         serviceremaindertrackapicall();
 

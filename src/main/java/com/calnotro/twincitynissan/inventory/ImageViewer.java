@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.calnotro.twincitynissan.R;
 import com.calnotro.twincitynissan.Widget.ExceptionHandler;
 import com.calnotro.twincitynissan.Widget.ImageLoader;

@@ -421,7 +421,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         );
         // Dates before today cannot be picked.
         datePickerDialog.setMinDate(now);
-        datePickerDialog.show(activity.getFragmentManager(), "AppCompatAlertDialogStyle");
+        datePickerDialog.show(getFragmentManager(), "AppCompatAlertDialogStyle");
     }
 
 

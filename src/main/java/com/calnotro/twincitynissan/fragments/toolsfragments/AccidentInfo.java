@@ -1172,7 +1172,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         );
         // Future dates cannot be picked.
         dpd.setMaxDate(now);
-        dpd.show(activity.getFragmentManager(), "Datepickerdialog");
+        dpd.show(getFragmentManager(), "Datepickerdialog");
     }
 
     private android.app.DatePickerDialog.OnDateSetListener mDateSetListener = new android.app.DatePickerDialog.OnDateSetListener() {
