@@ -46,7 +46,8 @@ android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=com.calnotro.twincitynissan
 PROPS
 
-if [ ! -f target/stubs/keystore.p12 ]; then
+if [ ! -f target/stubs/keystore.p12 ] || [ stubs/hosts -nt target/stubs/keystore.p12 ]; then
+    rm -f target/stubs/keystore.p12
     mkdir -p target/stubs
     san=$(awk '!/^#/ {for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/hosts 2>/dev/null || true)
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
