@@ -92,7 +92,8 @@ public final class DealerServer {
     /**
      * Every API request received since the start or the last clear(), oldest first. Each map holds the json
      * fields as text (objects and arrays as JSON), then "webservice" ("" when absent), "db_name" (the form or
-     * query parameter), "json" (the decoded json text), "method", "host" and "path".
+     * query parameter), "json" (the decoded json text), "method", "host", "path" and "authorization" (the header,
+     * "" when absent).
      */
     public List<Map<String, String>> requests() {
         synchronized (received) {
@@ -255,6 +256,7 @@ public final class DealerServer {
             record.put("method", method);
             record.put("host", headers.getOrDefault("host", ""));
             record.put("path", path);
+            record.put("authorization", headers.getOrDefault("authorization", ""));
             synchronized (received) {
                 received.add(record);
             }

@@ -33,7 +33,7 @@ final class DealerService {
     private static final int PAGE = 10;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private final JsonObject data = load();
+    private JsonObject data;
 
     // The store: profiles, vehicles, driver and insurance profiles, collision reports (all by id), the other
     // submissions by kind, and the data file's reminders with the clicks they received.
@@ -55,6 +55,7 @@ final class DealerService {
     }
 
     synchronized void reset() {
+        data = load();
         profiles.clear();
         vehicles.clear();
         drivers.clear();

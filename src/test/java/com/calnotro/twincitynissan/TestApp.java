@@ -2,7 +2,19 @@ package com.calnotro.twincitynissan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.calnotro.twincitynissan.database.DatabaseHelper;
+import com.calnotro.twincitynissan.database.DatabaseManager;
+import com.calnotro.twincitynissan.marketing.UserProfileActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +28,32 @@ public final class TestApp {
 
     public static DealerServer server() {
         return DealerServer.start();
+    }
+
+    /** Gives Robolectric's active network the internet capability that DealershipApplication.isConnection asks for. */
+    public static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
+    /**
+     * Saves a user profile as a user does it: fills and submits UserProfileActivity's form (online), then waits
+     * until the user row and the dealer's basic information (GetInfo) are stored.
+     */
+    public static void createProfile(String firstName, String lastName, String phone, String email) {
+        online();
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.firstname)).setText(firstName);
+        ((EditText) activity.findViewById(R.id.lastname)).setText(lastName);
+        ((EditText) activity.findViewById(R.id.phoneUser)).setText(phone);
+        ((EditText) activity.findViewById(R.id.emailUser)).setText(email);
+        activity.findViewById(R.id.submit).performClick();
+        if (!waitFor(() -> !DatabaseManager.getInstance(activity).listUsers().isEmpty()
+                && !DatabaseHelper.getAllDetails("basicinfo").isEmpty())) {
+            throw new AssertionError("the profile was not stored");
+        }
     }
 
     /** Runs the main looper until the condition holds; false after ten seconds. */
