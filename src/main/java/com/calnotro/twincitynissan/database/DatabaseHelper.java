@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * The kept helper for this context's application, made on first use.
      */
-    static synchronized DatabaseHelper getHelper(Context context) {
+    public static synchronized DatabaseHelper getHelper(Context context) {
         if (instance == null || instance.appContext != applicationOf(context)) {
             new DatabaseHelper(context);
         }

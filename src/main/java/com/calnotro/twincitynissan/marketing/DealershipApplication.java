@@ -70,7 +70,6 @@ public class DealershipApplication extends Application {
     private static final String NOTIFICATION_CHANNEL_ID = "3";
 
     private static DealershipApplication mInstance;
-    private static DatabaseHelper databaseHelper;
     private static String apiDatabaseName = Db_name;
 
     private static String vehiclePath;
@@ -90,6 +89,8 @@ public class DealershipApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // The helper belongs to this application's context (a new application starts with none).
+        databaseHelper = null;
         File root = getExternalFilesDir(null);
         STORAGE_ROOT_PATH = (root != null ? root : getFilesDir()).getAbsolutePath();
         createNotificationChannel();
@@ -170,11 +171,11 @@ public class DealershipApplication extends Application {
         return preferenceName;
     }
 
-    public static synchronized DatabaseHelper getDatabaseHelper(Context context) {
-        if (databaseHelper == null) {
-            databaseHelper = new DatabaseHelper(context);
-        }
-        return databaseHelper;
+    /**
+     * The database helper kept for this context's application (see DatabaseHelper.getHelper).
+     */
+    public static DatabaseHelper getDatabaseHelper(Context context) {
+        return DatabaseHelper.getHelper(context);
     }
 
     /**

@@ -34,6 +34,7 @@ import com.calnotro.twincitynissan.inventory.InventorySearch;
 import com.calnotro.twincitynissan.marketing.UserProfileActivity;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,16 +58,20 @@ import dealerstub.DealerServer;
 
 /** Issue 13: inventory search, results (All/New/Used tabs) and car details, from the home grid's Inventory tile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {InventoryJobsTest.RealTabActivity.class, InventoryJobsTest.RealTabHost.class})
+@Config(shadows = {InventoryJobsTest.RealTabActivity.class, InventoryJobsTest.RealTabHost.class, InventoryJobsTest.RealTabSpec.class})
 public class InventoryJobsTest {
 
-    /** Robolectric's TabActivity and TabHost shadows hand out an empty, detached tab host; these let the real ones run. */
+    /** Robolectric's TabActivity and TabHost shadows stand in an empty, detached tab host; these let the real ones run. */
     @Implements(TabActivity.class)
     public static class RealTabActivity extends ShadowActivityGroup {
     }
 
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 
     private DealerServer server;
@@ -78,7 +83,14 @@ public class InventoryJobsTest {
         server.clear();
         app = RuntimeEnvironment.getApplication();
         TestApp.online();
+        // Spinners notify their listener on layout, as on a device, not from inside setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test

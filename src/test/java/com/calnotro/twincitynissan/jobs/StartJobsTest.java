@@ -106,6 +106,7 @@ public class StartJobsTest {
         androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shown(activity);
         assertEquals(UserProfileActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shown(activity) instanceof HomeFragment);
@@ -186,8 +187,8 @@ public class StartJobsTest {
     @Test
     public void toolbarBackHomeAndLeavingTheApp() {
         MainActivity activity = launch().get();
-        activity.findViewById(R.id.info_image).performClick();
-        assertTrue(shown(activity) instanceof DealerInfoFragment);
+        activity.findViewById(R.id.customize_image).performClick();
+        assertTrue(shown(activity) instanceof CustomizeFragment);
         activity.findViewById(R.id.home).performClick();
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
@@ -196,8 +197,9 @@ public class StartJobsTest {
         assertTrue(shown(activity) instanceof NewsTabview);
         activity.findViewById(R.id.back).performClick();
         assertTrue(shown(activity) instanceof HomeFragment);
-        activity.findViewById(R.id.back).performClick();
-        assertTrue(shown(activity) instanceof DealerInfoFragment);
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof CustomizeFragment);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
         activity.findViewById(R.id.back).performClick();
         assertTrue(shown(activity) instanceof HomeFragment);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -206,18 +208,15 @@ public class StartJobsTest {
         Intent leave = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, leave.getAction());
         assertTrue(leave.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void callUsDialsTheDealersAppContactNumber() {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        // Saving the profile fetches the dealer's basic information (GetInfo) into the local basicinfo table.
+        TestApp.createProfile("Pat", "Doe", "555-123-4567", "pat@example.com");
         MainActivity activity = launch().get();
-        // The Info screen fetches the dealer's basic information (GetInfo) into the local basicinfo table.
-        activity.findViewById(R.id.info_image).performClick();
-        assertTrue(TestApp.waitFor(() -> !DatabaseHelper.getAllDetails("basicinfo").isEmpty()));
-        activity.onBackPressed();
-        assertTrue(shown(activity) instanceof HomeFragment);
-
         activity.findViewById(R.id.img_callus).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
         ArrayList<HashMap<String, String>> basicinfo = DatabaseHelper.getAllDetails("basicinfo");
