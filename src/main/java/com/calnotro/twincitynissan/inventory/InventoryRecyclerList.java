@@ -192,8 +192,8 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                 loadInventoryList(result);
             }
         }
-        // The search source is copied once, here. Items appended later by paging go into rowItems
-        // only and are not searchable.
+        // The search source starts with the rows given here; onTaskFinished adds the rows loaded
+        // later, so they are searchable too.
         rowItemsSearch.addAll(rowItems);
         carAdapter = new CarAdapter(this,rowItems,this);
         recyclerView.setAdapter(carAdapter);
@@ -657,7 +657,9 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                 ja = new JSONArray(inventoryVales);
                 // loadInventoryList appends to rowItems and never clears it, so each page adds to
                 // the items already shown.
+                int loaded = rowItems.size();
                 loadInventoryList(ja.toString());
+                rowItemsSearch.addAll(rowItems.subList(loaded, rowItems.size()));
                 updateInventoryList();
             }
 

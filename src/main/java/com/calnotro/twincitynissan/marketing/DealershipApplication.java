@@ -89,8 +89,6 @@ public class DealershipApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        // The helper belongs to this application's context (a new application starts with none).
-        databaseHelper = null;
         File root = getExternalFilesDir(null);
         STORAGE_ROOT_PATH = (root != null ? root : getFilesDir()).getAbsolutePath();
         createNotificationChannel();

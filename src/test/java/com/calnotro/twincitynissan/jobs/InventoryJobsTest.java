@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -42,15 +45,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +65,8 @@ import dealerstub.DealerServer;
 
 /** Issue 13: inventory search, results (All/New/Used tabs) and car details, from the home grid's Inventory tile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {InventoryJobsTest.RealTabActivity.class, InventoryJobsTest.RealTabHost.class, InventoryJobsTest.RealTabSpec.class})
+@Config(shadows = {InventoryJobsTest.RealTabActivity.class, InventoryJobsTest.RealTabHost.class, InventoryJobsTest.RealTabSpec.class,
+        InventoryJobsTest.TabActivities.class})
 public class InventoryJobsTest {
 
     /** Robolectric's TabActivity and TabHost shadows stand in an empty, detached tab host; these let the real ones run. */
@@ -72,6 +80,44 @@ public class InventoryJobsTest {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
+    }
+
+    /** The framework's LocalActivityManager needs the system server; this starts each tab's activity with Robolectric. */
+    @Implements(LocalActivityManager.class)
+    public static class TabActivities {
+        @RealObject
+        private LocalActivityManager manager;
+        private final Map<String, Activity> started = new HashMap<>();
+        private String current;
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) {
+            if (!started.containsKey(id)) {
+                Activity child = Robolectric.buildActivity(activityClass(intent), intent).create().start().postCreate(null).resume().get();
+                ReflectionHelpers.setField(Activity.class, child, "mParent", ReflectionHelpers.getField(manager, "mParent"));
+                started.put(id, child);
+            }
+            current = id;
+            return started.get(id).getWindow();
+        }
+
+        @Implementation
+        protected Activity getActivity(String id) {
+            return started.get(id);
+        }
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return started.get(current);
+        }
+
+        private static Class<? extends Activity> activityClass(Intent intent) {
+            try {
+                return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
     }
 
     private DealerServer server;
@@ -185,9 +231,10 @@ public class InventoryJobsTest {
 
     @Test
     public void carDetailsShowsSpecsPhotosAndSendsRequests() {
+        forgetStarted();
         InventoryListTab results = openResults(new Intent().putExtra("all", true));
         list(results.getTabHost()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listRL).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
+        Intent open = shadowOf(app).getNextStartedActivityForResult().intent;
         assertEquals(InventoryCarDetails.class.getName(), open.getComponent().getClassName());
         InventoryCarDetails details = Robolectric.buildActivity(InventoryCarDetails.class, open).setup().get();
         assertTrue(TestApp.waitFor(() -> "AWD".contentEquals(((TextView) details.findViewById(R.id.drive)).getText())));
@@ -196,7 +243,7 @@ public class InventoryJobsTest {
         assertEquals("2024 Nissan Rogue", ((TextView) details.findViewById(R.id.headerText)).getText().toString());
         assertEquals(2, ((ViewFlipper) details.findViewById(R.id.flipper)).getChildCount());
         details.findViewById(R.id.zoom).performClick();
-        Intent zoom = shadowOf(details).getNextStartedActivity();
+        Intent zoom = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(ImageViewer.class.getName(), zoom.getComponent().getClassName());
         assertEquals("https://www.dealer-site.example/inventory/photos/N2401-1.jpg", zoom.getStringExtra("image"));
 
@@ -250,7 +297,7 @@ public class InventoryJobsTest {
     }
 
     private void forgetStarted() {
-        while (shadowOf(app).getNextStartedActivity() != null) {
+        while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedActivityForResult() != null) {
             // drops the activities started so far
         }
     }

@@ -323,6 +323,7 @@ public class SettingsJobsTest {
         assertTrue(shown(activity) instanceof CustomizeFragment);
 
         activity.findViewById(R.id.insurance_info).performClick();
+        assertTrue(shown(activity) instanceof InsuranceInfoFragment);
         assertEquals("P-77", text(activity, R.id.policy_no));
         assertEquals("555-222-3333", text(activity, R.id.agent_phone));
     }
