@@ -965,7 +965,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_CALL: {
+            case D_SALES_PERMISSION_CODE: {
 
                 if ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                     //user denied flow

@@ -63,9 +63,8 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         Log.d("jobj", String.valueOf(jobj));
         String alertID;
         try {
-            // Read from the nested message JSON, not from the top-level data map. A missing key
-            // yields "", which sends the notification to the home route instead of the reminder
-            // route.
+            // The data map's AlertID, copied into the message JSON. A missing key yields "",
+            // which sends the notification to the home route instead of the reminder route.
             alertID= String.valueOf(jobj.get("AlertID"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -114,7 +113,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
             // notification its own PendingIntent. With a shared code, FLAG_UPDATE_CURRENT would
             // overwrite the extras of earlier notifications.
             PendingIntent contentIntent = PendingIntent.getActivity(appcontext, (int) System.currentTimeMillis(),
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appcontext)
                     .setSmallIcon(R.drawable.push_47img)
                     .setColor(Color.parseColor("#318BDD"))
@@ -136,8 +135,7 @@ public class NotificationMessagingService extends FirebaseMessagingService {
     private void generateNotification(Context contextd, RemoteMessage message) {
         try {
             JSONObject json2 = new JSONObject(message.getData().get("message"));
-            // handleReceivedMessage reads "AlertID", not this key.
-            json2.put("first", message.getData().get("AlertID"));
+            json2.put("AlertID", message.getData().get("AlertID"));
             Map<String, String> params = message.getData();
             if (params != null && params.size() > 0) {
                 handleReceivedMessage(json2, contextd);

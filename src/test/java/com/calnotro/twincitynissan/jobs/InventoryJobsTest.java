@@ -252,6 +252,7 @@ public class InventoryJobsTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dont_user_profile), shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult profile = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(UserProfileActivity.class.getName(), profile.intent.getComponent().getClassName());
         assertNull(server.lastRequest("SumbitInventoryTestDrive"));
@@ -263,6 +264,7 @@ public class InventoryJobsTest {
         InventoryCarDetails signedIn = Robolectric.buildActivity(InventoryCarDetails.class, open).setup().get();
         signedIn.findViewById(R.id.callSeller).performClick();
         int code = shadowOf(signedIn).getLastRequestedPermission().requestCode;
+        forgetStarted();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         signedIn.onRequestPermissionsResult(code, new String[]{Manifest.permission.CALL_PHONE},
                 new int[]{PackageManager.PERMISSION_GRANTED});

@@ -110,7 +110,7 @@ public class ProfilePushJobsTest {
         TestApp.settle(500);
         assertNull(server.lastRequest("createOrUpdateProfile"));
 
-        fill(activity, "pat", "doe", "555-123-4567", "Pat@Example.com");
+        fill(activity, "Pat", "Doe", "555-123-4567", "Pat@Example.com");
         activity.findViewById(R.id.submit).performClick();
         assertTrue(TestApp.waitFor(() -> SharedDataUtils.getPreferences(app, "user_id", 0) != 0));
         Map<String, String> sent = server.lastRequest("createOrUpdateProfile");
@@ -214,7 +214,7 @@ public class ProfilePushJobsTest {
         Fragment deal = tap("Deal", "101", null);
         assertTrue(deal instanceof PushNotificationDealFragment);
         TextView title = deal.getView().findViewById(R.id.dealTitle);
-        assertTrue(TestApp.waitFor(() -> title.getText().length() > 0));
+        assertTrue(TestApp.waitFor(() -> "Oil Change Special".contentEquals(title.getText())));
         assertEquals("101", server.lastRequest("GetDealDetails").get("dealId"));
         assertTrue(TestApp.waitFor(() -> server.lastRequest("dealViewedCustomers") != null));
         assertEquals("101", server.lastRequest("dealViewedCustomers").get("dealid"));

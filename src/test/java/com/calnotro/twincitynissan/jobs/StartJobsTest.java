@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.calnotro.twincitynissan.MainActivity;
@@ -76,7 +79,7 @@ public class StartJobsTest {
     }
 
     private static Fragment shown(MainActivity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
@@ -103,9 +106,9 @@ public class StartJobsTest {
 
         // No user in the local database yet: Deals asks for a profile first, and Create opens it.
         activity.findViewById(R.id.deals_image).performClick();
-        androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shown(activity);
         assertEquals(UserProfileActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
