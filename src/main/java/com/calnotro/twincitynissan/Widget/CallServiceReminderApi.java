@@ -85,8 +85,8 @@ public class CallServiceReminderApi extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String response) {
         super.onPostExecute(response);
         try {
-            // Exceptions other than JSONException skip updateViews and are caught and printed
-            // here.
+            // Exceptions other than JSONException and the null result of a failed request skip
+            // updateViews and are caught and printed here.
             processResult(response);
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,12 +127,12 @@ public class CallServiceReminderApi extends AsyncTask<String, Integer, String> {
                     break;
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
-        // Runs even after a JSONException, so the listener may see stale or partly updated
-        // preferences.
+        // Runs even after a JSONException or a failed request (null result), so the listener may
+        // see stale or partly updated preferences.
         iServiceReminderApi.updateViews();
 
     }

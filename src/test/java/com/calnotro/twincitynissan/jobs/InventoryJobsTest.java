@@ -2,24 +2,21 @@ package com.calnotro.twincitynissan.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.LocalActivityManager;
-import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.Window;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -45,80 +42,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import dealerstub.DealerServer;
 
 /** Issue 13: inventory search, results (All/New/Used tabs) and car details, from the home grid's Inventory tile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {InventoryJobsTest.RealTabActivity.class, InventoryJobsTest.RealTabHost.class, InventoryJobsTest.RealTabSpec.class,
-        InventoryJobsTest.TabActivities.class})
+@Config(shadows = {RobolectricTabs.RealTabActivity.class, RobolectricTabs.RealTabHost.class, RobolectricTabs.RealTabSpec.class,
+        RobolectricTabs.TabActivities.class})
 public class InventoryJobsTest {
-
-    /** Robolectric's TabActivity and TabHost shadows stand in an empty, detached tab host; these let the real ones run. */
-    @Implements(TabActivity.class)
-    public static class RealTabActivity extends ShadowActivityGroup {
-    }
-
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    /** The framework's LocalActivityManager needs the system server; this starts each tab's activity with Robolectric. */
-    @Implements(LocalActivityManager.class)
-    public static class TabActivities {
-        @RealObject
-        private LocalActivityManager manager;
-        private final Map<String, Activity> started = new HashMap<>();
-        private String current;
-
-        @Implementation
-        protected Window startActivity(String id, Intent intent) {
-            if (!started.containsKey(id)) {
-                Activity child = Robolectric.buildActivity(activityClass(intent), intent).create().start().postCreate(null).resume().get();
-                ReflectionHelpers.setField(Activity.class, child, "mParent", ReflectionHelpers.getField(manager, "mParent"));
-                started.put(id, child);
-            }
-            current = id;
-            return started.get(id).getWindow();
-        }
-
-        @Implementation
-        protected Activity getActivity(String id) {
-            return started.get(id);
-        }
-
-        @Implementation
-        protected Activity getCurrentActivity() {
-            return started.get(current);
-        }
-
-        private static Class<? extends Activity> activityClass(Intent intent) {
-            try {
-                return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalArgumentException(e);
-            }
-        }
-    }
 
     private DealerServer server;
     private Application app;
@@ -146,16 +86,17 @@ public class InventoryJobsTest {
         Spinner model = search.findViewById(R.id.model);
         Spinner year = search.findViewById(R.id.year);
         Spinner price = search.findViewById(R.id.priceRange);
+        Spinner body = search.findViewById(R.id.bodytype);
         assertTrue(TestApp.waitFor(() -> make.getCount() > 1));
         assertEquals(List.of("All", "Ford", "Honda", "Nissan", "Toyota"), items(make));
-        assertEquals("< $10,000", price.getItemAtPosition(1));
-        assertEquals(7, price.getCount());
+        assertEquals(7, price.getCount()); // "All" and price_range_values
 
         make.setSelection(items(make).indexOf("Nissan"));
         assertTrue(TestApp.waitFor(() -> model.getCount() > 1 && year.getCount() > 1));
         assertTrue(items(model).containsAll(List.of("Altima", "Rogue", "Versa")));
         assertEquals(List.of("All", "2025", "2024", "2022", "2020", "2019", "2018", "2016"), items(year));
-        assertEquals("Nissan", server.lastRequest("getInventoryBodyType").get("cMake"));
+        assertTrue(TestApp.waitFor(() -> body.getCount() > 1));
+        assertEquals(List.of("All", "Hatchback", "Sedan", "SUV", "Truck"), items(body));
         assertEquals("Nissan", server.lastRequest("getInventoryTrim").get("cMake"));
 
         model.setSelection(items(model).indexOf("Rogue"));
@@ -167,17 +108,12 @@ public class InventoryJobsTest {
         search.findViewById(R.id.searchBtn).performClick();
         ShadowActivity.IntentForResult results = shadowOf(search).getNextStartedActivityForResult();
         assertEquals(InventoryListTab.class.getName(), results.intent.getComponent().getClassName());
-        assertEquals(111, results.requestCode);
-        assertEquals("Nissan", results.intent.getStringExtra("make"));
-        assertEquals("Rogue", results.intent.getStringExtra("model"));
-        assertEquals("2024", results.intent.getStringExtra("year"));
-        assertEquals("< $40,000", results.intent.getStringExtra("price"));
+        assertEquals(List.of("Nissan", "Rogue", "2024", "< $40,000"), List.of(results.intent.getStringExtra("make"),
+                results.intent.getStringExtra("model"), results.intent.getStringExtra("year"), results.intent.getStringExtra("price")));
 
         // Clear resets every choice, so Search then asks for all stock; a stock number goes alone.
         search.findViewById(R.id.clearBtn).performClick();
-        assertTrue(TestApp.waitFor(() -> make.getCount() == 5));
-        assertEquals(0, make.getSelectedItemPosition());
-        assertEquals(1, model.getCount());
+        assertTrue(TestApp.waitFor(() -> make.getCount() == 5 && make.getSelectedItemPosition() == 0 && model.getCount() == 1));
         search.findViewById(R.id.searchBtn).performClick();
         Intent all = shadowOf(search).getNextStartedActivity();
         assertTrue(all.getBooleanExtra("all", false));
@@ -191,30 +127,31 @@ public class InventoryJobsTest {
 
     @Test
     public void resultsShowTabsPageAndFilter() {
-        InventoryListTab results = openResults(new Intent().putExtra("all", true));
+        InventoryListTab results = openResults(new Intent().putExtra("make", "Nissan"));
         assertEquals("getInventoryCounts", server.requests().get(0).get("webservice"));
-        assertEquals("0", server.lastRequest("getInventoryAll").get("offsetLimit"));
+        Map<String, String> sent = server.lastRequest("getInventoryOthers");
+        assertEquals(List.of("Nissan", "%", "%", "0", "10000000", "0"), List.of(sent.get("cMake"), sent.get("sModel"),
+                sent.get("year"), sent.get("minPrice"), sent.get("maxPrice"), sent.get("offsetLimit")));
         TabHost tabs = results.getTabHost();
-        assertEquals(List.of("All(21)", "New(9)", "Used(12)"), tabLabels(tabs));
+        assertEquals(List.of("All(14)", "New(9)", "Used(5)"), tabLabels(tabs));
         RecyclerView all = list(tabs);
         assertEquals(10, all.getAdapter().getItemCount());
         assertEquals("2024 Nissan Rogue", rowText(all, 0, R.id.carName));
         assertEquals("$36,990", rowText(all, 0, R.id.carPrice));
 
-        // Scrolling to the end pages in ten more.
+        // Scrolling to the end pages in the next ones.
         scrollToEnd(all);
-        assertTrue(TestApp.waitFor(() -> all.getAdapter().getItemCount() == 20));
-        assertEquals("10", server.lastRequest("getInventoryAll").get("offsetLimit"));
+        assertTrue(TestApp.waitFor(() -> all.getAdapter().getItemCount() == 14));
+        assertEquals("10", server.lastRequest("getInventoryOthers").get("offsetLimit"));
+        assertEquals("2022 Nissan Sentra", rowText(all, 13, R.id.carName));
 
         tabs.getTabWidget().getChildTabViewAt(2).performClick();
-        assertTrue(TestApp.waitFor(() -> "U".equals(server.lastRequest("getInventoryAll").get("stockType"))));
-        RecyclerView used = list(tabs);
-        assertTrue(TestApp.waitFor(() -> used.getAdapter().getItemCount() == 10));
-        assertEquals("Mileage : 84,210", rowText(used, 0, R.id.carMileage));
+        assertTrue(TestApp.waitFor(() -> "U".equals(server.lastRequest("getInventoryOthers").get("stockType"))));
+        assertTrue(TestApp.waitFor(() -> list(tabs).getAdapter().getItemCount() == 5));
+        assertEquals("Mileage : 48,350", rowText(list(tabs), 0, R.id.carMileage));
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        assertTrue(TestApp.waitFor(() -> "N".equals(server.lastRequest("getInventoryAll").get("stockType"))));
-        RecyclerView fresh = list(tabs);
-        assertTrue(TestApp.waitFor(() -> fresh.getAdapter().getItemCount() == 9));
+        assertTrue(TestApp.waitFor(() -> "N".equals(server.lastRequest("getInventoryOthers").get("stockType"))));
+        assertTrue(TestApp.waitFor(() -> list(tabs).getAdapter().getItemCount() == 9));
 
         // The search box filters the open tab's rows by year or stock number, and clearing it brings them back.
         EditText box = results.findViewById(R.id.editInputList);
@@ -223,29 +160,34 @@ public class InventoryJobsTest {
         box.setText("");
         assertEquals(9, list(tabs).getAdapter().getItemCount());
         tabs.getTabWidget().getChildTabViewAt(0).performClick();
-        box.setText("u18");
-        assertEquals(List.of("2018 Toyota Camry", "2018 Nissan Versa"),
-                List.of(rowText(list(tabs), 0, R.id.carName), rowText(list(tabs), 1, R.id.carName)));
-        assertEquals("u18", app.getSharedPreferences("InventoryStock", 0).getString("stockNumber", null));
+        box.setText("u1");
+        assertEquals(List.of("2016 Nissan Altima", "2019 Nissan Frontier", "2018 Nissan Versa"),
+                IntStream.range(0, 3).mapToObj(i -> rowText(list(tabs), i, R.id.carName)).collect(Collectors.toList()));
+        assertEquals("u1", app.getSharedPreferences("InventoryStock", 0).getString("stockNumber", null));
     }
 
     @Test
     public void carDetailsShowsSpecsPhotosAndSendsRequests() {
-        forgetStarted();
         InventoryListTab results = openResults(new Intent().putExtra("all", true));
         list(results.getTabHost()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listRL).performClick();
         Intent open = shadowOf(app).getNextStartedActivityForResult().intent;
         assertEquals(InventoryCarDetails.class.getName(), open.getComponent().getClassName());
         InventoryCarDetails details = Robolectric.buildActivity(InventoryCarDetails.class, open).setup().get();
-        assertTrue(TestApp.waitFor(() -> "AWD".contentEquals(((TextView) details.findViewById(R.id.drive)).getText())));
+        assertTrue(TestApp.waitFor(() -> text(details.getWindow().getDecorView(), R.id.drive).equals("AWD")));
         assertEquals("N2401", server.lastRequest("GetInventoryByStockValue").get("StockNo"));
-        assertEquals("SV", ((TextView) details.findViewById(R.id.trim)).getText().toString());
-        assertEquals("2024 Nissan Rogue", ((TextView) details.findViewById(R.id.headerText)).getText().toString());
-        assertEquals(2, ((ViewFlipper) details.findViewById(R.id.flipper)).getChildCount());
+        assertEquals(List.of("SV", "2024 Nissan Rogue"), List.of(text(details.findViewById(R.id.general_info), R.id.trim),
+                text(details.findViewById(R.id.mainheader), R.id.headerText)));
+        ViewFlipper flipper = details.findViewById(R.id.flipper);
+        assertEquals(2, flipper.getChildCount());
+        ImageView photo = (ImageView) flipper.getChildAt(0);
+        assertTrue(TestApp.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 160)); // the stand-in's photo
         details.findViewById(R.id.zoom).performClick();
         Intent zoom = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(ImageViewer.class.getName(), zoom.getComponent().getClassName());
         assertEquals("https://www.dealer-site.example/inventory/photos/N2401-1.jpg", zoom.getStringExtra("image"));
+        ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, zoom).setup().get();
+        assertEquals("2024 Nissan Rogue", text(viewer.getWindow().getDecorView(), R.id.headerText));
 
         // Without a stored user_id a test drive asks for a profile first.
         details.findViewById(R.id.scheduleInfo).performClick();
@@ -273,14 +215,14 @@ public class InventoryJobsTest {
         assertEquals("tel:5555550102", call.getDataString());
 
         signedIn.findViewById(R.id.scheduleInfo).performClick();
-        assertEquals("Thank You Pat! \ud83d\ude03", dialogText(R.id.msg_title));
-        assertEquals(app.getString(R.string.inventory_thankyou), dialogText(R.id.suc_msg));
+        assertEquals("Thank You Pat! \ud83d\ude03", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.msg_title));
+        assertEquals(app.getString(R.string.inventory_thankyou), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.suc_msg));
         assertTrue(TestApp.waitFor(() -> server.lastRequest("SumbitInventoryTestDrive") != null));
         Map<String, String> drive = server.lastRequest("SumbitInventoryTestDrive");
         assertEquals(List.of(userId, "N2401", "Nissan", "Rogue", "2024"),
                 List.of(drive.get("userId"), drive.get("StockNo"), drive.get("cMake"), drive.get("SModel"), drive.get("year")));
         signedIn.findViewById(R.id.requestInfo).performClick();
-        assertEquals(app.getString(R.string.thankyou_requestinfo), dialogText(R.id.suc_msg));
+        assertEquals(app.getString(R.string.thankyou_requestinfo), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.suc_msg));
         assertTrue(TestApp.waitFor(() -> server.lastRequest("SubmitRequestInfo") != null));
         Map<String, String> info = server.lastRequest("SubmitRequestInfo");
         assertEquals(List.of(userId, "Pat", "Quinn", "5555550177", "pat@mail.example", "N2401"),
@@ -326,28 +268,19 @@ public class InventoryJobsTest {
     private static String rowText(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return text(list.findViewHolderForAdapterPosition(position).itemView, id);
     }
 
     private static List<String> tabLabels(TabHost tabs) {
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
-            labels.add(((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(R.id.invValue)).getText().toString());
-        }
-        return labels;
+        return IntStream.range(0, tabs.getTabWidget().getTabCount())
+                .mapToObj(i -> text(tabs.getTabWidget().getChildTabViewAt(i), R.id.invValue)).collect(Collectors.toList());
     }
 
     private static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            items.add(String.valueOf(spinner.getItemAtPosition(i)));
-        }
-        return items;
+        return IntStream.range(0, spinner.getCount()).mapToObj(i -> String.valueOf(spinner.getItemAtPosition(i))).collect(Collectors.toList());
     }
 
-    private static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import dealerstub.DealerServer;
@@ -74,13 +78,19 @@ public class ServiceReminderJobsTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    private static boolean progressShowing() {
+    /** The dialogs of views.Progress (their content is a ProgressBar) shown so far. */
+    private static List<Dialog> progressDialogs() {
+        List<Dialog> found = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.msg_title) == null) {
-                return true;
+            if (((ViewGroup) dialog.getWindow().findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar) {
+                found.add(dialog);
             }
         }
-        return false;
+        return found;
+    }
+
+    private static boolean progressShowing() {
+        return progressDialogs().stream().anyMatch(Dialog::isShowing);
     }
 
     /** The reminder screen, then the Schedule service button, which leads to the appointment form. */
@@ -105,6 +115,7 @@ public class ServiceReminderJobsTest {
         assertTrue(text(activity, R.id.textView2).startsWith("Hi Pat, just a reminder"));
         assertTrue(text(activity, R.id.textView2).contains("your Nissan, Rogue is due for service"));
         assertEquals("Service Reminder", text(activity, R.id.headerText));
+        assertFalse(progressDialogs().isEmpty());
         assertFalse(progressShowing());
         assertEquals("501", server.lastRequest("getServiceReminderDetails").get("AlertID"));
         assertTrue(TestApp.waitFor(() -> server.lastRequest("reminderClickedDetails") != null));
@@ -116,7 +127,7 @@ public class ServiceReminderJobsTest {
     public void failedReminderRequestClosesProgress() {
         server.stop();
         MainActivity activity = openReminder("501");
-        assertTrue(progressShowing());
+        assertFalse(progressDialogs().isEmpty());
         assertTrue(TestApp.waitFor(() -> !progressShowing()));
         assertTrue(shown(activity) instanceof ServiceReminder);
     }

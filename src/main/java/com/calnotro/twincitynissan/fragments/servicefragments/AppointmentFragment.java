@@ -172,7 +172,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         }
 
         // Each pass overwrites make, vin, model, year and mileage, so after the loop they hold the
-        // last vehicle in the list.
+        // last vehicle in the list until a vehicle is picked in the spinner.
         for (int i = 0; i < dbVehicle.size(); i++) {
             values.add((dbVehicle.get(i).getVehicle_profile_make() + " - " + dbVehicle.get(i).getVehicle_profile_model()));
             make = dbVehicle.get(i).getVehicle_profile_make();
@@ -190,19 +190,23 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Picking the placeholder clears mileage; any other position fills mileage from
-                // the first stored vehicle.
+                // Picking the placeholder clears mileage; any other position fills make, model,
+                // year and mileage from the picked vehicle (spinner position i is list index i - 1).
                 if (spVehicleList.getSelectedItemPosition() != 0) {
 
                     if (!dbVehicle.isEmpty()) {
                         if (dbVehicle.size() > 0) {
-                            String vehicleMileage = dbVehicle.get(0).getVehicle_profile_mileage();
+                            DBVehicle picked = dbVehicle.get(i - 1);
+                            make = picked.getVehicle_profile_make();
+                            model = picked.getVehicle_profile_model();
+                            year = picked.getVehicle_profile_year();
+                            String vehicleMileage = picked.getVehicle_profile_mileage();
                             DecimalFormat myFormatter = new DecimalFormat("###,###");
-                            // The stored mileage must be a plain integer string, or parseLong
-                            // throws. The pattern groups digits, so 45230 is shown as "45,230"
-                            // with the locale's grouping separator, and that grouped text is what
-                            // validation later reads back.
-                            String output = myFormatter.format(Long.parseLong(vehicleMileage));
+                            // The vehicle form may store mileage grouped ("45,230"), so commas are
+                            // dropped before parseLong. The pattern groups digits, so 45230 is shown
+                            // as "45,230" with the locale's grouping separator, and that grouped text
+                            // is what validation later reads back.
+                            String output = myFormatter.format(Long.parseLong(vehicleMileage.replace(",", "")));
                             etMileage.setText(output);
                         }
                     }
