@@ -1,6 +1,7 @@
 package com.calnotro.twincitynissan.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -173,10 +174,13 @@ public class DealInfoFragment extends Fragment implements
     private void initViews() {
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         back = (ImageButton) toolbar.findViewById(R.id.back);
+        // The toolbar is the activity's, so this listener stays after this screen is popped back
+        // to the deal list, when getActivity() is null; it keeps the activity it was set for.
+        final Activity host = getActivity();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().onBackPressed();
+                host.onBackPressed();
             }
         });
 

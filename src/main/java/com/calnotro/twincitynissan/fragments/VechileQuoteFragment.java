@@ -132,9 +132,10 @@ public class VechileQuoteFragment extends Fragment {
 		vehicleSpinnerModel = new LinkedHashMap<>();
 		for(int j=0;j<dbVehicle.size(); j++) {
 			// The label joins make and model with " - ", but the map key joins them with one
-			// space. Lookups split the label on " - " and rejoin with a space, so "Make - Model"
-			// becomes key "Make Model", which maps to "Make". Vehicles with the same make and
-			// model share one key.
+			// space, so "Make - Model" has key "Make Model", which maps to "Make". Vehicles with
+			// the same make and model share one key. The picked vehicle itself is found by its
+			// spinner position (onResume, validateDataAndStoreToServer), so two vehicles of one
+			// make are told apart.
 			vehicleLists.add(dbVehicle.get(j).getVehicle_profile_make()+ " - " + dbVehicle.get(j).getVehicle_profile_model());
 			vehicleSpinnerModel.put(dbVehicle.get(j).getVehicle_profile_make()+ " " + dbVehicle.get(j).getVehicle_profile_model(),dbVehicle.get(j).getVehicle_profile_make());
 		}
@@ -155,16 +156,17 @@ public class VechileQuoteFragment extends Fragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The placeholder at position 0 clears the mileage field. Any other choice fills
-				// in the stored mileage of the first matching vehicle.
+				// in the stored mileage of the picked vehicle, dbVehicle index position - 1.
 				if(vehicle.getSelectedItemPosition() != 0) {
 					String[] arr = vehicle.getSelectedItem().toString().split(" - ");
-					List<DBVehicle> dbVehicle = databaseVechileManager.getVehicleByItem(vehicleSpinnerModel.get(arr[0]+" "+arr[1]));
+					List<DBVehicle> dbVehicle = VechileQuoteFragment.this.dbVehicle.subList(position - 1, position);
 					if(!dbVehicle.isEmpty()){
 						if(dbVehicle.size() > 0){
 							DecimalFormat formatter = new DecimalFormat("###,###");
-							// The stored mileage must parse as a long. The pattern groups digits
-							// in threes, so 45000 is shown as 45,000.
-							String yourFormattedString = formatter.format(Long.parseLong(dbVehicle.get(0).getVehicle_profile_mileage()));
+							// The vehicle form may store mileage grouped ("45,000"), so commas are
+							// dropped before parseLong. The pattern groups digits in threes, so 45000
+							// is shown as 45,000.
+							String yourFormattedString = formatter.format(Long.parseLong(dbVehicle.get(0).getVehicle_profile_mileage().replace(",", "")));
 							millage.setText(yourFormattedString);
 						}
 					}
@@ -223,9 +225,9 @@ public class VechileQuoteFragment extends Fragment {
 				}else{
 					String item = vehicle.getSelectedItem().toString();
 					String[] arr = item.split(" - ");
-					// This rebuilds the map key from the selected label, as in onResume, and sends
-					// the first matching vehicle's make, model and year.
-					List<DBVehicle> dbVehicle = databaseVechileManager.getVehicleByItem(vehicleSpinnerModel.get(arr[0]+" "+arr[1]));
+					// Sends the picked vehicle's make, model and year: spinner position N is
+					// VehicleList index N-1, as in onResume.
+					List<DBVehicle> dbVehicle = VehicleList.subList(vehicle.getSelectedItemPosition() - 1, vehicle.getSelectedItemPosition());
 					jsonObject.put("userId", userId);
 					jsonObject.put("date", date);
 					jsonObject.put("firstName", user.getPersonal_profile_first_name());

@@ -82,7 +82,8 @@ public class ServiceReminderJobsTest {
     private static List<Dialog> progressDialogs() {
         List<Dialog> found = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (((ViewGroup) dialog.getWindow().findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar) {
+            ViewGroup content = dialog.getWindow().findViewById(android.R.id.content);
+            if (content.getChildAt(0) instanceof ProgressBar) {
                 found.add(dialog);
             }
         }
@@ -198,7 +199,8 @@ public class ServiceReminderJobsTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.veh_make_layout).getVisibility());
         ((EditText) form.findViewById(R.id.service_type)).setText("Brakes");
         form.findViewById(R.id.submit).performClick();
-        assertEquals("Please Enter Mileage", ((TextInputLayout) form.findViewById(R.id.mileage_layout1)).getError().toString());
+        assertEquals("Please Enter Mileage",
+                ((TextInputLayout) form.findViewById(R.id.mileage_layout1)).getError().toString());
 
         ((EditText) form.findViewById(R.id.et_mileage)).setText("30000");
         ((EditText) form.findViewById(R.id.service_type)).setText("");

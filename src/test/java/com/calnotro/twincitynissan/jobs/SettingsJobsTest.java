@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +43,7 @@ import com.calnotro.twincitynissan.fragments.settingsfragments.VehicleFormFragme
 import com.calnotro.twincitynissan.fragments.settingsfragments.VehicleProfileFragment;
 import com.calnotro.twincitynissan.marketing.UserProfileActivity;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
+import com.facebook.FacebookActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -69,7 +75,8 @@ public class SettingsJobsTest {
         server.clear();
         TestApp.online();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
         db = DatabaseManager.getInstance(app);
     }
 
@@ -186,6 +193,13 @@ public class SettingsJobsTest {
         type(activity, R.id.year, "2020");
         type(activity, R.id.mileage, "12000");
         type(activity, R.id.vin, "VIN123");
+        // A photo taken with the camera is kept as a file and stored with the vehicle.
+        activity.findViewById(R.id.addImage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         activity.findViewById(R.id.submit).performClick();
         Map<String, String> request = after("SubmitVehicleProfile", before);
         assertEquals("Rogue", request.get("model"));
@@ -193,6 +207,7 @@ public class SettingsJobsTest {
         assertTrue(TestApp.waitFor(() -> db.listVehicle().size() == 1));
         DBVehicle stored = db.listVehicle().get(0);
         assertEquals("Nissan", stored.getVehicle_profile_make());
+        assertTrue(new File(stored.getVehicle_image()).isFile());
         assertTrue(shown(activity) instanceof CustomizeFragment);
 
         // The list shows the vehicle and an add row; the vehicle opens prefilled and is updated in place.
@@ -203,6 +218,7 @@ public class SettingsJobsTest {
         row(list, 0).findViewById(R.id.listItemText).performClick();
         assertTrue(shown(activity) instanceof VehicleFormFragment);
         assertEquals("12,000", text(activity, R.id.mileage));
+        assertEquals(app.getString(R.string.replace_image), text(activity, R.id.addImage));
         type(activity, R.id.mileage, "15000");
         before = sent("SubmitVehicleProfile");
         activity.findViewById(R.id.submit).performClick();
@@ -248,6 +264,8 @@ public class SettingsJobsTest {
         assertTrue(shown(activity) instanceof DriverInfoFragment);
 
         for (String plate : new String[]{"AAA111", "BBB222", "CCC333"}) {
+            // A new plate's id is the time of day to the second, so plates are added a second apart.
+            TestApp.settle(1100);
             activity.findViewById(R.id.listRL1).performClick();
             assertTrue(shown(activity) instanceof DriverLicenceFragment);
             int before = sent("submitDriverProfile");
@@ -266,6 +284,7 @@ public class SettingsJobsTest {
 
         // Editing plate 2 keeps plates 1 and 3; saving the licence again keeps all three.
         activity.findViewById(R.id.listRL02).performClick();
+        assertTrue(shown(activity) instanceof DriverLicenceFragment);
         assertEquals("BBB222", text(activity, R.id.licence));
         type(activity, R.id.licence, "BBB999");
         int before = sent("submitDriverProfile");
@@ -278,6 +297,7 @@ public class SettingsJobsTest {
         assertEquals("License Plate #2- BBB999", text(activity, R.id.second));
 
         activity.findViewById(R.id.listRL).performClick();
+        assertTrue(shown(activity) instanceof DriverLicenceInfoFirstFragment);
         assertEquals("D1234", text(activity, R.id.licence));
         before = sent("submitDriverProfile");
         activity.findViewById(R.id.licence_submit).performClick();
@@ -343,6 +363,7 @@ public class SettingsJobsTest {
         assertEquals(1, SharedDataUtils.getPreferences(app, "twit_check", 0));
         activity.findViewById(R.id.fbCheck).performClick();
         assertEquals(1, SharedDataUtils.getPreferences(app, "fb_check", 0));
+        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.fbCheck).performClick();
         assertEquals(0, SharedDataUtils.getPreferences(app, "fb_check", 1));
         shadowOf(activity).clearNextStartedActivities();

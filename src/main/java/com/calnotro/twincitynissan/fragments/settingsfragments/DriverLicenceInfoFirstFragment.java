@@ -117,8 +117,8 @@ public class DriverLicenceInfoFirstFragment extends Fragment implements View.OnC
         calenderButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        // A header stored under "License Info" replaces the default screen title.
-        headerText = SharedDataUtils.getPreferences(mContext, "License Info", null);
+        // A header stored under "heading" (DriverInfoFragment) replaces the default screen title.
+        headerText = myPrefs.getString("heading", null);
         if (headerText != null) {
             titleHead = headerText;
         } else {
@@ -145,10 +145,10 @@ public class DriverLicenceInfoFirstFragment extends Fragment implements View.OnC
             licenseExpirayDates.clear();
         if (licensePlateNos != null)
             licensePlateNos.clear();
-        // Only the first stored licence record is copied into the slot lists.
-        if (licence != null && licence.size() > 0) {
-            licensePlateNos.add(licence.get(0).getDriverlicense());
-            licenseExpirayDates.add(licence.get(0).getDriverexpirydate());
+        // Every stored plate is copied into the slot lists, so a licence save keeps them.
+        for (int i = 0; licence != null && i < licence.size(); i++) {
+            licensePlateNos.add(licence.get(i).getDriverlicense());
+            licenseExpirayDates.add(licence.get(i).getDriverexpirydate());
         }
     }
 

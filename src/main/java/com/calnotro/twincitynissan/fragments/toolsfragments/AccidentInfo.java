@@ -1036,8 +1036,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                         }
                     }
                 }, null);
-                // This is read before the request is queued. storeLocalDb relies on this
-                // pre-insert count when it adds a new record.
+                // This is read before the request is queued.
                 accidentInfoList = databaseManager.listAccidentIfo();
 
                 // pDialog is assigned before the request is queued, so both callbacks close this
@@ -1085,10 +1084,10 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
 
         } else {
 
+            // The new row is stored under the server's CollisionID, which the other tabs then use.
+            accidentInfo.setId((long) response.getCollisionID());
             databaseManager.insertAccidentInfo(accidentInfo);
-            // accidentInfoList was loaded in setDataAndInsert before this insert, so size() + 1
-            // counts the new row too. With 2 stored accidents the listener gets 3.
-            onTabViewListener.setTabListenerView(accidentInfoList.size() + 1);
+            onTabViewListener.setTabListenerView(response.getCollisionID());
 
         }
 

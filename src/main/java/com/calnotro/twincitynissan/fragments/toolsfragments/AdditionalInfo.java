@@ -267,7 +267,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                     DealershipApplication.showSnackBar(mContext, root, getResources().getString(R.string.no_internet));
                 break;
             case R.id.collision_center:
-                Log.d("TAG", DatabaseHelper.getDetailBasedOnTable("collision_email"));
+                Log.d("TAG", "" + DatabaseHelper.getDetailBasedOnTable("collision_email"));
                 // The collision-center address comes from the local tables. When it is null, the
                 // click does nothing: no validation, no save and no request.
                 mail = DatabaseHelper.getDetailBasedOnTable("collision_email");
@@ -551,7 +551,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         try {
             paramObject.put("userId", userId);
             paramObject.put("webservice", "submitAddnlInfo");
-            paramObject.put("CollisionID", SharedDataUtils.getPreferences(mContext,"CollisionID",0));
+            paramObject.put("CollisionID", idValue);
             paramObject.put("CollisionNo", "4");
             paramObject.put("PersonalProfileUserId", userId);
             paramObject.put("PersonalProfileCollisionNo", "12312");

@@ -506,9 +506,8 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
         jObjectDataOtherDriver = new JSONObject();
         try {
             jObjectDataOtherDriver.put("userId", userId);
-            // The collision id comes from shared preferences and defaults to 0 when none has been
-            // stored.
-            jObjectDataOtherDriver.put("CollisionID", SharedDataUtils.getPreferences(mContext, "CollisionID", 0));
+            // The report's row id, which is the server's CollisionID.
+            jObjectDataOtherDriver.put("CollisionID", idValue);
             jObjectDataOtherDriver.put("webservice", "submitOtherDriverInfo");
             jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceCo", insuranceCompanyValue);
             jObjectDataOtherDriver.put("CollisionOtherDriverName", driverNameValue);

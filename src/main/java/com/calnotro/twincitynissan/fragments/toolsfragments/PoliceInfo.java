@@ -233,9 +233,8 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
 
         try{
             policyObj.put("userId", userId);
-            // CollisionID comes from preferences, not from idValue, so the server record and the
-            // local row are keyed separately.
-            policyObj.put("CollisionID", SharedDataUtils.getPreferences(mContext, "CollisionID", 0));
+            // The report's row id, which is the server's CollisionID.
+            policyObj.put("CollisionID", idValue);
             policyObj.put("webservice", "submitPoliceInfo");
             policyObj.put("CollisionPoliceName", officerNameValue);
             policyObj.put("CollisionPolicePhone", phoneNumberValue);
