@@ -172,7 +172,7 @@ public class DealsJobsTest {
         assertTrue(TestApp.waitFor(() -> list(activity).getChildCount() == 5));
         row(activity, 3).performClick();
         assertTrue(shown(activity) instanceof DealFragment);
-        assertTrue(showsText(activity.getWindow().getDecorView(), "No deal available in parts"));
+        assertTrue(TestApp.waitFor(() -> showsText(activity.getWindow().getDecorView(), "No deal available in parts")));
     }
 
     @Test
