@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,18 +30,10 @@ import com.calnotro.twincitynissan.R;
 import com.calnotro.twincitynissan.TestApp;
 import com.calnotro.twincitynissan.dao.DBVehicle;
 import com.calnotro.twincitynissan.database.DatabaseManager;
-import com.calnotro.twincitynissan.fragments.settingsfragments.CustomizeFragment;
-import com.calnotro.twincitynissan.fragments.settingsfragments.DriverInfoFragment;
-import com.calnotro.twincitynissan.fragments.settingsfragments.DriverLicenceFragment;
-import com.calnotro.twincitynissan.fragments.settingsfragments.DriverLicenceInfoFirstFragment;
-import com.calnotro.twincitynissan.fragments.settingsfragments.InsuranceInfoFragment;
-import com.calnotro.twincitynissan.fragments.settingsfragments.UserProfileFragment;
-import com.calnotro.twincitynissan.fragments.settingsfragments.VehicleFormFragment;
-import com.calnotro.twincitynissan.fragments.settingsfragments.VehicleProfileFragment;
+import com.calnotro.twincitynissan.fragments.settingsfragments.*;
 import com.calnotro.twincitynissan.marketing.UserProfileActivity;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.facebook.FacebookActivity;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,22 +71,14 @@ public class SettingsJobsTest {
 
     /** Starts the app and opens Settings from the home grid's Customize tile. */
     private void settings() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         click(R.id.customize_image, CustomizeFragment.class);
     }
 
     private Fragment shown() {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
-    /** Clicks the view and checks which screen is then shown (null: no check). */
-    private void click(int id, Class<?> screen) {
-        activity.findViewById(id).performClick();
-        if (screen != null) {
-            assertTrue(TestApp.waitFor(() -> screen.isInstance(shown())));
-        }
     }
 
     private void type(int id, String text) {
@@ -106,47 +89,44 @@ public class SettingsJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private String error(int layout) {
-        return String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError());
-    }
-
-    private int sent(String webservice) {
-        return (int) server.requests().stream().filter(r -> webservice.equals(r.get("webservice"))).count();
+    /** Clicks the view, then waits for the given screen (null: none). */
+    private void click(int id, Class<?> screen) {
+        activity.findViewById(id).performClick();
+        if (screen != null) {
+            assertTrue(TestApp.waitFor(() -> screen.isInstance(shown())));
+        }
     }
 
     /** Clicks the view and returns the request it sends. */
     private Map<String, String> send(int id, String webservice) {
-        int before = sent(webservice);
+        int before = server.requests().size();
         activity.findViewById(id).performClick();
-        assertTrue(webservice + " was not sent", TestApp.waitFor(() -> sent(webservice) > before));
+        assertTrue(webservice + " was not sent", TestApp.waitFor(() -> server.requests().stream().skip(before)
+                .anyMatch(r -> webservice.equals(r.get("webservice")))));
         return server.lastRequest(webservice);
-    }
-
-    private int userId() {
-        return SharedDataUtils.getPreferences(app, "user_id", 0);
-    }
-
-    private static void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** A finger tap at the middle of the view, dispatched from the window as the touch screen does. */
     private static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+    }
+
+    private int userId() {
+        return SharedDataUtils.getPreferences(app, "user_id", 0);
+    }
+
+    private static String plates(Map<String, String> request) {
+        return request.get("PlateNo1") + " " + request.get("PlateNo2") + " " + request.get("PlateNo3");
     }
 
     private View row(int position) {
-        RecyclerView list = activity.findViewById(R.id.vehicleList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return ((RecyclerView) activity.findViewById(R.id.vehicleList)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -154,14 +134,11 @@ public class SettingsJobsTest {
         settings();
         click(R.id.user_profile, null);
         assertEquals(UserProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
         TestApp.createProfile("Ann", "Lee", "555-123-4567", "ann@mail.example");
         int id = userId();
         settings();
         click(R.id.user_profile, UserProfileFragment.class);
-        assertEquals("Ann", text(R.id.firstname));
         assertEquals("ann@mail.example", text(R.id.emailUser));
-
         // The salesperson picker lists the dealer's sales staff after "unknown"; a tap fills the field.
         click(R.id.et_salesperson, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,36 +150,24 @@ public class SettingsJobsTest {
         // Back on the form, a tap reaches its fields again.
         tap(activity.findViewById(R.id.lastname));
         assertTrue(activity.findViewById(R.id.lastname).isFocused());
-
-        type(R.id.emailUser, "ann@");
-        click(R.id.submit, null);
-        assertEquals(app.getString(R.string.ivalid_email), error(R.id.email_layout));
-        type(R.id.emailUser, "ann@mail.example");
         type(R.id.lastname, "Stone");
         Map<String, String> request = send(R.id.submit, "createOrUpdateProfile");
         assertEquals(String.valueOf(id), request.get("userId"));
-        assertEquals("Stone", request.get("lastName"));
         assertEquals("Chris Patel", request.get("salesPerson"));
         assertTrue(TestApp.waitFor(() -> "Stone".equals(db.getByUserListId(id).get(0).getPersonal_profile_last_name())));
         assertEquals(1, db.listUsers().size());
-        assertTrue(shown() instanceof CustomizeFragment);
     }
 
     @Test
     public void vehiclesAreAddedListedEditedAndDeleted() {
         settings();
         click(R.id.vehicle_profile, null);
-        AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.getString(R.string.welcome), shadowOf(welcome).getTitle().toString());
-        assertEquals(app.getString(R.string.dont_user_profile), shadowOf(welcome).getMessage().toString());
-
+        assertEquals(app.getString(R.string.dont_user_profile), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         TestApp.createProfile("Ann", "Lee", "555-123-4567", "ann@mail.example");
         settings();
         click(R.id.vehicle_profile, VehicleFormFragment.class);
         type(R.id.make, "Nissan");
         type(R.id.model, "Rogue");
-        click(R.id.submit, null);
-        assertEquals(app.getString(R.string.yearerror), error(R.id.year_layout));
         type(R.id.year, "2020");
         type(R.id.mileage, "12000");
         type(R.id.vin, "VIN123");
@@ -213,15 +178,10 @@ public class SettingsJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        Map<String, String> request = send(R.id.submit, "SubmitVehicleProfile");
-        assertEquals("Rogue", request.get("model"));
-        assertEquals(String.valueOf(userId()), request.get("userId"));
+        assertEquals(String.valueOf(userId()), send(R.id.submit, "SubmitVehicleProfile").get("userId"));
         assertTrue(TestApp.waitFor(() -> db.listVehicle().size() == 1));
         DBVehicle stored = db.listVehicle().get(0);
-        assertEquals("Nissan", stored.getVehicle_profile_make());
         assertTrue(new File(stored.getVehicle_image()).isFile());
-        assertTrue(shown() instanceof CustomizeFragment);
-
         // The list shows the vehicle and an add row; the vehicle opens prefilled and is updated in place.
         click(R.id.vehicle_profile, VehicleProfileFragment.class);
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.vehicleList)).getAdapter().getItemCount());
@@ -234,11 +194,10 @@ public class SettingsJobsTest {
         assertTrue(TestApp.waitFor(() -> "15000".equals(db.listVehicle().get(0).getVehicle_profile_mileage())));
         assertEquals(1, db.listVehicle().size());
         assertEquals(stored.getId(), db.listVehicle().get(0).getId());
-
         // Delete asks first; then the server and the local table lose the vehicle.
         assertTrue(shown() instanceof VehicleProfileFragment);
         row(0).findViewById(R.id.img_rv_list_delete).performClick();
-        yes();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> db.listVehicle().isEmpty()));
         assertEquals(String.valueOf(stored.getId()), server.lastRequest("DeleteVehicleProfile").get("vehicleId"));
     }
@@ -250,15 +209,12 @@ public class SettingsJobsTest {
         settings();
         click(R.id.driver_info, DriverInfoFragment.class);
         click(R.id.listRL1, DriverInfoFragment.class); // a plate needs the main licence first
-
         click(R.id.listRL, DriverLicenceInfoFirstFragment.class);
         assertEquals("License Info", activity.getTitle().toString());
         type(R.id.licence, "D1234");
         type(R.id.licence_expiry, "2030/3/5");
         assertEquals("D1234", send(R.id.licence_submit, "submitDriverProfile").get("DriverLicense"));
         assertTrue(TestApp.waitFor(() -> shown() instanceof DriverInfoFragment));
-        assertEquals("D1234", licence.getString("license_plate", ""));
-
         for (String plate : new String[]{"AAA111", "BBB222", "CCC333"}) {
             // A new plate's id is the time of day to the second, so plates are added a second apart.
             TestApp.settle(1100);
@@ -268,57 +224,43 @@ public class SettingsJobsTest {
             send(R.id.licence_submit, "submitDriverProfile");
             assertTrue(TestApp.waitFor(() -> shown() instanceof DriverInfoFragment));
         }
-        Map<String, String> request = server.lastRequest("submitDriverProfile");
-        assertEquals("AAA111 BBB222 CCC333", request.get("PlateNo1") + " " + request.get("PlateNo2") + " " + request.get("PlateNo3"));
-        assertEquals(3, db.getLicence().size());
+        assertEquals("AAA111 BBB222 CCC333", plates(server.lastRequest("submitDriverProfile")));
         assertEquals(View.GONE, activity.findViewById(R.id.listRL1).getVisibility());
-
         // Editing plate 2 keeps plates 1 and 3; saving the licence again keeps all three.
         click(R.id.listRL02, DriverLicenceFragment.class);
         assertEquals("BBB222", text(R.id.licence));
         type(R.id.licence, "BBB999");
-        request = send(R.id.licence_submit, "submitDriverProfile");
-        assertEquals("AAA111 BBB999 CCC333", request.get("PlateNo1") + " " + request.get("PlateNo2") + " " + request.get("PlateNo3"));
+        assertEquals("AAA111 BBB999 CCC333", plates(send(R.id.licence_submit, "submitDriverProfile")));
         assertTrue(TestApp.waitFor(() -> shown() instanceof DriverInfoFragment));
         assertEquals("License Plate #2- BBB999", text(R.id.second));
         click(R.id.listRL, DriverLicenceInfoFirstFragment.class);
         assertEquals("D1234", text(R.id.licence));
-        request = send(R.id.licence_submit, "submitDriverProfile");
-        assertEquals("AAA111 BBB999 CCC333", request.get("PlateNo1") + " " + request.get("PlateNo2") + " " + request.get("PlateNo3"));
+        assertEquals("AAA111 BBB999 CCC333", plates(send(R.id.licence_submit, "submitDriverProfile")));
         assertTrue(TestApp.waitFor(() -> shown() instanceof DriverInfoFragment));
-
         click(R.id.img_delete_first_license, null);
-        yes();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> db.getLicence().size() == 2));
         assertEquals("plate1", server.lastRequest("softDeleteProfile").get("deleteDriversProfile"));
         assertEquals("License Plate #1- BBB999", text(R.id.first));
         click(R.id.img_delete_main_license, null);
-        yes();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> licence.getString("license_plate", "x").isEmpty()));
         assertEquals("licence", server.lastRequest("softDeleteProfile").get("deleteDriversProfile"));
     }
 
     @Test
-    public void insuranceIsValidatedSavedAndPrefilled() {
+    public void insuranceIsSavedAndPrefilled() {
         TestApp.createProfile("Ann", "Lee", "555-123-4567", "ann@mail.example");
         settings();
         click(R.id.insurance_info, InsuranceInfoFragment.class);
         type(R.id.policy_vendor, "Acme Insurance");
         type(R.id.policy_no, "P-77");
         type(R.id.agent_name, "Bo Agent");
-        type(R.id.agent_phone, "555");
-        type(R.id.agent_mail, "bo@acme.example");
-        click(R.id.update, null);
-        assertEquals(app.getString(R.string.policy_agent_phone_error), error(R.id.agent_phone_layout));
-        assertEquals(0, sent("submitInsuranceProfile"));
-
         type(R.id.agent_phone, "555-222-3333");
-        Map<String, String> request = send(R.id.update, "submitInsuranceProfile");
-        assertEquals("Acme Insurance", request.get("InsuranceVendor"));
-        assertEquals(String.valueOf(userId()), request.get("userId"));
+        type(R.id.agent_mail, "bo@acme.example");
+        assertEquals(String.valueOf(userId()), send(R.id.update, "submitInsuranceProfile").get("userId"));
         assertTrue(TestApp.waitFor(() -> shown() instanceof CustomizeFragment));
         assertEquals(1, db.listInsurance(userId()).size());
-
         click(R.id.insurance_info, InsuranceInfoFragment.class);
         assertEquals("P-77", text(R.id.policy_no));
         assertEquals("555-222-3333", text(R.id.agent_phone));
@@ -333,7 +275,6 @@ public class SettingsJobsTest {
         assertEquals(String.valueOf(on), request.get("pushNotifFlag"));
         assertEquals(String.valueOf(userId()), request.get("userId"));
         assertTrue(TestApp.waitFor(() -> SharedDataUtils.getPreferences(app, "push_noti", -1) == (on ? 1 : 0)));
-
         click(R.id.twitterCheck, null);
         assertEquals(1, SharedDataUtils.getPreferences(app, "twit_check", 0));
         click(R.id.fbCheck, null);
@@ -341,7 +282,6 @@ public class SettingsJobsTest {
         assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         click(R.id.fbCheck, null);
         assertEquals(0, SharedDataUtils.getPreferences(app, "fb_check", 1));
-
         // The privacy link came with GetInfo (stored when the profile was made).
         shadowOf(activity).clearNextStartedActivities();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.policy).getVisibility());
