@@ -22,9 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 
 /**
- * The start command (see README): the web-service stand-in runs, Robolectric creates the Application and the
- * launcher activity from the manifest with the launcher intent (plus the extras of a notification tap given as
- * -Dtype, -Did, -DAlertID, -Ddb), then the texts on screen are printed and target/screen.png is written.
+ * The start command (see README): the web-service stand-in runs, the host's network is online, Robolectric creates
+ * the Application and the launcher activity from the manifest with the launcher intent (plus the extras of a
+ * notification tap given as -Dtype, -Did, -DAlertID, -Ddb), then the texts on screen, the open dialogs' too, are
+ * printed and target/screen.png is written.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestApp.server();
+        TestApp.online();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         for (String[] extra : new String[][]{{"type", "type"}, {"id", "id"}, {"AlertID", "service_remainder_alertId"}, {"db", "db"}}) {
@@ -49,13 +51,16 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View view = dialog.getWindow().getDecorView();
-            System.out.println("[dialog]");
-            print(view);
-            canvas.translate((root.getWidth() - view.getWidth()) / 2f, (root.getHeight() - view.getHeight()) / 2f);
-            view.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View view = dialog.getWindow().getDecorView();
+                System.out.println("[dialog]");
+                print(view);
+                canvas.save();
+                canvas.translate((root.getWidth() - view.getWidth()) / 2f, (root.getHeight() - view.getHeight()) / 2f);
+                view.draw(canvas);
+                canvas.restore();
+            }
         }
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -616,8 +616,8 @@ public class DealInfoFragment extends Fragment implements
                 // Only result code 0 fills the views. Any other code leaves the screen empty.
                 if (response.getResultCode() == 0) {
                     dealInfoDetails = response;
-                    setInfoDetails();
                     progress.dismissProgress(pDialog);
+                    setInfoDetails();
                 }
             }
         }, new Response.ErrorListener() {

@@ -596,8 +596,8 @@ private void servicePermission() {
                 // Only result code 0 fills the views and dismisses the progress dialog.
                 if (info.getResultCode() == 0) {
                     dealInfoDetails = info;
-                    setInfoDetails();
                     progress.dismissProgress(pDialog);
+                    setInfoDetails();
 
 
                 }

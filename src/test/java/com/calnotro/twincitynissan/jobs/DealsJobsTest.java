@@ -187,6 +187,9 @@ public class DealsJobsTest {
         assertTrue(text(deal, R.id.dealDes).startsWith("Synthetic blend oil change"));
         assertTrue(text(deal, R.id.dealFrom).endsWith("01-01-2024"));
         assertTrue(text(deal, R.id.dealTo).endsWith("12-31-2099"));
+        // The request's progress and the image's both close once the deal is shown.
+        assertTrue(TestApp.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog))));
         assertEquals("101", server.lastRequest("GetDealDetails").get("dealId"));
         shadowOf(activity).clearNextStartedActivities();
 
