@@ -165,11 +165,6 @@ public class DatabaseManager implements IDatabaseManager, IDatabaseInventoryMana
     }
 
     @Override
-    public List<DBVehicle> getVehicleByItem(String item) {
-        return queryVehicles("vehicle_profile_make = ?", new String[]{item});
-    }
-
-    @Override
     public void insertVehicle(DBVehicle vehicle) {
         ContentValues values = vehicleValues(vehicle);
         if (vehicle.getId() != null) {

@@ -23,9 +23,6 @@ public interface IDatabaseManager {
 
     List<DBVehicle> listVehicle();
 
-    /** The vehicles whose make is the given item. */
-    List<DBVehicle> getVehicleByItem(String item);
-
     void insertVehicle(DBVehicle vehicle);
 
     /** Rewrites the row with the vehicle's id. */

@@ -40,7 +40,6 @@ import com.calnotro.twincitynissan.volley.GsonRequest;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -68,7 +67,6 @@ public class VechileQuoteFragment extends Fragment {
 	TextInputLayout milageError;
 	String userf_name;
 	private Spinner vehicle;
-	private LinkedHashMap<String, String> vehicleSpinnerModel;
 	LinearLayout root;
 
 	public static VechileQuoteFragment createInstance()
@@ -129,15 +127,10 @@ public class VechileQuoteFragment extends Fragment {
 		// index N-1.
 		vehicleLists.add(getResources().getString(R.string.add_vehicle_1));
 
-		vehicleSpinnerModel = new LinkedHashMap<>();
 		for(int j=0;j<dbVehicle.size(); j++) {
-			// The label joins make and model with " - ", but the map key joins them with one
-			// space, so "Make - Model" has key "Make Model", which maps to "Make". Vehicles with
-			// the same make and model share one key. The picked vehicle itself is found by its
-			// spinner position (onResume, validateDataAndStoreToServer), so two vehicles of one
-			// make are told apart.
+			// The label joins make and model with " - "; the picked vehicle itself is found by its
+			// spinner position (onResume, validateDataAndStoreToServer).
 			vehicleLists.add(dbVehicle.get(j).getVehicle_profile_make()+ " - " + dbVehicle.get(j).getVehicle_profile_model());
-			vehicleSpinnerModel.put(dbVehicle.get(j).getVehicle_profile_make()+ " " + dbVehicle.get(j).getVehicle_profile_model(),dbVehicle.get(j).getVehicle_profile_make());
 		}
 		vehicleAdapter = new CommonAdapter(getActivity(),R.layout.inventory_make,vehicleLists);
 		vehicle.setAdapter(vehicleAdapter);
@@ -158,7 +151,6 @@ public class VechileQuoteFragment extends Fragment {
 				// The placeholder at position 0 clears the mileage field. Any other choice fills
 				// in the stored mileage of the picked vehicle, dbVehicle index position - 1.
 				if(vehicle.getSelectedItemPosition() != 0) {
-					String[] arr = vehicle.getSelectedItem().toString().split(" - ");
 					List<DBVehicle> dbVehicle = VechileQuoteFragment.this.dbVehicle.subList(position - 1, position);
 					if(!dbVehicle.isEmpty()){
 						if(dbVehicle.size() > 0){
@@ -223,8 +215,6 @@ public class VechileQuoteFragment extends Fragment {
 					jsonObject.put("mileage", millage.getText().toString().trim());
 					jsonObject.put("location", "");
 				}else{
-					String item = vehicle.getSelectedItem().toString();
-					String[] arr = item.split(" - ");
 					// Sends the picked vehicle's make, model and year: spinner position N is
 					// VehicleList index N-1, as in onResume.
 					List<DBVehicle> dbVehicle = VehicleList.subList(vehicle.getSelectedItemPosition() - 1, vehicle.getSelectedItemPosition());

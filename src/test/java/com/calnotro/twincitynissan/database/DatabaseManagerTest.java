@@ -57,9 +57,7 @@ public class DatabaseManagerTest {
         db.insertVehicle(vehicle(12, "Nissan", "45000"));
         db.insertVehicle(vehicle(7, "Toyota", "1000"));
         db.updateVehicle(vehicle(12, "Nissan", "46000"));
-        List<DBVehicle> nissans = db.getVehicleByItem("Nissan");
-        assertEquals(1, nissans.size());
-        assertEquals("46000", nissans.get(0).getVehicle_profile_mileage());
+        assertEquals("46000", db.listVehicle().get(1).getVehicle_profile_mileage());
         assertEquals(Long.valueOf(7), db.listVehicle().get(0).getId());
         db.deleteVehicleById(7L);
         assertEquals(1, db.listVehicle().size());
