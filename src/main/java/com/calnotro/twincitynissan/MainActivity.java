@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.calnotro.twincitynissan.Widget.CallCountApi;
 import com.calnotro.twincitynissan.Widget.PushNotificationTrackApi;
@@ -132,21 +133,30 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         } else if (SharedDataUtils.getPreferences(mContext, "Initial Login Screen", 0) == 1) {
             forceupdateapicall();
         }
-        back.setOnClickListener(new View.OnClickListener() {
+        final View.OnClickListener backListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSoftKeyboard();
                 onBackPressed();
             }
-        });
+        };
 
-        home.setOnClickListener(new View.OnClickListener() {
+        final View.OnClickListener homeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addFragment(new HomeFragment(), 200);
                 hideSoftKeyboard();
             }
-        });
+        };
+        // Screens set their own listeners on these two buttons; each newly attached screen starts
+        // from these again, before it sets its own, so no closed screen's listener is left on them.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                back.setOnClickListener(backListener);
+                home.setOnClickListener(homeListener);
+            }
+        }, false);
 
         // The home screen is always the first back stack entry; checkLastFragment() relies on
         // that.

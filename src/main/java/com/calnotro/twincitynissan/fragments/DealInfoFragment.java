@@ -262,10 +262,8 @@ public class DealInfoFragment extends Fragment implements
             @Override
             public void onClick(View v) {
                 buttonactionapi("web");
-                // The progress dialog is closed in triggerBrowser on success, or in the error
-                // listener on failure.
-                pDialog = progress.showProgress();
-                pDialog.setCanceledOnTouchOutside(false);
+                // initAPICallForOnlineBookingUrl shows the progress dialog; it is closed in
+                // triggerBrowser on success, or in the error listener on failure.
                 initAPICallForOnlineBookingUrl();
             }
         });

@@ -228,8 +228,6 @@ private View rootView;
             public void onClick(View v) {
                 title.setText("RiversideAuto");
                 buttonactionapi("web");
-                pDialog = progress.showProgress();
-                pDialog.setCanceledOnTouchOutside(false);
                initAPICallForOnlineBookingUrl();
             }
         });

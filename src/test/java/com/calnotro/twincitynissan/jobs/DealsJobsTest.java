@@ -212,6 +212,8 @@ public class DealsJobsTest {
         assertEquals("true", server.lastRequest("GetInfo").get("getOnlineBookingUrl"));
         assertEquals("https://www.dealer-site.example/service/schedule-service-online.htm?source=app&dealer=1",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        // Once the booking page opens, no spinner is left over the deal.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));
         assertTrue(TestApp.waitFor(() -> clicked("web") != null));
 
         deal.findViewById(R.id.share).performClick();

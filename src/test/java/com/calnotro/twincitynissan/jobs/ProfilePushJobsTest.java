@@ -1,12 +1,14 @@
 package com.calnotro.twincitynissan.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -209,6 +212,10 @@ public class ProfilePushJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
+    private static boolean spinnerShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getClass() == Dialog.class && d.isShowing());
+    }
+
     @Test
     public void notificationTapsOpenTheirScreens() {
         Fragment deal = tap("Deal", "101", null);
@@ -219,6 +226,11 @@ public class ProfilePushJobsTest {
         assertTrue(TestApp.waitFor(() -> server.lastRequest("dealViewedCustomers") != null));
         assertEquals("101", server.lastRequest("dealViewedCustomers").get("dealid"));
         assertEquals("3", server.lastRequest("dealViewedCustomers").get("viewedFrom"));
+        // Online booking opens the page and leaves no progress spinner over the deal.
+        assertTrue(TestApp.waitFor(() -> !spinnerShown()));
+        deal.getView().findViewById(R.id.onlineBooking).performClick();
+        assertTrue(TestApp.waitFor(() -> shadowOf(deal.getActivity()).peekNextStartedActivity() != null));
+        assertFalse(spinnerShown());
 
         assertTrue(tap("news", null, null) instanceof NewsTabview);
         assertTrue(tap("Service Reminder", "501", "501") instanceof ServiceReminder);

@@ -22,10 +22,13 @@ import com.calnotro.twincitynissan.MainActivity;
 import com.calnotro.twincitynissan.R;
 import com.calnotro.twincitynissan.TestApp;
 import com.calnotro.twincitynissan.database.DatabaseHelper;
+import com.calnotro.twincitynissan.fragments.DealFragment;
 import com.calnotro.twincitynissan.fragments.HomeFragment;
 import com.calnotro.twincitynissan.fragments.informationfragments.DealerInfoFragment;
 import com.calnotro.twincitynissan.fragments.newsfragments.NewsTabview;
 import com.calnotro.twincitynissan.fragments.settingsfragments.CustomizeFragment;
+import com.calnotro.twincitynissan.fragments.settingsfragments.VehicleFormFragment;
+import com.calnotro.twincitynissan.fragments.toolsfragments.CollisionIfoFragment;
 import com.calnotro.twincitynissan.marketing.UserProfileActivity;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.google.gson.JsonObject;
@@ -189,7 +192,10 @@ public class StartJobsTest {
 
     @Test
     public void toolbarBackHomeAndLeavingTheApp() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestApp.createProfile("Pat", "Doe", "555-123-4567", "pat@example.com");
         MainActivity activity = launch().get();
+        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.customize_image).performClick();
         assertTrue(shown(activity) instanceof CustomizeFragment);
         activity.findViewById(R.id.home).performClick();
@@ -212,6 +218,28 @@ public class StartJobsTest {
         assertEquals(Intent.ACTION_MAIN, leave.getAction());
         assertTrue(leave.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(activity.isFinishing());
+
+        // A screen that sets no listener of its own gets MainActivity's back and home, not those a
+        // closed screen (Deals, the collision list) left on the toolbar.
+        activity.findViewById(R.id.deals_image).performClick();
+        assertTrue(shown(activity) instanceof DealFragment);
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(shown(activity) instanceof HomeFragment);
+        activity.findViewById(R.id.tools_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(shown(activity) instanceof VehicleFormFragment);
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(shown(activity) instanceof HomeFragment);
+
+        activity.findViewById(R.id.tools_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(shown(activity) instanceof CollisionIfoFragment);
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(shown(activity) instanceof HomeFragment);
+        activity.findViewById(R.id.news_image).performClick();
+        assertTrue(shown(activity) instanceof NewsTabview);
+        activity.findViewById(R.id.home).performClick();
+        assertTrue(shown(activity) instanceof HomeFragment);
     }
 
     @Test
