@@ -30,6 +30,8 @@ import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.calnotro.twincitynissan.views.Progress;
 import com.calnotro.twincitynissan.volley.GsonRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,8 +107,9 @@ public class ServiceHistoryCardViewFragment extends Fragment {
         try {
             info.put("webservice", "serviceHistory");
             info.put("Email", emailid);
-            String url = "https://api.service.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + info.toString();
-            // Only spaces are escaped here, e.g. a database name "a b" becomes "a%20b".
+            String url = "https://api.service.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + URLEncoder.encode(info.toString(), "UTF-8");
+            // The JSON is URL-encoded; in the database name only spaces are escaped, e.g. "a b"
+            // becomes "a%20b".
             String urlNew = url.replaceAll(" ", "%20");
             GsonRequest myReq = new GsonRequest<ServiceHistoryResponseModel>(
                     Request.Method.GET,
@@ -154,7 +157,7 @@ public class ServiceHistoryCardViewFragment extends Fragment {
                     }, null
             );
             DealershipApplication.getInstance().addToRequestQueue(myReq, "deals_category");
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             Log.i("", "" + e);
         }
     }
@@ -165,7 +168,7 @@ public class ServiceHistoryCardViewFragment extends Fragment {
      * the result is empty.
      */
     private List<ParentObject> initData() {
-        List<TitleParent> titleParents = Titlecreator.get(mContext, serviceHistoryDataList).getAll();
+        List<TitleParent> titleParents = new Titlecreator(mContext, serviceHistoryDataList).getAll();
         List<ParentObject> parentObjectList1 = new ArrayList<>();
 
         if (serviceHistoryDataList != null && serviceHistoryDataList.size() > 0) {

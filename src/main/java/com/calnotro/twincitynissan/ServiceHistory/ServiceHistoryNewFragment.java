@@ -99,6 +99,9 @@ public class ServiceHistoryNewFragment extends Fragment {
      * differ, so each record gets its own group.
      */
     private void loadData() {
+        // The fragment keeps its fields when only its view is recreated, so the groups start over.
+        subjects.clear();
+        deptList.clear();
 
         String group1 = "HISTORY #1" + "\n\n";
         String groupinvoicedate = "Invoice date : " + "1970-01-01" + " \n\n";

@@ -70,13 +70,11 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final StaffNames entryItem = (StaffNames) mItem;
             VHItem VHitem = (VHItem) holder;
             VHitem.staffName.setText(entryItem.staffName);
-            if(staffNameStatus){
-               // The stored index is an adapter position that counts header rows. For example, the
-               // first name under the first header is position 1, not 0.
-               if(position == DealershipApplication.getSalesRepPostion("ref_sales_rep_temp_position")){
-                   VHitem.radioButton.setChecked(true);
-               }
-            }
+            // The stored index is an adapter position that counts header rows. For example, the
+            // first name under the first header is position 1, not 0. A recycled row is unchecked
+            // unless it is that position.
+            VHitem.radioButton.setChecked(staffNameStatus
+                    && position == DealershipApplication.getSalesRepPostion("ref_sales_rep_temp_position"));
             // Tapping the radio button or the whole row does the same thing. Both store this
             // position under the same key and report the staff name.
             VHitem.radioButton.setOnClickListener(new View.OnClickListener() {

@@ -10,12 +10,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +37,7 @@ import com.calnotro.twincitynissan.fragments.newsfragments.NewsTabview;
 import com.calnotro.twincitynissan.fragments.newsfragments.SocialWebLoadView;
 import com.calnotro.twincitynissan.fragments.referralfragments.ReferralFormFragment;
 import com.calnotro.twincitynissan.fragments.referralfragments.SelectSalesRepFragment;
+import com.calnotro.twincitynissan.fragments.teamfragments.TeamFragment;
 import com.calnotro.twincitynissan.marketing.UserProfileActivity;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -47,8 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import dealerstub.DealerServer;
@@ -136,6 +144,63 @@ public class InfoNewsReferralJobsTest {
     }
 
     @Test
+    public void teamShowsATabPerStaffType() {
+        staff("sales", "Chris Patel", "service", "Taylor Brooks", "sales", "Dana O'Neil", "parts", "Lee Quinn");
+        MainActivity activity = launch();
+        openInfoOffline(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.team).getVisibility());
+        activity.findViewById(R.id.team).performClick();
+        assertTrue(shown(activity) instanceof TeamFragment);
+        // No management staff: All, Sales, Service.
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
+        assertEquals(List.of("Chris Patel", "Dana O'Neil"), staffOnTab(activity, 1));
+        assertEquals(List.of("Taylor Brooks"), staffOnTab(activity, 2));
+
+        // Staff of no known type: the All tab lists them.
+        staff("parts", "Lee Quinn", "finance", "Robin Cole");
+        activity.onBackPressed();
+        activity.onBackPressed();
+        openInfoOffline(activity);
+        activity.findViewById(R.id.team).performClick();
+        assertTrue(shown(activity) instanceof TeamFragment);
+        assertEquals(1, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
+        assertEquals(List.of("Lee Quinn", "Robin Cole"), staffOnTab(activity, 0));
+    }
+
+    /** Opens dealer info (online, as the home tile asks), offline before the screen starts: it shows the stored staff. */
+    private void openInfoOffline(MainActivity activity) {
+        TestApp.online();
+        activity.findViewById(R.id.info_image).performClick();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        assertTrue(shown(activity) instanceof DealerInfoFragment);
+    }
+
+    /** Stores staff rows (type, name pairs) as GetInfo does. */
+    private void staff(String... typeAndName) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int i = 0; i < typeAndName.length; i += 2) {
+            rows.add(Map.of("id", String.valueOf(i), "type", typeAndName[i], "name", typeAndName[i + 1], "staffimage", ""));
+        }
+        DatabaseHelper.getHelper(app).insertDetails("staff", rows);
+    }
+
+    /** The names listed on a team tab's page. */
+    private static List<String> staffOnTab(MainActivity activity, int tab) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.staff_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
     public void newsShowsFourSocialPages() {
         MainActivity activity = launch();
         activity.findViewById(R.id.news_image).performClick();
@@ -191,6 +256,31 @@ public class InfoNewsReferralJobsTest {
         reps.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dealLayout).performClick();
         assertTrue(shown(activity) instanceof ReferralFormFragment);
         assertEquals("Chris Patel", text(activity, R.id.refereral_sales_rep));
+        // Opened again, only the chosen rep is ticked, also on rows that reuse scrolled-off ones;
+        // after a screen on top and back, the list is not doubled.
+        activity.findViewById(R.id.btn_pick_rep_name).performClick();
+        assertTrue(shown(activity) instanceof SelectSalesRepFragment);
+        reps = activity.findViewById(R.id.sales_rep_list);
+        reps.measure(0, 0);
+        reps.layout(0, 0, 480, 200);
+        for (int step = 0; step < 20; step++) {
+            reps.scrollBy(0, 40);
+            for (int i = 0; i < reps.getChildCount(); i++) {
+                View row = reps.getChildAt(i);
+                if (row.findViewById(R.id.dealsText) != null) {
+                    assertEquals(reps.getChildAdapterPosition(row) == 1, ((RadioButton) row.findViewById(R.id.dealsText)).isChecked());
+                }
+            }
+        }
+        activity.findViewById(R.id.home).performClick();
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof SelectSalesRepFragment);
+        reps = activity.findViewById(R.id.sales_rep_list);
+        assertEquals(8 + 4, reps.getAdapter().getItemCount());
+        reps.measure(0, 0);
+        reps.layout(0, 0, 480, 2000);
+        reps.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dealLayout).performClick();
+        assertTrue(shown(activity) instanceof ReferralFormFragment);
 
         // The friend comes from the contacts.
         activity.findViewById(R.id.pick_refereral_name).performClick();

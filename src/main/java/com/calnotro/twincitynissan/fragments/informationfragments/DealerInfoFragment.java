@@ -363,7 +363,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     try {
       if (staffType != null) {
         if (staffType.size() > 0) {
-          team.setVisibility(View.GONE);
+          team.setVisibility(View.VISIBLE);
           staffIDArray = new String[staffType.size()];
           staffTypeArray = new String[staffType.size()];
           staffNameArray = new String[staffType.size()];
@@ -736,11 +736,11 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     }
 
     public void saveImageInSDCard(Bitmap bitmap) {
-      // Writes only when external storage is mounted. getResources() below needs the fragment
-      // still attached.
+      // Writes only when external storage is mounted. The application context's resources are
+      // used, as the download may finish after the user left this screen.
       if (bitmap != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-        File path = new File(DealershipApplication.STORAGE_ROOT_PATH + "/" + getResources().getString(R.string.app_name) + "/" + "/.imagecache/");
+        File path = new File(DealershipApplication.STORAGE_ROOT_PATH + "/" + mContext.getResources().getString(R.string.app_name) + "/" + "/.imagecache/");
 
         if (!path.exists()) {
           path.mkdirs();
@@ -775,8 +775,10 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
           e.printStackTrace();
         } finally {
           try {
-            outs.flush();
-            outs.close();
+            if (outs != null) {
+              outs.flush();
+              outs.close();
+            }
           } catch (IOException e) {
             e.printStackTrace();
           }

@@ -92,7 +92,9 @@ public class SelectSalesRepFragment extends Fragment {
 
         // This builds one flat list in which each non-empty department adds a header followed by
         // its names, in the order Sales, Management, Service, Parts. For example, 2 sales and 1
-        // parts name give Sales, name, name, Parts, name. A null or empty list adds nothing.
+        // parts name give Sales, name, name, Parts, name. A null or empty list adds nothing. The list
+        // starts over, as the fragment keeps its fields when only its view is recreated.
+        items.clear();
         if (salesStaffs != null && salesStaffs.size() > 0) {
             items.add(new StaffDepartments("Sales"));
             for (int i = 0; i < salesStaffs.size(); i++) {

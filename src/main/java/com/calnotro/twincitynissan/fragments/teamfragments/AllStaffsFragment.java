@@ -91,8 +91,9 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
             staffDept = args.getStringArray("staff_position");
             staffImage = args.getStringArray("staff_image");
             checkdept =args.getStringArray("staff_type");
-            // Type 0 shows all staff, 2 management, 3 sales and 4 service. Any other value, such
-            // as the 1 TeamFragment may send, builds no adapter, so the list stays empty.
+            // Type 0 shows all staff, as does the 1 TeamFragment sends when no staff type is
+            // known; 2 shows management, 3 sales and 4 service. Any other value builds no
+            // adapter, so the list stays empty.
             type = args.getInt("type",0);
 
         }
@@ -120,7 +121,7 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
         // pass is attached. An empty staffNames array builds none.
         for (int i = 0; i < staffNames.length; i++) {
             CategoryList items = new CategoryList(staffIDS[i], staffImage[i], staffNames[i], staffDept[i], staffMail[i],staffPhoneNo[i],checkdept[i]);
-            if(type == 0)
+            if(type == 0 || type == 1)
             {
                 /*All the staffs*/
                 rowItems1.add(items);
@@ -292,10 +293,10 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
         switch (requestCode) {
             case REQUEST_PHONE_CALL: {
 
-                // The permission is checked again instead of reading grantResults. When it is
-                // granted, phoneCallMethod runs again with the saved number and now places the
-                // call.
-                if (requestCode == REQUEST_PHONE_CALL && ActivityCompat.checkSelfPermission(mContext, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                // The permission is checked again instead of reading the arrays, which are empty
+                // when the request was cancelled. When it is granted, phoneCallMethod runs again
+                // with the saved number and now places the call.
+                if (requestCode == REQUEST_PHONE_CALL && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     if(currentPhoneNumber != null && !currentPhoneNumber.equals(""))
                     {
                         phoneCallMethod(currentPhoneNumber);

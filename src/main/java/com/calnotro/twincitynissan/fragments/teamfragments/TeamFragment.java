@@ -33,10 +33,10 @@ public class TeamFragment extends Fragment {
      */
     private View rootView;
      /**
-      * This is static, so every TeamFragment shares it, and each createInstance call replaces it.
-      * It is not stored through setArguments.
+      * The bundle given to createInstance, read back from the fragment's arguments, so a
+      * recreated fragment still has its own staff.
       */
-     static Bundle args;
+     Bundle args;
     private Context mContext;
     private String[] staffNameArray;
     private String[] staffTypeArray;
@@ -53,8 +53,9 @@ public class TeamFragment extends Fragment {
 
     /* Create Fragment Instance to listen to the Tabs */
     public static Fragment createInstance(Bundle bundle) {
-        args = bundle;
-        return new TeamFragment();
+        TeamFragment fragment = new TeamFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -77,6 +78,7 @@ public class TeamFragment extends Fragment {
 
     /*Get the staff information from the arguments*/
     private void getTeamLists() {
+        args = getArguments();
         try {
             if (args != null) {
                 staffIDArray = args.getStringArray("staff_ids");
@@ -142,12 +144,10 @@ public class TeamFragment extends Fragment {
          // popup instead of tabs.
          if (staffTypeArray != null) {
 
-             // When no known type is present, no tab is added, the tab count is 0 and the pager
-             // gets no pages.
+             // Tab order is fixed: All, Management, Sales, Service. Each of the last three appears
+             // only when that type was seen; with no known type the All tab is the only one.
+             tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.all)));
              if (mangagementStaffStatus || serviceStaffStatus || salesStaffStatus) {
-                 // Tab order is fixed: All, Management, Sales, Service. Each of the last three
-                 // appears only when that type was seen.
-                 tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.all)));
 
                  if (mangagementStaffStatus) {
                      tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.management)));
@@ -236,9 +236,9 @@ public class TeamFragment extends Fragment {
 
 
             }  else {
-                // Position 0 gets type 0. Positions 1, 2 and 3 get types 2, 3 and 4 when
-                // management, sales and service are present. A position matched by none leaves
-                // "type" unset, which AllStaffsFragment reads as 0.
+                // Position 0 gets type 0. The following positions get types 2, 3 and 4 for the
+                // management, sales and service tabs present, in that order; e.g. without
+                // management, sales is position 1 and service, the last tab, position 2.
                 if (position == 0) {
                     bundle.putInt("type",0);
                 }
@@ -248,12 +248,12 @@ public class TeamFragment extends Fragment {
                     }
                 }
                 if (salesStaffStatus) {
-                    if (position == 2) {
+                    if (position == (mangagementStaffStatus ? 2 : 1)) {
                         bundle.putInt("type",3);
                     }
                 }
                 if (serviceStaffStatus) {
-                    if (position == 3) {
+                    if (position == mNumOfTabs - 1) {
                         bundle.putInt("type", 4);
                     }
                 }
