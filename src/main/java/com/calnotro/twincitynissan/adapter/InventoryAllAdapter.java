@@ -56,6 +56,10 @@ public class InventoryAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(item.getImageURL()!= null) {
             // The URL is trimmed before loading. The logo shows until the image arrives.
             Glide.with(context).load(item.getImageURL().trim()).placeholder(R.drawable.tcn_logo).into(inventoryAllItems.imageInv);
+        } else {
+            // A recycled row drops the previous car's photo and shows the layout's placeholder.
+            Glide.with(context).clear(inventoryAllItems.imageInv);
+            inventoryAllItems.imageInv.setImageResource(R.drawable.placeholdernew);
         }
         ((InventoryAllItems)holder).carParent.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -99,7 +100,7 @@ public class ImageViewer extends Activity implements View.OnTouchListener, View.
 			// layout size.
 			if(titleStr.length()>=25){
 				title.setText(titleStr);
-				title.setTextSize(getResources().getDimension(R.dimen.inv_title_text));
+				title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.inv_title_text));
 			}
 			else {
 				title.setText(titleStr);

@@ -226,9 +226,9 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
         left.setVisibility(View.GONE);
         databaseManager = DatabaseManager.getInstance(this);
         username = databaseManager.getByUserListId(userId);
-        // userfirstname is set only when at least one user is stored. It feeds the titles of both
-        // thank-you dialogs.
-        if (!user1.isEmpty()) {
+        // userfirstname is set only when a stored user has the saved user id. It feeds the titles
+        // of both thank-you dialogs.
+        if (!username.isEmpty()) {
             userfirstname = username.get(0).getPersonal_profile_first_name();
         }
         JSONObject js = new JSONObject();

@@ -951,12 +951,12 @@ public class InventoryList extends Activity {
             price = price.trim();
 
             // For example, list "18,995" becomes "18995" and shows "$18,995". "25,499.99" shows
-            // "$25,500" because the pattern has no fraction digits. Only the exact text "0" shows
-            // the undefined-price message. A non-numeric value throws NumberFormatException from
-            // parseDouble.
+            // "$25,500" because the pattern has no fraction digits. The exact text "0", an empty
+            // value and the text "null" show the undefined-price message. Any other non-numeric
+            // value throws NumberFormatException from parseDouble.
             DecimalFormat formatter = new DecimalFormat("##,###");
 
-            if (price.equalsIgnoreCase("0")) {
+            if (price.equalsIgnoreCase("0") || price.isEmpty() || price.equalsIgnoreCase("null")) {
                 String newPrice = "Price not Defined";
                 carPrice.setText(newPrice);
             } else {

@@ -79,8 +79,8 @@ public class InventoryListTab extends TabActivity implements CallInventoryAPI.Ca
 
 			@Override
 			public void onClick(View v) {
-				//finish the activity when the back button is clicked
-				finish();
+				//the activity's handler clears the saved stock number, sets the result and finishes
+				InventoryListTab.this.onClick(v);
 			}
 		});
 		back.setOnFocusChangeListener(new View.OnFocusChangeListener() {

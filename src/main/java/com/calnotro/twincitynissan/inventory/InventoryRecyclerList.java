@@ -660,7 +660,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                 int loaded = rowItems.size();
                 loadInventoryList(ja.toString());
                 rowItemsSearch.addAll(rowItems.subList(loaded, rowItems.size()));
-                updateInventoryList();
+                updateInventoryList(loaded);
             }
 
         } catch (JSONException e) {
@@ -668,30 +668,30 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
         }
     }
 
-    private void updateInventoryList() {
+    private void updateInventoryList(int loaded) {
         switch (type){
 
             case 1:
-                // Both branches notify the same position, so any non-negative offset reports an
-                // insertion at that offset; a negative offset notifies nothing.
+                // Both branches notify the rows this load appended (from position loaded on), so
+                // any non-negative offset reports them; a negative offset notifies nothing.
                 if(allTabOffsetCount-10 >= 0){
-                    carAdapter.notifyItemInserted(allTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }else if(allTabOffsetCount < 10 && allTabOffsetCount >= 0){
-                    carAdapter.notifyItemInserted(allTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }
                 break;
             case 2:
                 if(newTabOffsetCount-10 >= 0){
-                    carAdapter.notifyItemInserted(newTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }else if(newTabOffsetCount < 10 && newTabOffsetCount >= 0){
-                    carAdapter.notifyItemInserted(newTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }
                 break;
             case 3:
                 if(usedTabOffsetCount-10 >= 0){
-                    carAdapter.notifyItemInserted(usedTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }else if(usedTabOffsetCount < 10 && usedTabOffsetCount >= 0){
-                    carAdapter.notifyItemInserted(usedTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }
                 break;
 
@@ -1033,10 +1033,12 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
             }
 
             // Precondition: the price must parse as a number once commas and surrounding spaces
-            // are removed. Example: " 25,999" becomes "25999" and shows as "$25,999".
+            // are removed, or be empty or the text "null", which are taken as "0". Example:
+            // " 25,999" becomes "25999" and shows as "$25,999".
             String priceValue=data.getList();
             priceValue=priceValue.replace(",","");
             priceValue=priceValue.trim();
+            if(priceValue.equals("") || priceValue.equalsIgnoreCase("null")) priceValue = "0";
 
             double sellPrice = Double.parseDouble(priceValue);
             DecimalFormat priceDF = new DecimalFormat("##,###");
@@ -1050,9 +1052,9 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
             }
 
             String mileValue=data.getMiles();
-            // Precondition: miles must be an integer string, or parseLong throws. Example:
-            // "123456" shows as "123,456".
-            long mileLong = Long.parseLong(data.getMiles());
+            // Precondition: miles must be an integer string or empty, or parseLong throws.
+            // Example: "123456" shows as "123,456".
+            long mileLong = mileValue.equals("") ? 0 : Long.parseLong(mileValue);
             DecimalFormat mileageDF = new DecimalFormat("#,###,###");
             String mileageText = mileageDF.format(mileLong);
             String stockType = data.getStock_type();
@@ -1060,6 +1062,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
             // Used stock shows formatted mileage; new stock hides the field.
             if(stockType.equalsIgnoreCase("Used") || stockType.equalsIgnoreCase("U")){
                 myViewHolder.carMileage.setText("Mileage : " + (mileageText.equals("") ? "N/A" : mileageText));
+                myViewHolder.carMileage.setVisibility(View.VISIBLE);
 
             } else if(stockType.equalsIgnoreCase("New") || stockType.equalsIgnoreCase("N")){
                 //for new type vehicle, mileage has been removed
@@ -1078,6 +1081,10 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                             .load(imgURL)
                             .placeholder(R.drawable.placeholdernew)
                             .into(myViewHolder.carImage);
+            } else {
+                // A recycled row drops the previous car's photo and shows the layout's placeholder.
+                Glide.with(InventoryRecyclerList.this).clear(myViewHolder.carImage);
+                myViewHolder.carImage.setImageResource(R.drawable.placeholdernew);
             }
 
             myViewHolder.currentListItem.setOnClickListener(new View.OnClickListener() {

@@ -172,9 +172,9 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 
 					if (open) {
 						initialAPICall();
-						// Once this is false, a year callback at position 0 keeps yearSelected, so
+						// While this is false, a year callback at position 0 keeps yearSelected, so
 						// the next year list can find the earlier year and reselect it instead of
-						// dropping it.
+						// dropping it; addItemsOnYear sets it back.
 						yearReset = false;
 						open = false;
 					}
@@ -628,6 +628,8 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 		}
 
 		year.setSelection(tempYear);
+		// The earlier year has had its chance to be reselected, so "All" clears the year again.
+		yearReset = true;
 	}
 
 	/**

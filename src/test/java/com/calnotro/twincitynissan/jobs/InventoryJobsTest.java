@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -123,6 +124,26 @@ public class InventoryJobsTest {
         Intent stock = shadowOf(search).getNextStartedActivity();
         assertEquals("U2003", stock.getStringExtra("stockNumber"));
         assertFalse(stock.hasExtra("all"));
+
+        // Once the make was set back to All, a year picked and set back to All no longer limits the search.
+        ((EditText) search.findViewById(R.id.editInp)).setText("");
+        make.setSelection(items(make).indexOf("Nissan"));
+        assertTrue(TestApp.waitFor(() -> model.getCount() > 1 && year.getCount() > 1));
+        TestApp.settle(1000); // the year list is asked again once the models arrive
+        make.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        make.setSelection(0);
+        assertTrue(TestApp.waitFor(() -> make.getCount() == 5 && year.getCount() == 1));
+        make.setSelection(items(make).indexOf("Nissan"));
+        assertTrue(TestApp.waitFor(() -> model.getCount() > 1 && year.getCount() > 1));
+        TestApp.settle(1000);
+        year.setSelection(items(year).indexOf("2024"));
+        shadowOf(Looper.getMainLooper()).idle();
+        year.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.findViewById(R.id.searchBtn).performClick();
+        Intent noYear = shadowOf(search).getNextStartedActivity();
+        assertEquals("Nissan", noYear.getStringExtra("make"));
+        assertFalse(noYear.hasExtra("year"));
     }
 
     @Test
@@ -139,11 +160,21 @@ public class InventoryJobsTest {
         assertEquals("2024 Nissan Rogue", rowText(all, 0, R.id.carName));
         assertEquals("$36,990", rowText(all, 0, R.id.carPrice));
 
-        // Scrolling to the end pages in the next ones.
+        // Scrolling to the end pages in the next ones, reported to the list as four inserted rows.
+        int[] inserted = {0};
+        all.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
         scrollToEnd(all);
         assertTrue(TestApp.waitFor(() -> all.getAdapter().getItemCount() == 14));
+        assertEquals(4, inserted[0]);
         assertEquals("10", server.lastRequest("getInventoryOthers").get("offsetLimit"));
         assertEquals("2022 Nissan Sentra", rowText(all, 13, R.id.carName));
+        // A row bound again to a used car shows its mileage.
+        assertEquals(View.VISIBLE, all.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.carMileage).getVisibility());
 
         tabs.getTabWidget().getChildTabViewAt(2).performClick();
         assertTrue(TestApp.waitFor(() -> "U".equals(server.lastRequest("getInventoryOthers").get("stockType"))));
@@ -164,6 +195,11 @@ public class InventoryJobsTest {
         assertEquals(List.of("2016 Nissan Altima", "2019 Nissan Frontier", "2018 Nissan Versa"),
                 IntStream.range(0, 3).mapToObj(i -> rowText(list(tabs), i, R.id.carName)).collect(Collectors.toList()));
         assertEquals("u1", app.getSharedPreferences("InventoryStock", 0).getString("stockNumber", null));
+
+        // The header's back button forgets the search.
+        results.findViewById(R.id.back).performClick();
+        assertNull(app.getSharedPreferences("InventoryStock", 0).getString("stockNumber", null));
+        assertTrue(results.isFinishing());
     }
 
     @Test
@@ -172,6 +208,7 @@ public class InventoryJobsTest {
         list(results.getTabHost()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.listRL).performClick();
         Intent open = shadowOf(app).getNextStartedActivityForResult().intent;
         assertEquals(InventoryCarDetails.class.getName(), open.getComponent().getClassName());
+        assertEquals("Contact Us!", rowText(list(results.getTabHost()), 9, R.id.carPrice)); // U1801: no price, no miles yet
         InventoryCarDetails details = Robolectric.buildActivity(InventoryCarDetails.class, open).setup().get();
         assertTrue(TestApp.waitFor(() -> text(details.getWindow().getDecorView(), R.id.drive).equals("AWD")));
         assertEquals("N2401", server.lastRequest("GetInventoryByStockValue").get("StockNo"));
@@ -202,6 +239,9 @@ public class InventoryJobsTest {
         // With a stored profile (and the dealer's sales number): call seller, test drive and request info.
         TestApp.createProfile("Pat", "Quinn", "5555550177", "pat@mail.example");
         String userId = String.valueOf(SharedDataUtils.getPreferences(app, "user_id", 0));
+        SharedDataUtils.savePreferences(app, "user_id", 0); // a saved id that matches no stored user
+        Robolectric.buildActivity(InventoryCarDetails.class, open).setup();
+        SharedDataUtils.savePreferences(app, "user_id", Integer.parseInt(userId));
         forgetStarted();
         InventoryCarDetails signedIn = Robolectric.buildActivity(InventoryCarDetails.class, open).setup().get();
         signedIn.findViewById(R.id.callSeller).performClick();
@@ -228,6 +268,15 @@ public class InventoryJobsTest {
         assertEquals(List.of(userId, "Pat", "Quinn", "5555550177", "pat@mail.example", "N2401"),
                 List.of(info.get("userId"), info.get("firstName"), info.get("lastName"), info.get("phoneNumber"),
                         info.get("email"), info.get("stockNo")));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void imageViewerLongTitleKeepsItsPixelSize() {
+        Intent intent = new Intent(app, ImageViewer.class).putExtra("title", "2024 Nissan Pathfinder Platinum");
+        ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, intent).setup().get();
+        assertEquals(app.getResources().getDimension(R.dimen.inv_title_text),
+                ((TextView) viewer.findViewById(R.id.headerText)).getTextSize(), 0.5f);
     }
 
     private InventorySearch openSearch() {

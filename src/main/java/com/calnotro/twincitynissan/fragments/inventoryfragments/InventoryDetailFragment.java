@@ -155,7 +155,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                 myurl, InventoryListDetails.class, headers, new Response.Listener<InventoryListDetails>() {
             @Override
             public void onResponse(InventoryListDetails response) {
-                // The progress dialog is dismissed only on result code 0 or on a Volley error.
+                // The progress dialog is dismissed on every answer and on a Volley error.
                 if (response.getResultCode() == 0) {
                     inventoryDetailInfo = response.getInventory();
                     Log.e("inventorydetailinfo", String.valueOf(inventoryDetailInfo.get(0).getEngineSize()));
@@ -163,6 +163,9 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                     // Views are bound only after a result code of 0. Every field initView fills
                     // comes from inventoryDetailInfo, which must hold at least one item.
                     initView();
+                } else {
+                    Toast.makeText(mContext, "We Are Unable to Process Your Request At This Time. Please Try Again Later.", Toast.LENGTH_SHORT).show();
+                    progress.dismissProgress(pDialog);
                 }
             }
         },       // JSON web service call
@@ -318,16 +321,16 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
 
                             flipper.addView(addImageView(commonImageURL));
                         } else {
-                            // Showing the bundled logo hides the right arrow, so a listing with
-                            // any missing image cannot be swiped forward from the start.
+                            // The bundled logo stands in for the missing image. The right arrow
+                            // is hidden only when it is the listing's single image.
                             commonImageURL = "android.resource://" + getActivity().getPackageName() + "/" + "drawable" + "/tcn_logo.png";
                             flipper.addView(addImageView(commonImageURL));
-                            right.setVisibility(View.GONE);
+                            if (count == 1) right.setVisibility(View.GONE);
                         }
                     } else {
                         commonImageURL = "android.resource://" + getActivity().getPackageName() + "/" + "drawable" + "/tcn_logo.png";
                         flipper.addView(addImageView(commonImageURL));
-                        right.setVisibility(View.GONE);
+                        if (count == 1) right.setVisibility(View.GONE);
                     }
                 }
 
@@ -583,6 +586,9 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                     if (response.getResultCode() == 0) {
                         showThankyou();
                         progress.dismissProgress(pDialog);
+                    } else {
+                        Toast.makeText(mContext, "We Are Unable to Process Your Request At This Time. Please Try Again Later.", Toast.LENGTH_SHORT).show();
+                        progress.dismissProgress(pDialog);
                     }
 
                 }
@@ -641,7 +647,8 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             String inventoryUrl = inventoryDetail.toString();
             DealershipApplication app = (DealershipApplication) ((Activity) getContext()).getApplication();
 
-            String myurl =  "https://api.backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + inventoryUrl;
+            // The JSON carries the profile's name and email, so it is percent-encoded.
+            String myurl =  "https://api.backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + Uri.encode(inventoryUrl);
 
             myurl = myurl.replaceAll(" ", "%20");
             Log.i("URl :: ", myurl);
@@ -655,6 +662,9 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                     Log.i("Response ", "Success ");
                     if (response.getResultCode() == 0) {
                         showThankyouRequestInfo();
+                        progress.dismissProgress(pDialog);
+                    } else {
+                        Toast.makeText(mContext, "We Are Unable to Process Your Request At This Time. Please Try Again Later.", Toast.LENGTH_SHORT).show();
                         progress.dismissProgress(pDialog);
                     }
 

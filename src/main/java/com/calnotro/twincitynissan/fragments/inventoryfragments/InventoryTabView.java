@@ -226,11 +226,10 @@ public class InventoryTabView extends Fragment {
             InventoryAllTab TabSendToFriend = new InventoryAllTab();
             // With a stock number, the Used tab shows that record only if its stock type is
             // exactly "Used", compared case-sensitively. Otherwise it looks up
-            // HARD_CODED_NIL_INVENTORY_ID. The first lookup must return at least one record, since
-            // get(0) on an empty list throws IndexOutOfBoundsException.
+            // HARD_CODED_NIL_INVENTORY_ID, as it does when no record has that stock number.
             if (StockNo != null) {
                 List<Inventory_dao> stockType = databaseInventoryManager.getInventoryById(StockNo);
-                if (stockType.get(0).getStockType().equals("Used")) {
+                if (!stockType.isEmpty() && stockType.get(0).getStockType().equals("Used")) {
                     usedInventoryList1 = databaseInventoryManager.getInventoryById(StockNo);
                 } else {
                     usedInventoryList1 = databaseInventoryManager.getInventoryById("HARD_CODED_NIL_INVENTORY_ID");
@@ -252,11 +251,10 @@ public class InventoryTabView extends Fragment {
 
         private Fragment callInventoryNewTab() {
             InventoryAllTab TabSendToFriend = new InventoryAllTab();
-            // Same rule as the Used tab, matching stock type "New". An empty first lookup throws
-            // at get(0).
+            // Same rule as the Used tab, matching stock type "New".
             if (StockNo != null) {
                 List<Inventory_dao> stockType = databaseInventoryManager.getInventoryById(StockNo);
-                if (stockType.get(0).getStockType().equals("New")) {
+                if (!stockType.isEmpty() && stockType.get(0).getStockType().equals("New")) {
                     newInventoryList = databaseInventoryManager.getInventoryById(StockNo);
                 } else {
                     newInventoryList = databaseInventoryManager.getInventoryById("HARD_CODED_NIL_INVENTORY_ID");
