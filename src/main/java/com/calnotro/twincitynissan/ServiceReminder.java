@@ -221,10 +221,15 @@ public class ServiceReminder extends Fragment implements View.OnClickListener, I
 
     /**
      * Callback from CallServiceReminderApi. The views are filled only here, after the reminder
-     * request reports back, and then the dialog shown in onCreateView is closed.
+     * request reports back, and then the dialog shown in onCreateView is closed. If the user has
+     * left the screen by then, only the dialog is closed.
      */
     @Override
     public void updateViews() {
+        if (!isAdded()) {
+            progress.dismissProgress(pDialog);
+            return;
+        }
         initViews();
         progress.dismissProgress(pDialog);
     }

@@ -33,6 +33,7 @@ import com.calnotro.twincitynissan.database.DatabaseHelper;
 import com.calnotro.twincitynissan.fragments.informationfragments.DealerInfoFragment;
 import com.calnotro.twincitynissan.fragments.informationfragments.MapFragment;
 import com.calnotro.twincitynissan.fragments.informationfragments.RoadsideAssistanceFragment;
+import com.calnotro.twincitynissan.fragments.newsfragments.Mitshubishiwebview;
 import com.calnotro.twincitynissan.fragments.newsfragments.NewsTabview;
 import com.calnotro.twincitynissan.fragments.newsfragments.SocialWebLoadView;
 import com.calnotro.twincitynissan.fragments.referralfragments.ReferralFormFragment;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
@@ -221,6 +223,33 @@ public class InfoNewsReferralJobsTest {
             assertEquals(pages[i], shadowOf(web).getLastLoadedUrl());
             assertTrue(web.getSettings().getJavaScriptEnabled());
         }
+    }
+
+    @Test
+    public void newsScreensSetTheirHeaderOnOpening() {
+        // From a news notification, not through the home tile that sets the header itself.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("type", "news")).setup().get();
+        assertTrue(shown(activity) instanceof NewsTabview);
+        assertEquals("Facebook", text(activity, R.id.headerText));
+        activity.addFragment(new Mitshubishiwebview(), 4);
+        assertTrue(shown(activity) instanceof Mitshubishiwebview);
+        assertEquals("News", text(activity, R.id.headerText));
+    }
+
+    @Test
+    public void newsPagesKeepTheirAddressWhenRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.news_image).performClick();
+        assertTrue(shown(controller.get()) instanceof NewsTabview);
+        MainActivity activity = controller.recreate().get();
+        // The restarted activity puts its home screen on top; back returns to the rebuilt news pages.
+        activity.onBackPressed();
+        TestApp.settle(300);
+        assertTrue(shown(activity) instanceof NewsTabview);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        SocialWebLoadView page = (SocialWebLoadView) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals("https://www.facebook.com/ExampleDealerPage/", shadowOf(page.getWebview()).getLastLoadedUrl());
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,11 @@ import com.calnotro.twincitynissan.ServiceReminder;
 import com.calnotro.twincitynissan.TestApp;
 import com.calnotro.twincitynissan.dao.DBVehicle;
 import com.calnotro.twincitynissan.database.DatabaseManager;
+import com.calnotro.twincitynissan.fragments.HomeFragment;
+import com.calnotro.twincitynissan.fragments.newsfragments.NewsTabview;
 import com.calnotro.twincitynissan.fragments.servicefragments.AppointmentFragment;
+import com.calnotro.twincitynissan.fragments.servicefragments.FeedbackFragment;
+import com.calnotro.twincitynissan.fragments.servicefragments.ServiceFragment;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -33,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,14 +102,46 @@ public class ServiceReminderJobsTest {
         return progressDialogs().stream().anyMatch(Dialog::isShowing);
     }
 
-    /** The reminder screen, then the Schedule service button, which leads to the appointment form. */
+    /** The reminder screen, then the Schedule service button, which leads to the service screen's appointment page. */
     private View openAppointment() {
         MainActivity activity = openReminder("501");
         assertTrue(TestApp.waitFor(() -> activity.findViewById(R.id.b1).getVisibility() == View.VISIBLE
                 && text(activity, R.id.fnametxtfld).equals("Pat")));
         activity.findViewById(R.id.b1).performClick();
-        assertTrue(shown(activity) instanceof AppointmentFragment);
-        return shown(activity).getView();
+        Fragment service = shown(activity);
+        assertTrue(service instanceof ServiceFragment);
+        assertTrue(TestApp.waitFor(() -> !service.getChildFragmentManager().getFragments().isEmpty()));
+        Fragment page = service.getChildFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof AppointmentFragment);
+        return page.getView();
+    }
+
+    /** A screen opened the way the home screen opens it, on a fresh MainActivity. */
+    private static View open(Fragment screen) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.reset();
+        activity.addFragment(screen, 100);
+        assertTrue(shown(activity) == screen);
+        return screen.getView();
+    }
+
+    /** Once the feedback is answered, its thank-you dialog's "Back to feedback". */
+    private static void backToFeedback() {
+        assertTrue(TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle(100);
+    }
+
+    /** Submits the form and leaves it at once; then its answer arrives, or with the server stopped, its failure. */
+    private void submitAndLeave(View form, String webservice, boolean serverUp) {
+        server.clear();
+        form.findViewById(R.id.submit).performClick();
+        MainActivity activity = (MainActivity) form.getContext();
+        activity.onBackPressed();
+        assertTrue(!serverUp || TestApp.waitFor(() -> server.lastRequest(webservice) != null));
+        TestApp.settle(1000);
+        assertTrue(shown(activity) instanceof HomeFragment);
     }
 
     @Test
@@ -134,6 +174,20 @@ public class ServiceReminderJobsTest {
     }
 
     @Test
+    public void reminderAnsweredAfterLeavingLeavesNextScreenAlone() {
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        MainActivity activity = openReminder("501");
+        progressDialogs().get(0).cancel();
+        activity.findViewById(R.id.home).performClick();
+        shown(activity).getView().findViewById(R.id.news_image).performClick();
+        assertTrue(shown(activity) instanceof NewsTabview);
+        network.runAll();
+        TestApp.settle(500);
+        assertEquals("Facebook", text(activity, R.id.headerText));
+    }
+
+    @Test
     public void scheduleServiceOpensAppointmentForm() {
         TestApp.createProfile("Pat", "Jordan", "5555550150", "pat.jordan@mail.example");
         server.clear();
@@ -144,6 +198,10 @@ public class ServiceReminderJobsTest {
         assertEquals("1", click.get("scheduleServiceClicked"));
         assertEquals("Welcome Back Pat !", text(form, R.id.tv_username));
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), text(form, R.id.service_date));
+        // Back leaves the form instead of the service screen opening it again.
+        MainActivity activity = (MainActivity) form.getContext();
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof HomeFragment);
     }
 
     @Test
@@ -219,5 +277,61 @@ public class ServiceReminderJobsTest {
         assertEquals("", sent.get("AppointmentModel"));
         assertEquals("30000", sent.get("AppointmentCarMileage"));
         assertEquals("Brakes", sent.get("AppointmentService"));
+    }
+
+    @Test
+    public void appointmentAnsweredOrFailedAfterLeavingIsIgnored() {
+        TestApp.createProfile("Pat", "Jordan", "5555550150", "pat.jordan@mail.example");
+        for (boolean serverUp : new boolean[]{true, false}) {
+            View form = open(new AppointmentFragment());
+            ((EditText) form.findViewById(R.id.et_mileage)).setText("30000");
+            ((EditText) form.findViewById(R.id.service_type)).setText("Brakes");
+            if (!serverUp) {
+                server.stop();
+            }
+            submitAndLeave(form, "submitApplnInfo", serverUp);
+        }
+    }
+
+    @Test
+    public void feedbackSendsPickedVehicleAndRatings() {
+        TestApp.createProfile("Pat", "Jordan", "5555550150", "pat.jordan@mail.example");
+        int userId = SharedDataUtils.getPreferences(app, "user_id", 0);
+        DatabaseManager.getInstance(app).insertVehicle(new DBVehicle(null, "" + userId, "Nissan", "Rogue", "2020",
+                "automatic", "45,230", "", "5N1AT2MV6LC000301", "", ""));
+        DatabaseManager.getInstance(app).insertVehicle(new DBVehicle(null, "" + userId, "Toyota", "Camry", "2022",
+                "automatic", "12,500", "", "4T1B11HK5NU000302", "", ""));
+        server.clear();
+        View form = open(new FeedbackFragment());
+        Spinner vehicles = form.findViewById(R.id.toolbar_spinner);
+        vehicles.setSelection(1);
+        form.findViewById(R.id.status_btn_2).performClick();
+        form.findViewById(R.id.status_four_1).performClick();
+        form.findViewById(R.id.submit).performClick();
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("SubmitCustomerFeedback") != null));
+        Map<String, String> sent = server.lastRequest("SubmitCustomerFeedback");
+        assertEquals("Nissan", sent.get("make"));
+        assertEquals("Rogue", sent.get("model"));
+        assertEquals("2020", sent.get("year"));
+        assertEquals("Poor", sent.get("courtesy"));
+        assertEquals("Very Poor", sent.get("overall"));
+
+        // Back to feedback shows every rating as Excellent again, and that is what is sent next.
+        backToFeedback();
+        server.clear();
+        vehicles.setSelection(1);
+        form.findViewById(R.id.submit).performClick();
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("SubmitCustomerFeedback") != null));
+        assertEquals("Excellent", server.lastRequest("SubmitCustomerFeedback").get("courtesy"));
+        assertEquals("Excellent", server.lastRequest("SubmitCustomerFeedback").get("overall"));
+        backToFeedback();
+        vehicles.setSelection(1);
+
+        // Leaving while the request is out: neither its answer nor its failure reaches the gone form.
+        submitAndLeave(form, "SubmitCustomerFeedback", true);
+        form = open(new FeedbackFragment());
+        ((Spinner) form.findViewById(R.id.toolbar_spinner)).setSelection(1);
+        server.stop();
+        submitAndLeave(form, "SubmitCustomerFeedback", false);
     }
 }

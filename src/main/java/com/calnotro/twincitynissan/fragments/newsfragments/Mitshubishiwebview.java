@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.Toolbar;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -77,7 +77,7 @@ public class Mitshubishiwebview extends Fragment {
         title=getActivity().findViewById(R.id.headerText);
 
         final TabLayoutView tabs = rootView.findViewById(R.id.tabs);
-        tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.news)));
+        tabs.addTab(tabs.newTab().setText(getResources().getString(R.string.news)), false);
 
         final ViewPager viewPager = rootView.findViewById(R.id.viewpager);
 
@@ -109,6 +109,8 @@ public class Mitshubishiwebview extends Fragment {
                 Log.i("Tab","ReSelected");
             }
         });
+        // The tab is added unselected, so selecting it here runs onTabSelected for the title.
+        tabs.getTabAt(0).select();
     }
 
     public class Mitshubishiadapter extends FragmentStatePagerAdapter {

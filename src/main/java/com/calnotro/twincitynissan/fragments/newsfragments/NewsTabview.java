@@ -58,7 +58,7 @@ public class NewsTabview extends Fragment {
         title = getActivity().findViewById(R.id.headerText);
 
         final TabLayoutView tabLayout = (TabLayoutView) rootView.findViewById(R.id.tabs);
-        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.fbicon));
+        tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.fbicon), false);
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.twittericon));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.instagramicon));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.youtubeicon));
@@ -104,6 +104,8 @@ public class NewsTabview extends Fragment {
                 Log.i("Tab", "ReSelected");
             }
         });
+        // The first tab is added unselected, so selecting it here runs onTabSelected for it.
+        tabLayout.getTabAt(0).select();
 
     }
 

@@ -45,11 +45,15 @@ public class SocialWebLoadView extends Fragment{
         return instanceUsingVinFragment;
     }
     public void fbUrl(String url) {
-        webUrl = url;
+        webURL(url);
     }
 
     public void webURL(String url) {
         webUrl = url;
+        // Kept in the arguments too, so a page the system recreates still has its address.
+        Bundle args = new Bundle();
+        args.putString("webUrl", url);
+        setArguments(args);
     }
 
     Activity activityParking;
@@ -85,6 +89,9 @@ public class SocialWebLoadView extends Fragment{
         mContext=activityParking.getApplicationContext();
 
         serviceAppointmentView = (WebView) rootView.findViewById(R.id.webView);
+        if (getArguments() != null) {
+            webUrl = getArguments().getString("webUrl");
+        }
         isStarted =true;
 
         if( isVisible && isStarted){

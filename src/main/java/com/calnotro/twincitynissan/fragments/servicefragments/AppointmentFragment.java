@@ -388,6 +388,9 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onResponse(ProfileResponse response) {
                         progress.dismissProgress(pDialog);
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Only result code 0 shows the thank-you dialog. Any other code just
                         // dismisses the progress dialog, with no message.
                         if (response.getResultCode() == 0) {
@@ -399,7 +402,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progress.dismissProgress(pDialog);
-                        if (error != null)
+                        if (error != null && isAdded())
                             Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }, null);
@@ -442,7 +445,8 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // The form is popped off the back stack before the dialog is dismissed, so OK
-                // returns the user to the previous screen.
+                // returns the user to the previous screen. As a page of the service screen's pager
+                // the form has no entry of its own to pop, so it stays.
                 getFragmentManager().popBackStackImmediate();
                 dialog.dismiss();
             }

@@ -39,6 +39,7 @@ import com.calnotro.twincitynissan.views.Progress;
 import com.calnotro.twincitynissan.volley.GsonRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -255,8 +256,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
                 jsonObject.put("date","");
                  jsonObject.put("make", spinner.getSelectedItem().toString());
 
-                jsonObject.put("model", mode1);
-                jsonObject.put("year", year);
+                // Spinner position i shows the vehicle at list index i - 1 (0 is the placeholder).
+                DBVehicle picked = dbVehicle.get(spinner.getSelectedItemPosition() - 1);
+                jsonObject.put("model", picked.getVehicle_profile_model());
+                jsonObject.put("year", picked.getVehicle_profile_year());
 
                 jsonObject.put("overall", rating[rate[3]]);
                 jsonObject.put("quality", rating[rate[1]]);
@@ -288,6 +291,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
                                 // and on failure alike. A result code other than 0 closes it
                                 // without any message.
                                 progress.dismissProgress(pDialog);
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 if (response.getResultCode() == 0) {
                                     showThankyou();
                                 }
@@ -298,7 +304,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
                             public void onErrorResponse(VolleyError error) {
                                 progress.dismissProgress(pDialog);
                                 Log.i("response feedback", "error");
-                                if (error != null) {
+                                if (error != null && isAdded()) {
                                     DealershipApplication.showSnackBar(mContext, profileRoot,
                                             "Network issue please try after some time");
                                 }
@@ -353,7 +359,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Resets the inputs after a successful submit. Spinner position 0 is the placeholder, so the
-     * next submit again requires a vehicle choice. The rate slots are not touched here.
+     * next submit again requires a vehicle choice. The rate slots go back to "Excellent" with the
+     * buttons, since setChecked does not fire onClick.
      */
     private void updateFields(){
         etComments = (EditText) rootView.findViewById(R.id.instructionEdit);
@@ -364,6 +371,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
         rbOverAllRating5.setChecked(true);
         rbQualityRating5.setChecked(true);
         rbTimelineRating5.setChecked(true);
+        Arrays.fill(rate, 4);
     }
     /**
      * Ids are resolved through a chain of small switches, each passing unmatched ids on through

@@ -150,7 +150,6 @@ public class ServiceFragment extends Fragment {
             switch (position) {
                 case 0:
 
-                    addFragment(new AppointmentFragment(),100);
                     return new AppointmentFragment();
 
                 case 1:
