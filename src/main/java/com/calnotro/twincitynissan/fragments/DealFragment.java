@@ -122,8 +122,8 @@ public class DealFragment extends Fragment {
 
     //Get data from server for Deals category list
     private void getDealCategoryFromServer() {
-        // The dialog is dismissed only in the success branch when the result code is 0, or in the
-        // error listener when the error is non-null.
+        // The dialog is dismissed when the answer arrives, or in the error listener when the
+        // error is non-null.
         pDialog = progress.showProgress();
         JSONObject jsonData = new JSONObject();
         try {
@@ -148,13 +148,18 @@ public class DealFragment extends Fragment {
                 new Response.Listener<DealsCategory>() {
                     @Override
                     public void onResponse(DealsCategory dealsCategory) {
-                        // Any other result code leaves the list and the progress dialog as they
-                        // are.
+                        // The user may have left this screen before the answer.
+                        if (!isAdded()) return;
+                        // Any other result code leaves the list as it is and shows the failure
+                        // message.
                         if (dealsCategory.getResultCode() == 0) {
                             // Set for each categories of deals
                             dealCategories = dealsCategory.getCategories();
                             setDealList();
 
+                            progress.dismissProgress(pDialog);
+                        } else {
+                            DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
                             progress.dismissProgress(pDialog);
                         }
                     }
@@ -163,6 +168,7 @@ public class DealFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("response", "error");
+                if (!isAdded()) return;
                 if (error != null) {
                     DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
                     progress.dismissProgress(pDialog);
@@ -284,7 +290,8 @@ public class DealFragment extends Fragment {
                     @Override
                     public void onResponse(DealsList dealsList) {
                         // No progress dialog is shown for this request, so nothing needs to be
-                        // dismissed here.
+                        // dismissed here. The user may have left this screen before the answer.
+                        if (!isAdded()) return;
                         if (dealsList.getResultCode() == 0) {
                             deals = dealsList.getDeals();
                             // The view is tracked before the fragment is switched, using the same
@@ -299,6 +306,7 @@ public class DealFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("response", "error");
+                if (!isAdded()) return;
                 if (error != null) {
                     DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
                 }

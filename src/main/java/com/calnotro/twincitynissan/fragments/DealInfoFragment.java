@@ -135,10 +135,11 @@ public class DealInfoFragment extends Fragment implements
 
     // Creates a fragment for the given deal id
     public static DealInfoFragment createInstance(String id) {
-        // The id is kept in a field rather than in the arguments, so only instances built here
-        // carry a deal id.
+        // The id is kept in the arguments, so an instance the system recreates carries it too.
         DealInfoFragment dealInfo = new DealInfoFragment();
-        dealInfo.setDeal(id);
+        Bundle args = new Bundle();
+        args.putString("dealId", id);
+        dealInfo.setArguments(args);
         return dealInfo;
     }
 
@@ -153,6 +154,7 @@ public class DealInfoFragment extends Fragment implements
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_settings_deal_info, container, false);
+        setDeal(getArguments().getString("dealId"));
         // The application context is kept for the database, preferences, toasts and snackbars, so
         // these calls do not hold on to the activity.
         mContext = getActivity().getApplicationContext();
@@ -301,6 +303,8 @@ public class DealInfoFragment extends Fragment implements
             GsonRequest request = new GsonRequest<OnlineBookingUrlResponse>(Request.Method.GET, jsonUrl, OnlineBookingUrlResponse.class, null, new Response.Listener<OnlineBookingUrlResponse>() {
                 @Override
                 public void onResponse(OnlineBookingUrlResponse response) {
+                    // The user may have left this screen before the answer.
+                    if (!isAdded()) return;
                     // The booking response's result code is compared as the string "0", while the
                     // deal response at 539 compares an int.
                     if (response.getResultCode().equals("0")) {
@@ -611,17 +615,24 @@ public class DealInfoFragment extends Fragment implements
         GsonRequest request = new GsonRequest<DealsInfo>(Request.Method.GET, jsonUrl, DealsInfo.class, null, new Response.Listener<DealsInfo>() {
             @Override
             public void onResponse(DealsInfo response) {
-                // Only result code 0 fills the views. Any other code leaves the screen empty.
+                // The user may have left this screen before the answer.
+                if (!isAdded()) return;
+                // Only result code 0 fills the views. Any other code leaves the screen empty and
+                // shows the failure message.
                 if (response.getResultCode() == 0) {
                     dealInfoDetails = response;
                     progress.dismissProgress(pDialog);
                     setInfoDetails();
+                } else {
+                    DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
+                    progress.dismissProgress(pDialog);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("response", "error");
+                if (!isAdded()) return;
                 if (error != null) {
                     DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
                     progress.dismissProgress(pDialog);
@@ -660,6 +671,8 @@ public class DealInfoFragment extends Fragment implements
     @Override
     public void onClick(View v) {
         // Only the share button is registered with this listener, so the view is not checked.
+        // Before the deal has loaded there is nothing to share.
+        if (dealInfoDetails == null) return;
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, "Hi there I got this deal from:\n" + websiteUrl + "\n" +

@@ -38,8 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the deals of one category. The category is kept in fields rather than in arguments, so
- * only an instance built by createInstance has it set.
+ * Lists the deals of one category. createInstance puts the category into the arguments, so an
+ * instance the system recreates has it too.
  */
 public class DealListFragment extends Fragment {
 
@@ -62,7 +62,10 @@ public class DealListFragment extends Fragment {
 
     public static DealListFragment createInstance(String categoryId, String categoryName) {
         DealListFragment dealListFragment = new DealListFragment();
-        dealListFragment.setCategoryId(categoryId, categoryName);
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        args.putString("categoryName", categoryName);
+        dealListFragment.setArguments(args);
         return dealListFragment;
     }
 
@@ -83,7 +86,7 @@ public class DealListFragment extends Fragment {
      * **************** Get the deals of the category from server and call setDealList1 function for RecycleView  *****************************
      */
     private void getDealCategory() {
-        // The dialog is dismissed only on result code 0 or on a non-null error.
+        // The dialog is dismissed when the answer arrives or on a non-null error.
         pDialog = progress1.showProgress();
         JSONObject jsonData = new JSONObject();
         try {
@@ -107,12 +110,17 @@ public class DealListFragment extends Fragment {
                 new Response.Listener<DealsList>() {
                     @Override
                     public void onResponse(DealsList dealsList) {
-                        // Any other result code leaves the list empty and the progress dialog
-                        // shown.
+                        // The user may have left this screen before the answer.
+                        if (!isAdded()) return;
+                        // Any other result code leaves the list empty and shows the failure
+                        // message.
                         if (dealsList.getResultCode() == 0) {
                             deals = dealsList.getDeals();
                             setDealList1();
 
+                            progress1.dismissProgress(pDialog);
+                        } else {
+                            DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
                             progress1.dismissProgress(pDialog);
                         }
                     }
@@ -121,6 +129,7 @@ public class DealListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("response", "error");
+                if (!isAdded()) return;
                 if (error != null) {
                     DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
                     progress1.dismissProgress(pDialog);
@@ -208,6 +217,7 @@ public class DealListFragment extends Fragment {
                              Bundle savedInstanceState) {
         //Define layout file for this fragment
         rootView = inflater.inflate(R.layout.deals_list, container, false);
+        setCategoryId(getArguments().getString("categoryId"), getArguments().getString("categoryName"));
         activity = getActivity();
         progress1 = new Progress(activity);
         mContext = activity.getApplicationContext();

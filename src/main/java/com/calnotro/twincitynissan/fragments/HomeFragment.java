@@ -114,8 +114,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // the browser launch.
         mContext = activity.getApplicationContext();
         databaseUSerManager = DatabaseManager.getInstance(mContext);
-        // The user and vehicle lists are read once, when the view is created. Referral, deals and
-        // appointment checks use this snapshot. Only collisionReport reloads it.
+        // The user and vehicle lists are read when the view is created and again on each resume,
+        // so a profile saved from the prompt counts on return. collisionReport reloads them too.
         user = databaseUSerManager.listUsers();
         vehicles = DatabaseManager.getInstance(mContext).listVehicle();
         bgLayout = rootView.findViewById(R.id.bgLayout);
@@ -207,6 +207,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        user = databaseUSerManager.listUsers();
+        vehicles = DatabaseManager.getInstance(mContext).listVehicle();
         // Hides the activity toolbar each time this fragment comes back, including when it is
         // popped back from the back stack.
         toolbar.setVisibility(View.GONE);
@@ -275,13 +277,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 != PackageManager.PERMISSION_GRANTED) {
                             // When a rationale is due, the request goes through the fragment and
                             // its result arrives in this fragment's onRequestPermissionsResult.
-                            // The other branch requests through the activity and opens the app
-                            // settings at the same time.
+                            // Otherwise the first ask requests through the activity, and only a
+                            // later one (the "storage_perission" flag is set) opens the app
+                            // settings.
                             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         MY_PERMISSIONS_REQUEST_STORAGE);
-                            } else {
+                            } else if (!pn_callPreferences.getBoolean("storage_perission", false)) {
                                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
+                                pn_callPreferences.edit().putBoolean("storage_perission", true).apply();
+                            } else {
                                 Toast.makeText(mContext, "Please enable Storage permission manually to use Collision Report in the app !!!", Toast.LENGTH_SHORT).show();
                                 openAppSettings();
                             }
@@ -308,9 +313,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (DealershipApplication.isConnection(mContext))
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
-                        if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        // As for Collision Report: the first ask shows the system prompt, a later
+                        // one without a rationale opens the app settings.
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                || !pn_callPreferences.getBoolean("storage_perission", false)) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     MY_PERMISSIONS_REQUEST_STORAGE);
+                            pn_callPreferences.edit().putBoolean("storage_perission", true).apply();
                         } else {
                             Toast.makeText(mContext, "Please enable Storage permission manually to use Inventory feature in the app !!!", Toast.LENGTH_SHORT).show();
                             openAppSettings();
@@ -486,8 +495,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Launches the profile screen but does not refresh user. The new profile is seen only after
-     * the view is recreated, or by collisionReport.
+     * Launches the profile screen. The new profile is seen once this fragment resumes.
      */
     public void createUSerProfileInfo() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);

@@ -112,7 +112,9 @@ private View rootView;
 
     public static PushNotificationDealFragment createInstance(String dealId) {
         PushNotificationDealFragment fragment = new PushNotificationDealFragment();
-        fragment.setDeal(dealId);
+        Bundle args = new Bundle();
+        args.putString("dealId", dealId);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -126,6 +128,7 @@ private View rootView;
 
 
         rootView = inflater.inflate(R.layout.push_notification_deal_info, container, false);
+        setDeal(getArguments().getString("dealId"));
         home=getActivity().findViewById(R.id.home);
 
         mContext = getActivity().getApplicationContext();
@@ -272,6 +275,8 @@ private View rootView;
                     null, new Response.Listener<OnlineBookingUrlResponse>() {
                 @Override
                 public void onResponse(OnlineBookingUrlResponse onlineBookingUrlResponse) {
+                    // The user may have left this screen before the answer.
+                    if (!isAdded()) return;
                     // resultCode is compared as a String here, unlike getDealListItem. A non-"0"
                     // code or an empty URL both fall back to the fixed booking page.
                     if(onlineBookingUrlResponse.getResultCode().equals("0")){
@@ -590,20 +595,26 @@ private void servicePermission() {
                 null, new Response.Listener<DealsInfo>() {
             @Override
             public void onResponse(DealsInfo info) {
+                // The user may have left this screen before the answer.
+                if (!isAdded()) return;
 
-                // Only result code 0 fills the views and dismisses the progress dialog.
+                // Only result code 0 fills the views. Any other code shows the failure message.
                 if (info.getResultCode() == 0) {
                     dealInfoDetails = info;
                     progress.dismissProgress(pDialog);
                     setInfoDetails();
 
 
+                } else {
+                    DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
+                    progress.dismissProgress(pDialog);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("response", "error");
+                if (!isAdded()) return;
                 if (volleyError != null) {
                     DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
                     progress.dismissProgress(pDialog);
@@ -675,10 +686,11 @@ private void servicePermission() {
 
     /**
      * Share handler. It builds plain text from the website preference, the description and the end
-     * date.
+     * date, once the deal has loaded.
      */
     @Override
     public void onClick(View v) {
+        if (dealInfoDetails == null) return;
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(android.content.Intent.EXTRA_TEXT,"Hi there I got this deal from:"+"\n"+websiteUrl+"\n"+dealInfoDetails.getDescription()+"\n"+"ValidTo:"+dealInfoDetails.getValidTo());

@@ -246,6 +246,8 @@ public class VechileQuoteFragment extends Fragment {
 					public void onResponse(ProfileResponse responseValue) {
 						Log.i("Response ", "Success ");
 						progress.dismissProgress(pDialog);
+						// The user may have left this screen before the answer.
+						if (!isAdded()) return;
 						// Only result code 0 shows the thank-you dialog. Other codes just close
 						// the progress dialog.
 						if(responseValue.getResultCode() == 0){
@@ -257,6 +259,7 @@ public class VechileQuoteFragment extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						progress.dismissProgress(pDialog);
 						Log.i("response", "error");
+						if (!isAdded()) return;
 						if(error != null) {
 							DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
 						}

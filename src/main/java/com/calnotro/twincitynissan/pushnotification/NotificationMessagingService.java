@@ -133,6 +133,8 @@ public class NotificationMessagingService extends FirebaseMessagingService {
     }
 
     private void generateNotification(Context contextd, RemoteMessage message) {
+        // A push without a message entry (a notification payload only) has nothing to store.
+        if (message.getData().get("message") == null) return;
         try {
             JSONObject json2 = new JSONObject(message.getData().get("message"));
             json2.put("AlertID", message.getData().get("AlertID"));

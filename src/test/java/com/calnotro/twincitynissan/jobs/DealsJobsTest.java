@@ -28,20 +28,30 @@ import com.calnotro.twincitynissan.database.DatabaseManager;
 import com.calnotro.twincitynissan.fragments.DealFragment;
 import com.calnotro.twincitynissan.fragments.DealInfoFragment;
 import com.calnotro.twincitynissan.fragments.DealListFragment;
+import com.calnotro.twincitynissan.fragments.HomeFragment;
 import com.calnotro.twincitynissan.fragments.VechileQuoteFragment;
 import com.calnotro.twincitynissan.fragments.settingsfragments.VehicleFormFragment;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import dealerstub.DealerServer;
@@ -53,6 +63,7 @@ public class DealsJobsTest {
     private DealerServer server;
     private Application app;
     private int userId;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -64,10 +75,16 @@ public class DealsJobsTest {
         server.clear();
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty("dealerstub.data");
+    }
+
     /** MainActivity from the launcher, then the home grid's Deals tile; waits for the category rows. */
     private MainActivity openDeals() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         ShadowDialog.reset();
         activity.findViewById(R.id.deals_image).performClick();
         assertTrue(shown(activity) instanceof DealFragment);
@@ -105,6 +122,30 @@ public class DealsJobsTest {
             }
         }
         return false;
+    }
+
+    private static boolean spinnerShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && !(d instanceof AlertDialog));
+    }
+
+    /** Serves the stand-in's data without the given deal and without the deal categories, whose requests then fail. */
+    private void serveWithout(String dealId) throws Exception {
+        JsonObject data;
+        try (InputStreamReader in = new InputStreamReader(DealerServer.class.getResourceAsStream("/dealer.json"), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        data.remove("dealCategories");
+        JsonArray deals = data.getAsJsonArray("deals");
+        for (int i = deals.size() - 1; i >= 0; i--) {
+            if (dealId.equals(deals.get(i).getAsJsonObject().get("id").getAsString())) {
+                deals.remove(i);
+            }
+        }
+        File file = File.createTempFile("dealer", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("dealerstub.data", file.getPath());
+        server.clear();
     }
 
     /** The last dealButtonClickedDetails request for this button, or null. */
@@ -173,6 +214,69 @@ public class DealsJobsTest {
         row(activity, 3).performClick();
         assertTrue(shown(activity) instanceof DealFragment);
         assertTrue(TestApp.waitFor(() -> showsText(activity.getWindow().getDecorView(), "No deal available in parts")));
+
+        // Leaving before the single deal arrives keeps the user where they went.
+        server.clear();
+        row(activity, 2).performClick();
+        activity.onBackPressed();
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("GetDealsByCategory") != null));
+        TestApp.settle(300);
+        assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void failedAnswersCloseTheSpinner() throws Exception {
+        MainActivity activity = openDeals();
+        row(activity, 1).performClick();
+        assertTrue(TestApp.waitFor(() -> list(activity).getChildCount() == 2));
+        // The winter tire deal is withdrawn, and the deal categories can no longer be served.
+        serveWithout("102");
+        row(activity, 1).performClick();
+        assertTrue(shown(activity) instanceof DealInfoFragment);
+        assertTrue(TestApp.waitFor(() -> !spinnerShown() && showsText(activity.getWindow().getDecorView(),
+                "We Are Unable to Process Your Request At This Time. Please Try Again Later.")));
+        // Share before a deal is shown does nothing.
+        shadowOf(activity).clearNextStartedActivities();
+        shown(activity).getView().findViewById(R.id.share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof DealListFragment);
+        assertTrue(TestApp.waitFor(() -> !spinnerShown()));
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof DealFragment);
+        assertTrue(TestApp.waitFor(() -> !spinnerShown()));
+
+        // Closing the spinner and leaving before the failed answer arrives stays quiet.
+        activity.onBackPressed();
+        server.clear();
+        activity.findViewById(R.id.deals_image).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowDialog.getLatestDialog().cancel();
+        activity.onBackPressed();
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("GetAllDealCategories") != null));
+        TestApp.settle(300);
+        assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void dealScreensKeepTheirDealWhenRecreated() {
+        MainActivity activity = openDeals();
+        row(activity, 1).performClick();
+        assertTrue(TestApp.waitFor(() -> list(activity).getChildCount() == 2));
+        MainActivity again = controller.recreate().get();
+        // The recreated activity puts the home screen on top; back shows the restored list.
+        assertTrue(shown(again) instanceof HomeFragment);
+        again.onBackPressed();
+        assertTrue(shown(again) instanceof DealListFragment);
+        assertTrue(TestApp.waitFor(() -> list(again).getChildCount() == 2));
+        assertEquals("1", server.lastRequest("GetDealsByCategory").get("categoryId"));
+        row(again, 1).performClick();
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("GetDealDetails") != null));
+        server.clear();
+        controller.recreate();
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("GetDealDetails") != null));
+        assertEquals("102", server.lastRequest("GetDealDetails").get("dealId"));
     }
 
     @Test
@@ -222,6 +326,15 @@ public class DealsJobsTest {
         assertEquals("Hi there I got this deal from:\nhttps://www.dealer-site.example/\n"
                         + "Synthetic blend oil change, filter and tire rotation for $49.95.\nValidTo:12-31-2099",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Closing the spinner and leaving before the booking address arrives opens nothing.
+        server.clear();
+        deal.findViewById(R.id.onlineBooking).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        activity.onBackPressed();
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("GetInfo") != null));
+        TestApp.settle(300);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -277,6 +390,19 @@ public class DealsJobsTest {
         assertEquals("Thank You Pat! \uD83D\uDE03", text(thanks.getWindow().getDecorView(), R.id.msg_title));
         assertEquals(app.getString(R.string.thankyou_quote), text(thanks.getWindow().getDecorView(), R.id.suc_msg));
         thanks.findViewById(R.id.msg_ok).performClick();
+        assertTrue(shown(activity) instanceof DealFragment);
+
+        // Closing the spinner and leaving before the answer arrives stays quiet.
+        server.clear();
+        row(activity, 4).findViewById(R.id.btnFooter).performClick();
+        View again = shown(activity).getView();
+        ((Spinner) again.findViewById(R.id.vechile_spinner)).setSelection(1);
+        TestApp.settle(100);
+        again.findViewById(R.id.chkBtn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        activity.onBackPressed();
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("SubmitQuoteRequest") != null));
+        TestApp.settle(300);
         assertTrue(shown(activity) instanceof DealFragment);
     }
 }

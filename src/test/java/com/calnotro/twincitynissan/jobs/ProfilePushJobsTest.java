@@ -200,6 +200,10 @@ public class ProfilePushJobsTest {
             assertEquals("Your Rogue is due for service", stored.getString(0));
             assertEquals(1, stored.getCount());
         }
+
+        // A push without a message entry is passed over.
+        service().onMessageReceived(new RemoteMessage.Builder("dealer@fcm.example").addData("AlertID", "502").build());
+        assertEquals(1, shadowOf(manager).size());
     }
 
     private Fragment tap(String type, String id, String alertId) {
@@ -231,6 +235,12 @@ public class ProfilePushJobsTest {
         deal.getView().findViewById(R.id.onlineBooking).performClick();
         assertTrue(TestApp.waitFor(() -> shadowOf(deal.getActivity()).peekNextStartedActivity() != null));
         assertFalse(spinnerShown());
+        // A deal no longer offered: the spinner closes, and share does nothing.
+        Fragment gone = tap("Deal", "999", null);
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("GetDealDetails").get("dealId").equals("999") && !spinnerShown()));
+        shadowOf(gone.getActivity()).clearNextStartedActivities();
+        gone.getView().findViewById(R.id.share).performClick();
+        assertNull(shadowOf(gone.getActivity()).getNextStartedActivity());
 
         assertTrue(tap("news", null, null) instanceof NewsTabview);
         assertTrue(tap("Service Reminder", "501", "501") instanceof ServiceReminder);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -92,9 +93,19 @@ public class StartJobsTest {
 
     @Test
     public void homeGridTilesOpenTheirScreens() {
-        MainActivity activity = launch().get();
+        ActivityController<MainActivity> home = launch();
+        MainActivity activity = home.get();
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
+
+        // Inventory and Collision Report first ask for storage with the system prompt, not in the app settings.
+        activity.findViewById(R.id.inventory_image).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        app.getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE).edit().clear().commit();
+        activity.findViewById(R.id.tools_image).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.info_image).performClick();
         assertTrue(shown(activity) instanceof DealerInfoFragment);
@@ -116,6 +127,12 @@ public class StartJobsTest {
         assertEquals(UserProfileActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shown(activity) instanceof HomeFragment);
+
+        // Back on the home screen after saving the profile, Deals opens.
+        TestApp.createProfile("Pat", "Doe", "555-123-4567", "pat@example.com");
+        home.pause().stop().restart().start().resume();
+        activity.findViewById(R.id.deals_image).performClick();
+        assertTrue(shown(activity) instanceof DealFragment);
     }
 
     @Test
