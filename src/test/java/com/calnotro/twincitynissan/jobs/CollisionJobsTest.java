@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +65,7 @@ public class CollisionJobsTest {
     private DealerServer server;
     private Application app;
     private DatabaseManager db;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -137,6 +141,11 @@ public class CollisionJobsTest {
         ((Spinner) accident.getView().findViewById(R.id.weather_spinner)).setSelection(2);
         click(accident, R.id.image2);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // choose_library
+        // A pick the provider gives no file path for leaves the slot as it was.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://photos.example/images/8")));
+        click(accident, R.id.image2);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Uri picked = Uri.parse("content://photos.example/images/9");
         RoboCursor media = new RoboCursor();
         media.setColumnNames(List.of(MediaStore.MediaColumns.DATA));
@@ -178,9 +187,14 @@ public class CollisionJobsTest {
         assertEquals(app.getString(R.string.phno_error), error(driver, R.id.phoneNo_layout));
         assertNull(server.lastRequest("submitOtherDriverInfo"));
         type(driver, R.id.phoneNo, "555-123-4567");
+        type(driver, R.id.licencePlateTxt, "BXRT 210");
+        type(driver, R.id.policy, "POL-7781");
         click(driver, R.id.otherInfoSubmit);
         assertTrue(TestApp.waitFor(() -> tabs().getSelectedTabPosition() == 2));
-        assertEquals(String.valueOf(third), server.lastRequest("submitOtherDriverInfo").get("CollisionID"));
+        Map<String, String> sentDriver = server.lastRequest("submitOtherDriverInfo");
+        assertEquals(String.valueOf(third), sentDriver.get("CollisionID"));
+        assertEquals(List.of("BXRT 210", "POL-7781", ""), List.of(sentDriver.get("CollisionOtherDriverPlate"),
+                sentDriver.get("CollisionOtherDriverInsuranceNo"), sentDriver.get("CollisionOtherDriverLicPic")));
 
         PoliceInfo police = page(PoliceInfo.class);
         type(police, R.id.phoneNumber, "12");
@@ -189,9 +203,11 @@ public class CollisionJobsTest {
         type(police, R.id.phoneNumber, "");
         type(police, R.id.officerName, "Officer Kay");
         type(police, R.id.report, "R-2024-1");
+        type(police, R.id.badge, "#4471");
         click(police, R.id.submit);
         assertTrue(TestApp.waitFor(() -> tabs().getSelectedTabPosition() == 3));
         assertEquals(String.valueOf(third), server.lastRequest("submitPoliceInfo").get("CollisionID"));
+        assertEquals("#4471", server.lastRequest("submitPoliceInfo").get("CollisionPoliceBatch"));
         assertEquals("Officer Kay", db.getAccidentById(third).getCollision_police_name());
         long second = db.listAccidentIfo().get(0).getId();
 
@@ -221,9 +237,24 @@ public class CollisionJobsTest {
         tabs().getTabAt(3).select();
         TestApp.settle(300);
         AdditionalInfo additional = page(AdditionalInfo.class);
+        // Without the call permission the system prompt asks for it, and granting it places the call.
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(additional, R.id.call_towing);
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(code, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        TestApp.settle(100);
+        assertEquals("tel:5555550100", shadowOf(activity).getNextStartedActivity().getDataString());
+
         type(additional, R.id.witness_1_name, "Wendy");
         type(additional, R.id.witness_1_phone, "555-222-3333");
-        type(additional, R.id.additionInfo, "Light was red");
+        type(additional, R.id.additionInfo, "Light was red at pole #4");
+        type(additional, R.id.witness_2_phone, "555-22");
+        click(additional, R.id.submit);
+        assertEquals("Witness 2 phone no #", error(additional, R.id.witness_2Phone_layout));
+        assertNull(db.getAccidentById(id).getCollision_notes());
+        type(additional, R.id.witness_2_phone, "");
 
         click(additional, R.id.submit);
         Intent mail = shadowOf(activity).getNextStartedActivity();
@@ -232,14 +263,14 @@ public class CollisionJobsTest {
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Collision Address  : 1 First St"));
         assertTrue(body, body.contains("Collision Witness 1 Name : Wendy"));
-        assertEquals("Light was red", db.getAccidentById(id).getCollision_notes());
+        assertEquals("Light was red at pole #4", db.getAccidentById(id).getCollision_notes());
 
         click(additional, R.id.collision_center);
         assertTrue(TestApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Map<String, String> sent = server.lastRequest("submitAddnlInfo");
         assertEquals(String.valueOf(id), sent.get("CollisionID"));
         assertEquals("Wendy", sent.get("CollisionWitness1Name"));
-        assertEquals("Light was red", sent.get("CollisionNotes"));
+        assertEquals("Light was red at pole #4", sent.get("CollisionNotes"));
         mail = shadowOf(activity).getNextStartedActivity();
         assertEquals("collision@dealer-site.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
@@ -249,11 +280,79 @@ public class CollisionJobsTest {
         assertEquals("tel:5555550100", call.getDataString());
     }
 
+    @Test
+    public void leavingTheTabsBeforeTheAnswerKeepsTheAppRunning() {
+        openCollisionTile();
+        saveNewReport("1 First St");
+        type(page(OtherDriverInfo.class), R.id.driverName, "Bob Stone");
+        type(page(OtherDriverInfo.class), R.id.phoneNo, "555-123-4567");
+        submitAndLeave(page(OtherDriverInfo.class), R.id.otherInfoSubmit);
+        clickAndSettle(row(0, R.id.roadsideTxt));
+        submitAndLeave(page(AccidentInfo.class), R.id.saveBtn);
+        clickAndSettle(row(0, R.id.roadsideTxt));
+        tabs().getTabAt(2).select();
+        TestApp.settle(300);
+        type(page(PoliceInfo.class), R.id.officerName, "Officer Kay");
+        submitAndLeave(page(PoliceInfo.class), R.id.submit);
+        clickAndSettle(row(0, R.id.roadsideTxt));
+        tabs().getTabAt(3).select();
+        TestApp.settle(300);
+        submitAndLeave(page(AdditionalInfo.class), R.id.collision_center);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.collision_list)).getChildCount());
+    }
+
+    @Test
+    public void tabsKeepTheirReportWhenTheScreenIsRecreated() {
+        openCollisionTile();
+        clickAndSettle(activity.findViewById(R.id.roadside));
+        click(page(AccidentInfo.class), R.id.calendar_button);
+        DatePickerDialog datePicker = (DatePickerDialog) shown().getChildFragmentManager().findFragmentByTag("Datepickerdialog");
+        datePicker.onDayOfMonthSelected(2024, 2, 7);
+        datePicker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        recreate(); // with the time picker open
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        back();
+        assertEquals(1, tabs().getTabCount());
+        type(page(AccidentInfo.class), R.id.addressEdit, "1 First St");
+        click(page(AccidentInfo.class), R.id.saveBtn);
+        assertTrue(TestApp.waitFor(() -> tabs().getTabCount() == 4));
+        assertEquals("-1", server.lastRequest("submitCollisionInfo").get("CollisionID"));
+        String id = String.valueOf(db.listAccidentIfo().get(0).getId());
+
+        recreate();
+        back();
+        type(page(OtherDriverInfo.class), R.id.driverName, "Bob Stone");
+        type(page(OtherDriverInfo.class), R.id.phoneNo, "555-123-4567");
+        click(page(OtherDriverInfo.class), R.id.otherInfoSubmit);
+        assertTrue(TestApp.waitFor(() -> tabs().getSelectedTabPosition() == 2));
+        assertEquals(id, server.lastRequest("submitOtherDriverInfo").get("CollisionID"));
+        click(page(PoliceInfo.class), R.id.submit);
+        assertTrue(TestApp.waitFor(() -> tabs().getSelectedTabPosition() == 3));
+        assertEquals(id, server.lastRequest("submitPoliceInfo").get("CollisionID"));
+    }
+
     // ---- helpers ----
 
     private void openCollisionTile() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         clickAndSettle(activity.findViewById(R.id.tools_image));
+    }
+
+    /** As after a rotation: the activity and its screens are rebuilt from their saved state. */
+    private void recreate() {
+        controller.recreate();
+        activity = controller.get();
+        TestApp.settle(300);
+    }
+
+    /** Taps the button and leaves the tabs at once; the answer then only closes the progress dialog. */
+    private void submitAndLeave(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        back();
+        assertTrue(TestApp.waitFor(() -> !progress.isShowing()));
     }
 
     /** Adds a report with only its address and saves it; its four tabs stay open. */

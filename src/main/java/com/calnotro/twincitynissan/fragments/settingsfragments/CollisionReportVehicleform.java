@@ -302,16 +302,15 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
-                            // The permission is requested again only when the platform says a
-                            // rationale should be shown. Otherwise the app settings page is opened
-                            // so the user can grant it by hand.
+                            // The permission is requested both when the platform says a rationale
+                            // should be shown and when none is due because it was never asked.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                             } else {
-                                openAppSettings();
-                                Toast.makeText(activity, "Gallery Access permission denied. Please provide the permission Manually!", Toast.LENGTH_SHORT).show();
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                             }
                         } else {
                             galleryIntentVehicleForm();
@@ -336,8 +335,8 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
                         Manifest.permission.CAMERA)) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, MY_REQUEST_CODE);
                 } else {
-                    openAppSettings();
-                    Toast.makeText(getActivity(), "Permission Denied!. Please provide the Camera access permission manually", Toast.LENGTH_SHORT).show();
+                    // No rationale is due before the first request either, so ask the same way.
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, MY_REQUEST_CODE);
                 }
             } else {
                 Log.d("MyApp3", "Permission granted: taking pic");
@@ -513,20 +512,32 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
                     apiURL, ProfileResponse.class, null, new Response.Listener<ProfileResponse>() {
                 @Override
                 public void onResponse(ProfileResponse vehicleResponse) {
+                    // The user may have left the form before the answer came.
+                    if (!isAdded()) {
+                        progress.dismissProgress(pDialog);
+                        return;
+                    }
                     // A result code of 0 is the only case that writes the local database and moves
-                    // on to the collision screen.
+                    // on to the collision screen. Any other code closes the dialog with the failure
+                    // message.
                     if (vehicleResponse.getResultCode() == 0) {
                         setVehicle(vehicleResponse.getVehicleId());
                         progress.dismissProgress(pDialog);
                         DealershipApplication.showSnackBar(mContextVehicle, profileRoot, "Vehicle Profile Saved Successfully");
 
                         addFragment(CollisionIfoFragment.createInstance(), 100);
+                    } else {
+                        progress.dismissProgress(pDialog);
+                        DealershipApplication.showSnackBar(mContextVehicle, profileRoot, "Network issue please try after some time");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progress.dismissProgress(pDialog);
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.i("response vehicle", "error");
                     if (error != null) {
                         DealershipApplication.showSnackBar(mContextVehicle, profileRoot, "Network issue please try after some time");
@@ -551,11 +562,11 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
     public void setVehicle(int vehicleId) {
         if (vehicleInfo != null) {
             DBVehicle userProfileDao = new DBVehicle(vehicleInfo.getId(), String.valueOf(userId), makeText, modelText, yearText,
-                    "", mileageText, commentsText, vinText, "", DealershipApplication.getvehiclepath());
+                    spTransmission.getSelectedItem().toString(), mileageText, commentsText, vinText, "", DealershipApplication.getvehiclepath());
             databaseManager.updateVehicle(userProfileDao);
         } else {
             DBVehicle userProfileDao = new DBVehicle(Long.valueOf(vehicleId), String.valueOf(userId), makeText, modelText, yearText,
-                    "", mileageText, commentsText, vinText, "", path);
+                    spTransmission.getSelectedItem().toString(), mileageText, commentsText, vinText, "", path);
             databaseManager.insertVehicle(userProfileDao);
         }
     }

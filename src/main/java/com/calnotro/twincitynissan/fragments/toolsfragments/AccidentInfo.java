@@ -194,6 +194,10 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
     public void setVal(long valId, CollisionTabListener tabListener) {
         this.idValue = valId;
         onTabViewListener = tabListener;
+        // Also kept in the arguments, so a page the system re-creates keeps its record.
+        Bundle args = new Bundle();
+        args.putLong("idValue", valId);
+        setArguments(args);
     }
 
     private CollisionTabListener onTabViewListener;
@@ -206,6 +210,13 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
 
         rootView = inflater.inflate(R.layout.accident_info, container, false);
         activity = getActivity();
+        if (getArguments() != null) {
+            idValue = getArguments().getLong("idValue");
+        }
+        // A page re-created by the system has no listener; the tab screen holding it is the one.
+        if (onTabViewListener == null && getParentFragment() instanceof CollisionTabListener) {
+            onTabViewListener = (CollisionTabListener) getParentFragment();
+        }
         // The application context is used for preferences and the database. Dialogs are built from
         // the activity instead.
         mContext = activity.getApplicationContext();
@@ -707,8 +718,9 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                                     // do not collide.
                                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                                 } else {
-                                    openAppSettings();
-                                    Toast.makeText(activity, "Gallery Access permission denied. Please provide the permission Manually!", Toast.LENGTH_SHORT).show();
+                                    // No rationale is due before the first request either, so
+                                    // ask the same way.
+                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                                 }
                             } else {
                                 galleryIntent();
@@ -764,11 +776,9 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, ccdePReqCcd);
                 } else {
-                    // Unlike the image-slot methods there is no asked-before flag. Whenever no
-                    // rationale is shown, including on a first request, the user goes to app
-                    // settings.
-                    openAppSettings();
-                    Toast.makeText(getActivity(), "Permission Denied!. Please provide the Camera access permission manually", Toast.LENGTH_SHORT).show();
+                    // Unlike the image-slot methods there is no asked-before flag, so a first
+                    // request, where no rationale is due, asks the same way.
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, ccdePReqCcd);
                 }
             } else {
                 Log.d("MyApp3", "Permission granted: taking pic");
@@ -830,9 +840,9 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
 
 
     public void onSelectFromGalleryResult(int resultCode, Intent data) {
-        // A null intent leaves the slot unchanged.
+        // A null intent, or a pick that resolves to no file path, leaves the slot unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            if (data != null) {
+            if (data != null && getSelectedImagePathUrl(data, "gallery") != null) {
                 setSelectedImageViewByPath(data, imageIdCnt, "gallery");
             }
         }
@@ -887,7 +897,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
 
     /**
      * Returns a filesystem path rather than a URI, because the path is stored in the local record
-     * and reopened later as a File.
+     * and reopened later as a File. A gallery pick with no such path gives null.
      */
     private String getSelectedImagePathUrl(Intent data, String forImgSource) {
 
@@ -896,9 +906,12 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             // The picked content URI is resolved to a path through the DATA column.
             String[] projection = {MediaStore.MediaColumns.DATA};
             Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, projection, null, null, null);
-            cursor.moveToFirst();
+            // A provider may give no cursor, no row or no DATA path; the pick then has no path.
+            if (cursor == null) {
+                return null;
+            }
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             return picturePath;
         } else if (forImgSource.equals("camera")) {
@@ -1007,6 +1020,11 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                             @Override
                             public void onResponse(ProfileResponse response) {
                                 Log.i("Response ", "Success ");
+                                // The user may have left the form before the answer came.
+                                if (!isAdded()) {
+                                    progress.dismissProgress(pDialog);
+                                    return;
+                                }
 
                                 // Only result code 0 writes the local record. Any other code just
                                 // closes the progress dialog, so nothing is stored locally unless
@@ -1029,6 +1047,9 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progress.dismissProgress(pDialog);
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.i("response", "error");
                         if (error != null) {
                             Log.e("MainActivity", "Check your Network connection");
@@ -1195,13 +1216,20 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
     };
 
     /**
-     * Fills the EditText it is given with the date from setDateValue plus the chosen time.
+     * Fills the EditText it is given (or, once the system has re-created the dialog, the form's
+     * date field if it is on screen) with the date from setDateValue plus the chosen time.
      */
     public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         EditText dateTimeEditText;
 
         public TimePickerFragment(EditText dateTimeEditText) {
             this.dateTimeEditText = dateTimeEditText;
+        }
+
+        /**
+         * Used by the system to re-create the dialog, e.g. after a rotation.
+         */
+        public TimePickerFragment() {
         }
 
         @Override
@@ -1220,7 +1248,12 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             // Appends the picked time to the date stored by onDateSet, without zero-padding and
             // with seconds fixed at 20. Month index 2, day 7 and 14:05 give "<year>/3/7 14:5:20".
             setDateValue = setDateValue + " " + hourOfDay + ":" + minute + ":20";
-            dateTimeEditText.setText(setDateValue);
+            if (dateTimeEditText == null) {
+                dateTimeEditText = getActivity().findViewById(R.id.date_time);
+            }
+            if (dateTimeEditText != null) {
+                dateTimeEditText.setText(setDateValue);
+            }
         }
     }
 

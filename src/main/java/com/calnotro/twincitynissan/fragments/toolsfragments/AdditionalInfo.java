@@ -96,6 +96,10 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
     private void setId(long id) {
         idValue = id;
+        // Also kept in the arguments, so a page the system re-creates keeps its record.
+        Bundle args = new Bundle();
+        args.putLong("idValue", id);
+        setArguments(args);
     }
 
     /**
@@ -103,7 +107,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
      * the id to take effect on the pre-filled fields.
      */
     public void setVal(long id) {
-        idValue = id;// Setting the id of the database before onCreatView
+        setId(id);// Setting the id of the database before onCreatView
     }
 
     @Override
@@ -114,6 +118,9 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         activity = getActivity();
+        if (getArguments() != null) {
+            idValue = getArguments().getLong("idValue");
+        }
         // Database and preference helpers get the application context, not the Activity.
         mContext = activity.getApplicationContext();
         progress = new Progress(activity);
@@ -287,13 +294,13 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         // CALL_PHONE flow. When the rationale should be shown, which means there was an earlier
         // denial, ask again. Otherwise the stored flag tells a first request apart from a
         // permanent denial: the first time we ask and set the flag, and after that we send the
-        // user to the app settings.
+        // user to the app settings. Both requests go through this fragment, so the answer comes to
+        // its onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CALL_PHONE)) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.CALL_PHONE},
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                         SALES_PERMISSION_CODE);
             }
             else {
@@ -301,8 +308,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                     openAppSettings();
                     Toast.makeText(activity, "Call permission is disabled.Please enable it manually !!!", Toast.LENGTH_SHORT).show();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.CALL_PHONE},
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                             SALES_PERMISSION_CODE);
                     // Records that the permission has been asked for once. On later runs, a false
                     // rationale then means the user chose not to be asked again.
@@ -525,6 +531,10 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                     } else if (action.equals("sendToCollisionCenter")) {
                         updateAdditionalInfo();
                     }
+                } else {
+                    tiWitness2PhoneError.setErrorEnabled(true);
+                    tiWitness2PhoneError.setError("Witness 2 phone no #");
+                    tiWitness2PhoneError.requestFocus();
                 }
             } else {
                 tiWitness1PhoneError.setErrorEnabled(true);
@@ -543,8 +553,8 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
 
     /**
-     * Sends the witness fields to the server as a GET request, with the JSON in the query string.
-     * Only spaces are escaped. The values come from validation(), which runs just before this.
+     * Sends the witness fields to the server as a GET request, with the URL-encoded JSON in the
+     * query string. The values come from validation(), which runs just before this.
      */
     private void updateAdditionalInfo() {
         JSONObject paramObject = new JSONObject();
@@ -568,7 +578,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
             // This cast requires the fragment to be attached to an Activity when it runs.
             DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
             String strUrl = "https://uat.api-host.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() +
-                    "&json=" + jsonValue;
+                    "&json=" + Uri.encode(jsonValue);
             strUrl = strUrl.replaceAll(" ", "%20");
             Log.i("URl :: ", strUrl);
             GsonRequest<ProfileResponse> gsonRequest = new GsonRequest<ProfileResponse>(
@@ -578,6 +588,10 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
                     Log.i("Response ", "Success ");
                     progress.dismissProgress(pDialog);
+                    // The user may have left the form before the answer came.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Only result code 0 triggers the mail to the collision center and the local
                     // save. Any other code closes the dialog and shows nothing.
                     if (response.getResultCode() == 0) {
@@ -591,6 +605,9 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progress.dismissProgress(pDialog);
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.i("Additional response", "error");
                     if (error != null) {
                         DealershipApplication.showSnackBar(mContext,root,"We Are Unable to Process Your Request At This Time. Please Try Again Later.");
@@ -682,7 +699,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         // Only requests made with this code lead to a call. A result with an empty grant array (a
         // cancelled request) does nothing.
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_CALL: {
+            case SALES_PERMISSION_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

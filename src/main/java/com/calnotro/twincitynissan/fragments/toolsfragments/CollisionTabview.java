@@ -45,7 +45,7 @@ public class CollisionTabview extends Fragment implements CollisionTabListener {
      */
     public static CollisionTabview createInstance(Long id) {
         CollisionTabview collisionTabview = new CollisionTabview();
-        collisionTabview.collisionId = id;
+        collisionTabview.setCollisionId(id);
         return collisionTabview;
     }
 
@@ -53,8 +53,15 @@ public class CollisionTabview extends Fragment implements CollisionTabListener {
         return collisionId;
     }
 
+    /**
+     * The id is also kept in the arguments, so a screen the system re-creates keeps its report.
+     */
     public void setCollisionId(long collisionId) {
         this.collisionId = collisionId;
+        if (getArguments() == null) {
+            setArguments(new Bundle());
+        }
+        getArguments().putLong("collisionId", collisionId);
     }
 
     public void setValue(Long id){
@@ -64,6 +71,9 @@ public class CollisionTabview extends Fragment implements CollisionTabListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.newcollisiontab, container, false);
+        if (getArguments() != null) {
+            collisionId = getArguments().getLong("collisionId");
+        }
         activityCollision = getActivity();
         mContext = activityCollision.getApplicationContext();
         // Passed to the AccidentInfo page in getItem, which uses it to call setTabListenerView

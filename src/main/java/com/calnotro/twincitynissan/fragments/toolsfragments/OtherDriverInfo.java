@@ -125,6 +125,10 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
 
     public void setVal(long id) {
         idValue = id;
+        // Also kept in the arguments, so a page the system re-creates keeps its record.
+        Bundle args = new Bundle();
+        args.putLong("idValue", id);
+        setArguments(args);
     }
 
     /**
@@ -138,6 +142,9 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
                 false);
 
         activity = getActivity();
+        if (getArguments() != null) {
+            idValue = getArguments().getLong("idValue");
+        }
         mContext = activity.getApplicationContext();
         progress = new Progress(activity);
         getImageListener = getImageRealpathFromGallery;
@@ -511,16 +518,16 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
             jObjectDataOtherDriver.put("webservice", "submitOtherDriverInfo");
             jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceCo", insuranceCompanyValue);
             jObjectDataOtherDriver.put("CollisionOtherDriverName", driverNameValue);
-            jObjectDataOtherDriver.put("CollisionOtherDriverLicPic", licenceValue);
+            jObjectDataOtherDriver.put("CollisionOtherDriverLicPic", "");
             jObjectDataOtherDriver.put("CollisionOtherDriverLic", driverLicenceValue);
             jObjectDataOtherDriver.put("CollisionOtherDriverPhone", phoneNoValue);
             jObjectDataOtherDriver.put("CollisionNo", "2");
             jObjectDataOtherDriver.put("PersonalProfileUserId", userId);
             jObjectDataOtherDriver.put("PersonalProfileCollisionNo", "1");
-            jObjectDataOtherDriver.put("CollisionOtherDriverPlate","");
+            jObjectDataOtherDriver.put("CollisionOtherDriverPlate", licenceValue);
             jObjectDataOtherDriver.put("CollisionOtherDriverPlatePic", "");
-            jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNoPic", policyValue);
-            jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNo", "");
+            jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNoPic", "");
+            jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNo", policyValue);
 
             String data = jObjectDataOtherDriver.toString();
 
@@ -540,6 +547,11 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
                     ProfileResponse.class, headers, new Response.Listener<ProfileResponse>() {
                 @Override
                 public void onResponse(ProfileResponse profileResponse) {
+                    // The user may have left the form before the answer came.
+                    if (!isAdded()) {
+                        progress.dismissProgress(pDialog);
+                        return;
+                    }
                     // A result code of 0 means success. Only then is the local row updated and the
                     // third tab (index 2) selected. Any other code just closes the progress
                     // dialog.
@@ -558,6 +570,9 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progress.dismissProgress(pDialog);
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     Log.i("Other response", "error");
                     if (error != null) {
@@ -580,7 +595,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
      * inserts a new row, and any other id updates the existing one.
      */
     private void saveOtherDriverInfoToLocalDb() {
-        DBAccident dbAccident = databaseManager.getAccidentById(idValue);
+        DBAccident dbAccident = idValue != -1L ? databaseManager.getAccidentById(idValue) : new DBAccident();
         dbAccident.setCollision_other_driver_name(driverNameValue);
         dbAccident.setCollision_other_driver_phone(phoneNoValue);
         dbAccident.setCollision_other_driver_licence(driverLicenceValue);

@@ -3,6 +3,7 @@ package com.calnotro.twincitynissan.fragments.toolsfragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -73,8 +74,8 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
     }
 
     /**
-     * idValue is kept only in a field, not in the arguments Bundle. A fragment rebuilt through the
-     * no-arg constructor has idValue 0, not the id given here.
+     * idValue is kept in the arguments Bundle as well, so a fragment the system rebuilds through the
+     * no-arg constructor gets the id given here back in onCreateView.
      */
     public static PoliceInfo createInstance(long id){
         PoliceInfo policeInfo = new PoliceInfo();
@@ -84,19 +85,25 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
 
     private void setId(long id) {
         this.idValue = id;
+        Bundle args = new Bundle();
+        args.putLong("idValue", id);
+        setArguments(args);
     }
 
     /**
      * Sets the same field as setId, for callers outside this class.
      */
     public void setVal(long i) {
-        this.idValue = i;
+        setId(i);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.police_info, container, false);
         activity = getActivity();
+        if (getArguments() != null) {
+            idValue = getArguments().getLong("idValue");
+        }
         mContext = activity.getApplicationContext();
         databaseManager = DatabaseManager.getInstance(mContext);
         initView();
@@ -246,9 +253,9 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
             String json = policyObj.toString();
             DealershipApplication app = (DealershipApplication) ((Activity) getContext()).getApplication();
 
-            // The whole JSON is sent in the query string of a GET. Only spaces are escaped below,
-            // and quotes and braces go in unchanged.
-            String url = "https://uat.carapp-backend.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + json;
+            // The whole JSON is sent in the query string of a GET, so it is URL-encoded. The
+            // replaceAll below only covers spaces in the database name.
+            String url = "https://uat.carapp-backend.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(json);
             url = url.replaceAll(" ", "%20");
 
             Log.i("URl :: ", url);
@@ -262,6 +269,10 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
                 public void onResponse(final ProfileResponse response) {
                     Log.i("Response ", "Success ");
                     progress.dismissProgress(pDialog);
+                    // The user may have left the form before the answer came.
+                    if (!isAdded()) {
+                        return;
+                    }
                     int result = response.getResultCode();
                     // The snackbar shows only for result code 0. The local save and the tab switch
                     // below still happen for any code the server returns.
@@ -278,6 +289,9 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progress.dismissProgress(pDialog);
+                    if (!isAdded()) {
+                        return;
+                    }
                     Log.i("PolicyInfo response", "error");
                     if (error != null) {
                         DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
@@ -295,7 +309,7 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
 
     private void storeLocalDbinPolicyInfo() {
         // An id of -1 means a new accident, so the row is inserted. Any other id updates that row.
-        DBAccident accident = databaseManager.getAccidentById(idValue);
+        DBAccident accident = idValue != -1 ? databaseManager.getAccidentById(idValue) : new DBAccident();
         accident.setCollision_police_name(officerNameValue);
         accident.setCollision_police_phone(phoneNumberValue);
         accident.setCollision_police_batch(badgeValue);

@@ -227,8 +227,14 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
                         if (Build.VERSION.SDK_INT > 15) {
                             if (Patterns.WEB_URL.matcher(ToolsFragment.this.contents).matches()) {
 
+                                // The pattern also accepts a bare host name, which no app opens
+                                // without a scheme.
+                                String address = ToolsFragment.this.contents;
+                                if (!address.matches("(?i)[a-z][a-z0-9+.-]*://.*")) {
+                                    address = "http://" + address;
+                                }
                                 CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
-                                customTabsIntent.launchUrl(activity, Uri.parse(ToolsFragment.this.contents));
+                                customTabsIntent.launchUrl(activity, Uri.parse(address));
                             } else {
                                 Toast.makeText(getActivity(), "Invalid URL", Toast.LENGTH_SHORT).show();
                             }
@@ -279,8 +285,8 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.qrScanner_image:
-                // If a rationale is due, the permission is requested again. Otherwise the user is
-                // sent to this app's settings screen with a toast.
+                // Without the permission it is requested. No rationale is due before the first
+                // request either, so that case asks the system prompt too.
                 if (ContextCompat.checkSelfPermission(mContextTools, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
@@ -288,8 +294,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
 
                     } else {
-                        openAppSettings();
-                        Toast.makeText(mContextTools, "Please enable the Camera permission manually to use QR SCANNER", Toast.LENGTH_LONG).show();
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                     }
                 } else {
                     callQRScanner();
@@ -431,15 +436,15 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Re-requests when a rationale is due. Otherwise it points the user to app settings.
+     * Re-requests when a rationale is due, and also when none is due yet because it was never
+     * asked.
      */
     public void permissionTime(String permission, Integer requestCode) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
 
             SharedDataUtils.requestPermission(activity, permission, requestCode);
         } else {
-            Toast.makeText(mContextTools, "Please enable the Camera permission manually to use Flashlight", Toast.LENGTH_LONG).show();
-            openAppSettings();
+            SharedDataUtils.requestPermission(activity, permission, requestCode);
         }
     }
 
@@ -609,8 +614,10 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
                         MY_PERMISSIONS_REQUEST_LOCATION);
 
             } else {
-                openAppSettings();
-                Toast.makeText(mContextTools, "Please enable LOCATION permission manually to use PARKING MARKER", Toast.LENGTH_LONG).show();
+                // No rationale is due before the first request either, so ask the same way.
+                ActivityCompat.requestPermissions(getActivity(),
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                        MY_PERMISSIONS_REQUEST_LOCATION);
             }
         }
     }

@@ -33,8 +33,8 @@ public class WebViewFragment extends Fragment {
     private String Title;
 
     /**
-     * url and title are kept in plain fields set before the fragment is shown, not in an arguments
-     * bundle.
+     * url and title are kept in plain fields set before the fragment is shown, and in the arguments
+     * bundle so that a fragment the system re-creates shows the same page.
      */
     public static WebViewFragment createInstance(String url, String title) {
         WebViewFragment fragment = new WebViewFragment();
@@ -45,6 +45,10 @@ public class WebViewFragment extends Fragment {
     public void set (String url, String title){
         this.webUrl=url;
         this.Title=title;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("title", title);
+        setArguments(args);
     }
 
 
@@ -52,6 +56,10 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_gas_buddy, container, false);
+        if (getArguments() != null) {
+            webUrl = getArguments().getString("url");
+            Title = getArguments().getString("title");
+        }
         activityParking =getActivity();
         mContext = activityParking.getApplicationContext();
 
@@ -77,17 +85,19 @@ public class WebViewFragment extends Fragment {
         progressWeb = new Progress(activityParking);
         pDialogWeb = progressWeb.showProgress();
         pDialogWeb.setCanceledOnTouchOutside(true);
-        webView.loadUrl("https://www.dealership.example/incentives.htm");
+        webView.loadUrl(webUrl);
     }
 
     private class DealerWebViewClientParking extends WebViewClient {
         /**
          * Returning true after loading the URL here keeps link navigation inside this WebView.
-         * Each navigation opens a new progress dialog and replaces the pDialogWeb reference.
+         * Each navigation closes the previous progress dialog, opens a new one and replaces the
+         * pDialogWeb reference.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
+            progressWeb.dismissProgress(pDialogWeb);
             pDialogWeb = progressWeb.showProgress();
             return true;
         }
