@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -117,6 +118,17 @@ public class CollisionJobsTest {
         openCollisionTile();
         clickAndSettle(activity.findViewById(R.id.roadside));
         AccidentInfo accident = page(AccidentInfo.class);
+        // Without the storage permission the first gallery choice asks the system prompt; a later
+        // one, refused for good (no rationale due), opens the app's settings.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(accident, R.id.image1);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1); // choose_library
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        click(accident, R.id.image1);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(accident, R.id.calendar_button);
         DatePickerDialog datePicker = (DatePickerDialog) shown().getChildFragmentManager().findFragmentByTag("Datepickerdialog");
         datePicker.onDayOfMonthSelected(2024, 2, 7);

@@ -302,15 +302,21 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
-                            // The permission is requested both when the platform says a rationale
-                            // should be shown and when none is due because it was never asked.
+                            // The permission is requested when the platform says a rationale should
+                            // be shown, or when it was never asked (no "storage_perission" flag yet).
+                            // Otherwise the app settings page is opened so the user can grant it by
+                            // hand.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                            } else if (SharedDataUtils.getPreferences(mContextVehicle, "storage_perission", false)) {
+                                openAppSettings();
+                                Toast.makeText(activity, "Gallery Access permission denied. Please provide the permission Manually!", Toast.LENGTH_SHORT).show();
                             } else {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                SharedDataUtils.savePreferences(mContextVehicle, "storage_perission", true);
                             }
                         } else {
                             galleryIntentVehicleForm();
@@ -334,9 +340,13 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.CAMERA)) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, MY_REQUEST_CODE);
+                } else if (SharedDataUtils.getPreferences(mContextVehicle, "camera_perission", false)) {
+                    openAppSettings();
+                    Toast.makeText(getActivity(), "Permission Denied!. Please provide the Camera access permission manually", Toast.LENGTH_SHORT).show();
                 } else {
-                    // No rationale is due before the first request either, so ask the same way.
+                    // Never asked yet (no rationale is due before the first request): ask the same way.
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, MY_REQUEST_CODE);
+                    SharedDataUtils.savePreferences(mContextVehicle, "camera_perission", true);
                 }
             } else {
                 Log.d("MyApp3", "Permission granted: taking pic");

@@ -717,10 +717,14 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                                     // activity results arrive through separate callbacks, so they
                                     // do not collide.
                                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                } else if (img1Preferences.getBoolean("storage_perission", false)) {
+                                    openAppSettings();
+                                    Toast.makeText(activity, "Gallery Access permission denied. Please provide the permission Manually!", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    // No rationale is due before the first request either, so
-                                    // ask the same way.
+                                    // Never asked yet (no rationale is due before the first
+                                    // request): ask the same way.
                                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                    img1Preferences.edit().putBoolean("storage_perission", true).apply();
                                 }
                             } else {
                                 galleryIntent();
@@ -775,10 +779,13 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, ccdePReqCcd);
+                } else if (img1Preferences.getBoolean("camera_perission", false)) {
+                    // Asked before (the image slots' flag): the user has to go to settings.
+                    openAppSettings();
+                    Toast.makeText(getActivity(), "Permission Denied!. Please provide the Camera access permission manually", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Unlike the image-slot methods there is no asked-before flag, so a first
-                    // request, where no rationale is due, asks the same way.
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, ccdePReqCcd);
+                    img1Preferences.edit().putBoolean("camera_perission", true).apply();
                 }
             } else {
                 Log.d("MyApp3", "Permission granted: taking pic");

@@ -285,16 +285,21 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.qrScanner_image:
-                // Without the permission it is requested. No rationale is due before the first
-                // request either, so that case asks the system prompt too.
+                // If a rationale is due, or it was never asked (no "camera_perission" flag yet),
+                // the permission is requested. Otherwise the user is sent to this app's settings
+                // screen with a toast.
                 if (ContextCompat.checkSelfPermission(mContextTools, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
 
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
 
+                    } else if (SharedDataUtils.getPreferences(mContextTools, "camera_perission", false)) {
+                        openAppSettings();
+                        Toast.makeText(mContextTools, "Please enable the Camera permission manually to use QR SCANNER", Toast.LENGTH_LONG).show();
                     } else {
                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                        SharedDataUtils.savePreferences(mContextTools, "camera_perission", true);
                     }
                 } else {
                     callQRScanner();
@@ -436,15 +441,19 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Re-requests when a rationale is due, and also when none is due yet because it was never
-     * asked.
+     * Re-requests when a rationale is due, and requests when it was never asked (no
+     * "camera_perission" flag yet). Otherwise it points the user to app settings.
      */
     public void permissionTime(String permission, Integer requestCode) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
 
             SharedDataUtils.requestPermission(activity, permission, requestCode);
+        } else if (SharedDataUtils.getPreferences(mContextTools, "camera_perission", false)) {
+            Toast.makeText(mContextTools, "Please enable the Camera permission manually to use Flashlight", Toast.LENGTH_LONG).show();
+            openAppSettings();
         } else {
             SharedDataUtils.requestPermission(activity, permission, requestCode);
+            SharedDataUtils.savePreferences(mContextTools, "camera_perission", true);
         }
     }
 
@@ -613,11 +622,15 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         MY_PERMISSIONS_REQUEST_LOCATION);
 
+            } else if (SharedDataUtils.getPreferences(mContextTools, "location_perission", false)) {
+                openAppSettings();
+                Toast.makeText(mContextTools, "Please enable LOCATION permission manually to use PARKING MARKER", Toast.LENGTH_LONG).show();
             } else {
-                // No rationale is due before the first request either, so ask the same way.
+                // Never asked yet (no rationale is due before the first request): ask the same way.
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         MY_PERMISSIONS_REQUEST_LOCATION);
+                SharedDataUtils.savePreferences(mContextTools, "location_perission", true);
             }
         }
     }
