@@ -781,10 +781,10 @@ public class UserProfileActivity extends AppCompatActivity implements
 
 	@Override
 	public void onBackPressed() {		
-		// Both system back and the home button open MainActivity; this activity is not finished
-		// here.
+		// Both system back and the home button open MainActivity and close this activity.
 		Intent deal = new Intent(UserProfileActivity.this, MainActivity.class);
 		startActivity(deal);
+		finish();
 	}
 
 	/**
@@ -805,6 +805,9 @@ public class UserProfileActivity extends AppCompatActivity implements
 		switch (v.getId()) {
 		case R.id.submit:
 			createAndUpdateUserProfile();
+			break;
+		case R.id.cancel:
+			onBackPressed();
 			break;
 		case R.id.et_salesperson:
 		case R.id.iv_btnsalesperson:

@@ -170,6 +170,20 @@ public class ProfilePushJobsTest {
         list.performItemClick(null, position, position);
         assertEquals(name, ((EditText) activity.findViewById(R.id.et_salesperson)).getText().toString());
         assertEquals("Account Info", ((TextView) activity.findViewById(R.id.headerText)).getText().toString());
+
+        // The picker's header back goes back once: one main screen, and this screen closes.
+        activity.findViewById(R.id.et_salesperson).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.back).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+        // Cancel leaves the same way.
+        UserProfileActivity again = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        again.findViewById(R.id.cancel).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test

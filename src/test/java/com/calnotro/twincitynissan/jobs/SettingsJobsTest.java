@@ -1,17 +1,23 @@
 package com.calnotro.twincitynissan.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -41,10 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 
 import dealerstub.DealerServer;
@@ -56,6 +68,7 @@ public class SettingsJobsTest {
     private DealerServer server;
     private Application app;
     private DatabaseManager db;
+    private ActivityController<MainActivity> controller; // the one settings() started
     private MainActivity activity;
 
     @Before
@@ -71,8 +84,9 @@ public class SettingsJobsTest {
 
     /** Starts the app and opens Settings from the home grid's Customize tile. */
     private void settings() {
-        activity = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        activity = controller.get();
         click(R.id.customize_image, CustomizeFragment.class);
     }
 
@@ -125,6 +139,16 @@ public class SettingsJobsTest {
         return request.get("PlateNo1") + " " + request.get("PlateNo2") + " " + request.get("PlateNo3");
     }
 
+    /** Clicks the view, then leaves the screen with back before the answer to its request arrives. */
+    private void leave(int id) {
+        activity.findViewById(id).performClick();
+        activity.onBackPressed();
+    }
+
+    private static boolean spinnerShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getClass() == Dialog.class && d.isShowing());
+    }
+
     private View row(int position) {
         return ((RecyclerView) activity.findViewById(R.id.vehicleList)).findViewHolderForAdapterPosition(position).itemView;
     }
@@ -156,6 +180,13 @@ public class SettingsJobsTest {
         assertEquals("Chris Patel", request.get("salesPerson"));
         assertTrue(TestApp.waitFor(() -> "Stone".equals(db.getByUserListId(id).get(0).getPersonal_profile_last_name())));
         assertEquals(1, db.listUsers().size());
+        // Cancel returns to Settings; a save answered after the user left is still stored.
+        click(R.id.user_profile, UserProfileFragment.class);
+        click(R.id.cancel, CustomizeFragment.class);
+        click(R.id.user_profile, UserProfileFragment.class);
+        type(R.id.lastname, "Gray");
+        leave(R.id.submit);
+        assertTrue(TestApp.waitFor(() -> "Gray".equals(db.getByUserListId(id).get(0).getPersonal_profile_last_name())));
     }
 
     @Test
@@ -171,6 +202,7 @@ public class SettingsJobsTest {
         type(R.id.year, "2020");
         type(R.id.mileage, "12000");
         type(R.id.vin, "VIN123");
+        type(R.id.additional, "Dent on door #2");
         // A photo taken with the camera is kept as a file and stored with the vehicle.
         click(R.id.addImage, null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -178,7 +210,9 @@ public class SettingsJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        assertEquals(String.valueOf(userId()), send(R.id.submit, "SubmitVehicleProfile").get("userId"));
+        Map<String, String> sent = send(R.id.submit, "SubmitVehicleProfile");
+        assertEquals(String.valueOf(userId()), sent.get("userId"));
+        assertEquals("Dent on door #2", sent.get("comments"));
         assertTrue(TestApp.waitFor(() -> db.listVehicle().size() == 1));
         DBVehicle stored = db.listVehicle().get(0);
         assertTrue(new File(stored.getVehicle_image()).isFile());
@@ -194,12 +228,75 @@ public class SettingsJobsTest {
         assertTrue(TestApp.waitFor(() -> "15000".equals(db.listVehicle().get(0).getVehicle_profile_mileage())));
         assertEquals(1, db.listVehicle().size());
         assertEquals(stored.getId(), db.listVehicle().get(0).getId());
+        row(0).findViewById(R.id.listItemText).performClick();
+        assertTrue(shown() instanceof VehicleFormFragment);
+        type(R.id.mileage, "16000");
+        leave(R.id.submit);
+        assertTrue(TestApp.waitFor(() -> "16000".equals(db.listVehicle().get(0).getVehicle_profile_mileage())));
         // Delete asks first; then the server and the local table lose the vehicle.
         assertTrue(shown() instanceof VehicleProfileFragment);
         row(0).findViewById(R.id.img_rv_list_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> db.listVehicle().isEmpty()));
         assertEquals(String.valueOf(stored.getId()), server.lastRequest("DeleteVehicleProfile").get("vehicleId"));
+        // A vehicle the server does not have: offline its delete keeps it listed, online the refusal is shown.
+        db.insertVehicle(new DBVehicle(999L, String.valueOf(userId()), "Nissan", "Leaf", "2019", "Manual", "100", "", "", "", null));
+        activity.onBackPressed();
+        click(R.id.vehicle_profile, VehicleProfileFragment.class);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        row(0).findViewById(R.id.img_rv_list_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.vehicleList)).getAdapter().getItemCount());
+        TestApp.online();
+        ShadowToast.reset();
+        row(0).findViewById(R.id.img_rv_list_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestApp.waitFor(() -> server.lastRequest("DeleteVehicleProfile").get("vehicleId").equals("999") && !spinnerShown()));
+        assertEquals("We Are Unable to Process Your Request At This Time. Please Try Again Later.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Vehicle Details Deleted Successfully!"));
+        assertEquals(1, db.listVehicle().size());
+    }
+
+    @Test
+    public void vehiclePhotoAsksForPermissionsAndSkipsAnEmptyPick() {
+        TestApp.createProfile("Ann", "Lee", "555-123-4567", "ann@mail.example");
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        settings();
+        // Storage was never asked for, so the screen asks (here refused) instead of opening the app's settings.
+        click(R.id.vehicle_profile, VehicleFormFragment.class);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, answerPrompt(false)[0]);
+        // Granting the camera opens the photo choices; granting storage then opens the library.
+        click(R.id.addImage, null);
+        assertEquals(Manifest.permission.CAMERA, answerPrompt(true)[0]);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        answerPrompt(true);
+        ShadowActivity.IntentForResult library = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, library.intent.getAction());
+        // A picked item without a file row leaves the form as it was.
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).setCursor(picked, new RoboCursor());
+        shadowOf(activity).receiveResult(library.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(shown() instanceof VehicleFormFragment);
+    }
+
+    /** Answers the open permission prompt as the system does; returns the permissions it asked for. */
+    private String[] answerPrompt(boolean grant) {
+        Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(names);
+        }
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        shadowOf(Looper.getMainLooper()).idle();
+        return names;
     }
 
     @Test
@@ -228,6 +325,13 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.listRL1).getVisibility());
         // Editing plate 2 keeps plates 1 and 3; saving the licence again keeps all three.
         click(R.id.listRL02, DriverLicenceFragment.class);
+        // Rebuilt from its saved state after the process was ended (statics gone), the screen still shows plate 2.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        DriverLicenceFragment.bundle = null;
+        activity = Robolectric.buildActivity(MainActivity.class, activity.getIntent()).setup(state).get();
+        activity.onBackPressed(); // the recreated main screen puts its home screen on top
+        assertTrue(shown() instanceof DriverLicenceFragment);
         assertEquals("BBB222", text(R.id.licence));
         type(R.id.licence, "BBB999");
         assertEquals("AAA111 BBB999 CCC333", plates(send(R.id.licence_submit, "submitDriverProfile")));
@@ -246,6 +350,17 @@ public class SettingsJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.waitFor(() -> licence.getString("license_plate", "x").isEmpty()));
         assertEquals("licence", server.lastRequest("softDeleteProfile").get("deleteDriversProfile"));
+        // Saves answered after the user left are still stored; a '#' in the number arrives intact.
+        click(R.id.listRL, DriverLicenceInfoFirstFragment.class);
+        type(R.id.licence, "E56#78");
+        type(R.id.licence_expiry, "2032/1/1");
+        leave(R.id.licence_submit);
+        assertTrue(TestApp.waitFor(() -> "E56#78".equals(licence.getString("license_plate", ""))));
+        click(R.id.listRL1, DriverLicenceFragment.class);
+        type(R.id.licence, "DDD444");
+        type(R.id.licence_expiry, "2032/1/1");
+        leave(R.id.licence_submit);
+        assertTrue(TestApp.waitFor(() -> db.getLicence().size() == 3));
     }
 
     @Test
@@ -264,6 +379,10 @@ public class SettingsJobsTest {
         click(R.id.insurance_info, InsuranceInfoFragment.class);
         assertEquals("P-77", text(R.id.policy_no));
         assertEquals("555-222-3333", text(R.id.agent_phone));
+        // A save answered after the user left is still stored.
+        type(R.id.policy_no, "P-78");
+        leave(R.id.update);
+        assertTrue(TestApp.waitFor(() -> "P-78".equals(db.listInsurance(userId()).get(0).getPersonal_profile_insurance_policy_no())));
     }
 
     @Test
@@ -290,5 +409,8 @@ public class SettingsJobsTest {
         click(R.id.rate_my_app, null);
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        // The push setting answered after the user left Settings is still stored.
+        leave(R.id.pushNotiCheck);
+        assertTrue(TestApp.waitFor(() -> SharedDataUtils.getPreferences(app, "push_noti", -1) == (on ? 0 : 1)));
     }
 }

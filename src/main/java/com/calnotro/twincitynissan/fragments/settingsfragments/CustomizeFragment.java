@@ -459,18 +459,17 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
                     if (response.getResultCode() == 0) {
                         if (pushNotificiationFlag) {
                             SharedDataUtils.savePreferences(mContext, "push_noti", 1);
-                            Toast.makeText(getActivity(), "Push Notification Enabled Successfully!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, "Push Notification Enabled Successfully!", Toast.LENGTH_LONG).show();
                         } else {
                             SharedDataUtils.savePreferences(mContext, "push_noti", 0);
-                            Toast.makeText(getActivity(), "Push Notification Disabled Successfully!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, "Push Notification Disabled Successfully!", Toast.LENGTH_LONG).show();
                         }
+                        // user_id is overwritten with the response value only when the result
+                        // code was 0.
+                        SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
                     } else {
                         DealershipApplication.showSnackBar(mContext, rootView, "profile is not updated");
                     }
-
-                    // user_id is overwritten with the response value whether or not the result
-                    // code was 0.
-                    SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
 
                 }
 

@@ -77,11 +77,12 @@ public class DriverLicenceFragment extends Fragment implements View.OnClickListe
     public static Bundle bundle;
 
     /**
-     * The arguments go into a static field shared by every instance. Each call overwrites it, and
-     * initViews reads from it rather than from fragment arguments.
+     * The arguments are kept as the fragment's own arguments, so a recreated fragment still has
+     * them; initViews reads them from there. The static field also holds the last ones given.
      */
     public static Fragment createInstance(Bundle objects) {
         DriverLicenceFragment registerFragment = new DriverLicenceFragment();
+        registerFragment.setArguments(objects);
         bundle = objects;
         return registerFragment;
     }
@@ -99,6 +100,7 @@ public class DriverLicenceFragment extends Fragment implements View.OnClickListe
 
     private void initViews() {
 
+        Bundle bundle = getArguments();
         // heading and expiry must be present. A missing key gives null and the equals calls below
         // throw.
         info_values=bundle.getString("info_values");
@@ -458,6 +460,9 @@ public class DriverLicenceFragment extends Fragment implements View.OnClickListe
                         Toast.makeText(activity,"License Plate has been added successfully.",Toast.LENGTH_SHORT).show();
                     }
 
+                    if (!isAdded()) {
+                        return;
+                    }
                     getFragmentManager().popBackStackImmediate();
 
                 }

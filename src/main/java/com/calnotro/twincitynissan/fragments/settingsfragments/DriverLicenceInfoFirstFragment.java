@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -222,9 +223,9 @@ public class DriverLicenceInfoFirstFragment extends Fragment implements View.OnC
             String jsonObject = jObjectData.toString();
             DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
             final String urls = "https://uat.service-host.example/api/WebserviceMasterController.php?db_name="
-                    + DealershipApplication.getAPIDatabaseName() + "&json=" + jsonObject;
-            // Only spaces are percent-encoded and the rest of the JSON goes into the query as is,
-            // so "AB 123" becomes "AB%20123".
+                    + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(jsonObject);
+            // Uri.encode already turns the JSON's spaces into %20, so this replace only affects
+            // spaces from the database name.
             final String url = urls.replaceAll(" ", "%20");
             GsonRequest<ProfileResponse> userRequest = new GsonRequest<ProfileResponse>(Request.Method.GET,
                     url,
@@ -240,6 +241,9 @@ public class DriverLicenceInfoFirstFragment extends Fragment implements View.OnC
                                 prefsEditor.putString("license_plate", licenceText);
                                 prefsEditor.putString("license_plate_explanation", expiryText);
                                 prefsEditor.commit();
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // license_plate_exp was read when the view was built. A non-empty
                                 // value means a licence had already been saved, so the update
                                 // message is shown instead of the add message.
@@ -262,6 +266,9 @@ public class DriverLicenceInfoFirstFragment extends Fragment implements View.OnC
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progress.dismissProgress(pDialog);
+                    if (!isAdded()) {
+                        return;
+                    }
                     DealershipApplication.showSnackBar(mContext, profileRoot, "Network issue please try after some time");
                 }
             }, null

@@ -303,6 +303,9 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
                                 // The value from getUserId() is used as the local insurance row
                                 // id.
                                 setInsurance(response.getUserId());
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 if (existingInsuranceInfo) {
                                     DealershipApplication.showSnackBar(mContext, profileRoot, "Successfully Updated the Insurance Information");
                                 } else {
@@ -316,6 +319,9 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
                 public void onErrorResponse(VolleyError error) {
                     progress.dismissProgress(pDialog);
                     Log.i("Insurance info response", "error");
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (error != null) {
                         DealershipApplication.showSnackBar(mContext, profileRoot, "Network issue please try after some time");
                     }

@@ -166,9 +166,6 @@ public class SalesPersonFragment extends Fragment implements View.OnClickListene
             case R.id.back:
                 activity.onBackPressed();
                 title.setText("Account Info");
-                if (getActivity() != null) {
-                    getActivity().onBackPressed();
-                }
                 break;
             default:
                 break;

@@ -258,6 +258,9 @@ public class UserProfileFragment extends Fragment implements
 		case R.id.et_salesperson:
 		case R.id.iv_btnsalesperson:
 			addFragment(new SalesPersonFragment(), 200);
+			break;
+		case R.id.cancel:
+			getActivity().onBackPressed();
 		}
 
 	}
@@ -355,6 +358,12 @@ public class UserProfileFragment extends Fragment implements
 							userProfileProgress
 									.dismissProgress(userProfilepDialog);
 							if (response.getResultCode() == 0) {
+								// The returned user id and the local row are written only when
+								// the server saved the profile.
+								SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
+								saveUserProfileInLocalDb(response);
+								if (!isAdded())
+									return;
 								DealershipApplication.showSnackBar(mContext,
 										profileRoot,
 										"User Profile Saved Successfully.");
@@ -365,14 +374,10 @@ public class UserProfileFragment extends Fragment implements
 											.popBackStackImmediate();
 								if (getActivity() != null)
 									getActivity().onBackPressed();
-							} else {
+							} else if (isAdded()) {
 								DealershipApplication.showSnackBar(mContext,
 										profileRoot, "profile is not updated");
 							}
-							// The returned user id and the local row are written whatever the
-							// result code is.
-							SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
-							saveUserProfileInLocalDb(response);
 							
 						}
 					}, new Response.ErrorListener() {

@@ -168,16 +168,18 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
         getImageListener = getImageRealpathFromGallery;
 
         // On API 23 and up, storage access is checked before the screen is built. Without it, the
-        // user is asked again when a rationale applies and is otherwise sent to the app's settings
-        // page.
+        // user is asked when a rationale applies or it was never asked before, and is otherwise
+        // sent to the app's settings page.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                        READ_EXTERNAL_STORAGE)) {
+                        READ_EXTERNAL_STORAGE)
+                        || !activity.getSharedPreferences("camera_perission_pref", MODE_PRIVATE).getBoolean("storage_perission", false)) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{READ_EXTERNAL_STORAGE,
                                     WRITE_EXTERNAL_STORAGE}, 1);
+                    activity.getSharedPreferences("camera_perission_pref", MODE_PRIVATE).edit().putBoolean("storage_perission", true).apply();
 
                 }else {
                     openAppSettings();
@@ -345,10 +347,11 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                         if (ActivityCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                                    READ_EXTERNAL_STORAGE)) {
-                                ActivityCompat.requestPermissions(getActivity(),
-                                        new String[]{READ_EXTERNAL_STORAGE,
-                                                WRITE_EXTERNAL_STORAGE}, 1);
+                                    READ_EXTERNAL_STORAGE)
+                                    || !VinPreferences.getBoolean("storage_perission", false)) {
+                                requestPermissions(new String[]{READ_EXTERNAL_STORAGE,
+                                                WRITE_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
+                                VinPreferences.edit().putBoolean("storage_perission", true).apply();
 
                             }else {
                                 openAppSettings();
@@ -379,8 +382,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.CAMERA},
+                requestPermissions(new String[]{Manifest.permission.CAMERA},
                         VIN_PER);
             }
             else {
@@ -389,8 +391,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(activity, "Camera permission is disabled.Please enable it manually !!!", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.CAMERA},
+                    requestPermissions(new String[]{Manifest.permission.CAMERA},
                             VIN_PER);
                     SharedPreferences.Editor permissionStatusEditor = VinPreferences.edit();
                     permissionStatusEditor.putBoolean("camera_perission", true);
@@ -405,8 +406,12 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     private static final int MY_REQUEST_CODE = 2345;
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // Requests made through this fragment report back here: the storage request of "Choose
+        // from Library" under MY_REQUEST_CODE, the camera request under VIN_PER.
         if (requestCode == MY_REQUEST_CODE) {
             chooseMedia(grantResults);
+        } else if (requestCode == VIN_PER && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            selectImage();
         }
     }
 
@@ -460,7 +465,14 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
             Uri selectedImage = data.getData();
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
-            c.moveToFirst();
+            // A pick without a row or without a file path is ignored like a cancelled one.
+            if (c == null) {
+                return;
+            }
+            if (!c.moveToFirst() || c.isNull(c.getColumnIndex(filePath[0]))) {
+                c.close();
+                return;
+            }
             int columnIndex = c.getColumnIndex(filePath[0]);
             path = c.getString(columnIndex);
             c.close();
@@ -553,9 +565,9 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
             DealershipApplication bmoApplication = (DealershipApplication) getActivity().getApplication();
             String dealerShipAppURL = "https://api.dealership.example/api/WebserviceMasterController.php"
                     + "?db_name=" + DealershipApplication.getAPIDatabaseName()
-                    + "&json=" + jsonRequest.toString();
-            // Only spaces are escaped; the rest of the JSON goes into the URL as is. For example,
-            // a make of "Land Rover" becomes "Land%20Rover".
+                    + "&json=" + Uri.encode(jsonRequest.toString());
+            // Uri.encode already turns the JSON's spaces into %20, so this replace only affects
+            // spaces from the database name.
             dealerShipAppURL = dealerShipAppURL.replaceAll(" ", "%20");
             GsonRequest<ProfileResponse> profileResponseGsonRequest = new GsonRequest<ProfileResponse>(
                     Request.Method.GET,
@@ -569,8 +581,17 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                     if (response.getResultCode() == 0) {
                         setVehicle(response.getVehicleId());
                         progress.dismissProgress(pDialog);
+                        if (!isAdded()) {
+                            return;
+                        }
                         DealershipApplication.showSnackBar(mContextVehicle, profileRoot, "Vehicle Profile Saved Successfully");
                         getActivity().onBackPressed();
+                    } else {
+                        progress.dismissProgress(pDialog);
+                        if (!isAdded()) {
+                            return;
+                        }
+                        DealershipApplication.showSnackBar(mContextVehicle, profileRoot, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -578,6 +599,9 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 public void onErrorResponse(VolleyError error) {
                     progress.dismissProgress(pDialog);
                     Log.i("response vehicle", "error");
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (error != null) {
                         DealershipApplication.showSnackBar(mContextVehicle, profileRoot, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
                     }

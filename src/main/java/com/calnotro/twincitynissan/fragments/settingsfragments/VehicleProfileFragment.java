@@ -201,21 +201,21 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // The server call is made only when a user id is stored and a
-                            // connection exists. Otherwise the vehicle leaves the on-screen list
-                            // only, and its database row stays.
+                            // connection exists. Otherwise the vehicle stays in the list, as its
+                            // database row does.
                             int userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
                             if(userId !=0 ){
                                 if(DealershipApplication.isConnection(activity)){
                                     callVehicleProfileDeleteAPI(userId,vehicleIdToDelete);
+
+                                    // The item is removed from the in-memory list right away,
+                                    // before any server reply. With one fewer vehicle the count is
+                                    // below three, so the add entry is allowed again.
+                                    vehicleList.remove(clickedItemIndex);
+                                    addVehicleBool = true;
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
-
-                            // The item is removed from the in-memory list right away, before any
-                            // server reply. With one fewer vehicle the count is below three, so
-                            // the add entry is allowed again.
-                            vehicleList.remove(clickedItemIndex);
-                            addVehicleBool = true;
-                            adapter.notifyDataSetChanged();
                         }
                     });
 
@@ -244,7 +244,7 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
     * */
     private void callVehicleProfileDeleteAPI(int userId, Long vehicleIdToDelete)
     {
-        // Only the success branch with result code "0" or the error listener closes this dialog.
+        // The reply or the error listener closes this dialog.
         pDialog = progress.showProgress();
 
         JSONObject jsonObject = new JSONObject();
@@ -281,6 +281,10 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
                     Log.d("Delete Status", "DELETE VEHICLE FROM SERVER ==> Success!");
 
                     progress.dismissProgress(pDialog);
+                    Toast.makeText(mContext,"Vehicle Details Deleted Successfully!",Toast.LENGTH_SHORT).show();
+                } else {
+                    progress.dismissProgress(pDialog);
+                    Toast.makeText(mContext, "We Are Unable to Process Your Request At This Time. Please Try Again Later.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -296,9 +300,6 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
         }, null);
         // Queuing returns at once, before any reply arrives.
         DealershipApplication.getInstance().addToRequestQueue(serverRequest, "news_category");
-
-        // This toast appears as soon as the request is queued, whatever the server later answers.
-        Toast.makeText(mContext,"Vehicle Details Deleted Successfully!",Toast.LENGTH_SHORT).show();
 
     }
 
