@@ -21,7 +21,8 @@ public class Titlecreator {
             shinvoicedate = serviceHistoryListDetail.get(i).getInvoiceDate().trim();
             shronumber = serviceHistoryListDetail.get(i).getRONumber();
 
-            // Each title carries its record's index, e.g. the first record gets 0.
+            // The index is passed to format, but the text has no placeholder for it, so a title
+            // shows only the record's invoice date and RO number.
             TitleParent parent = new TitleParent(String.format("<big>"+"<b>"+"Invoice Date : "+"</b>"+shinvoicedate+"<b>"+"<br>"+"<br>"+"RO Number : "+"</b>"+shronumber+"</big>", i));
             _titleParents.add(parent);
 

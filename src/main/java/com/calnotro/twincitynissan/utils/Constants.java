@@ -142,7 +142,7 @@ public class Constants {
 
     public static final String API_RESPONSE = "response";
 
-    public static final String API_URL="http://192.168.0.186";
+    public static final String API_URL="https://192.168.0.186";
     public static final String API_VOLLEY_ERROR = "error";
     /**
      * Header name that goes with API_BEARER.
