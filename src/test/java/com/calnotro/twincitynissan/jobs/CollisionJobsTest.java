@@ -59,7 +59,7 @@ import java.util.Map;
 
 import dealerstub.DealerServer;
 
-/** Issue 15: collision reports, from the home grid's Collision tile (stored user and vehicle). */
+/** Collision reports, from the home grid's Collision tile (stored user and vehicle). */
 @RunWith(RobolectricTestRunner.class)
 public class CollisionJobsTest {
 

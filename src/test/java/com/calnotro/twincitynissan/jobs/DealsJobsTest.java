@@ -56,7 +56,7 @@ import java.util.Map;
 
 import dealerstub.DealerServer;
 
-/** Issue 11: deals from the home grid's Deals tile (categories, list, detail) and the vehicle quote. */
+/** Deals from the home grid's Deals tile (categories, list, detail) and the vehicle quote. */
 @RunWith(RobolectricTestRunner.class)
 public class DealsJobsTest {
 

@@ -63,7 +63,7 @@ import java.util.Map;
 
 import dealerstub.DealerServer;
 
-/** Issue 12: dealer info, news and referral, opened from the home grid. */
+/** Dealer info, news and referral, opened from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoNewsReferralJobsTest {
 

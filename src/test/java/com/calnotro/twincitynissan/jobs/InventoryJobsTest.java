@@ -55,7 +55,7 @@ import java.util.stream.IntStream;
 
 import dealerstub.DealerServer;
 
-/** Issue 13: inventory search, results (All/New/Used tabs) and car details, from the home grid's Inventory tile. */
+/** Inventory search, results (All/New/Used tabs) and car details, from the home grid's Inventory tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RobolectricTabs.RealTabActivity.class, RobolectricTabs.RealTabHost.class, RobolectricTabs.RealTabSpec.class,
         RobolectricTabs.TabActivities.class})

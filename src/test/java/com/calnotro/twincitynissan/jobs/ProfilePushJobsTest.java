@@ -58,7 +58,7 @@ import java.util.TreeSet;
 
 import dealerstub.DealerServer;
 
-/** Issue 9: the account profile, the salesperson picker, the push token, push messages and notification taps. */
+/** The account profile, the salesperson picker, the push token, push messages and notification taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePushJobsTest {
 

@@ -51,7 +51,7 @@ import java.util.Map;
 
 import dealerstub.DealerServer;
 
-/** Issue 10: the service reminder opened from a notification tap, and the appointment request it leads to. */
+/** The service reminder opened from a notification tap, and the appointment request it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceReminderJobsTest {
 

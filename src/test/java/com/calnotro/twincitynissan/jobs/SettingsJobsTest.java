@@ -61,7 +61,7 @@ import java.util.Map;
 
 import dealerstub.DealerServer;
 
-/** Issue 14: Settings (home grid's Customize tile) — profile, vehicles, driver's licence and plates, insurance, toggles. */
+/** Settings (home grid's Customize tile) — profile, vehicles, driver's licence and plates, insurance, toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -55,7 +55,7 @@ import java.util.HashMap;
 
 import dealerstub.DealerServer;
 
-/** Issue 8: starting the app — home grid, first-launch prompt, install count, forced update, navigation, Call us. */
+/** Starting the app — home grid, first-launch prompt, install count, forced update, navigation, Call us. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
