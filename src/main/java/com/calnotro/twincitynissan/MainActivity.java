@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
 
     private void setPrimary() {
         // Window bar colour setters exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Utils.darker(getResources().getColor(R.color.color_light_gery), 0.8f));
             getWindow().setStatusBarColor(Utils.darker(getResources().getColor(R.color.color_light_gery), 0.8f));
         }

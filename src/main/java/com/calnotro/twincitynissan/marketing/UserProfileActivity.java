@@ -47,6 +47,7 @@ import com.calnotro.twincitynissan.model.HomeLogin;
 import com.calnotro.twincitynissan.model.LoginResponse;
 import com.calnotro.twincitynissan.model.ProfileResponse;
 import com.calnotro.twincitynissan.model.VehicleResponse;
+import com.calnotro.twincitynissan.utils.Constants;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.calnotro.twincitynissan.utils.StringOperationsUtils;
 import com.calnotro.twincitynissan.utils.Utils;
@@ -418,7 +419,7 @@ public class UserProfileActivity extends AppCompatActivity implements
 			zipcode.setText(txtZipCodeText.toUpperCase());
 		}
 		SharedPreferences prefs = getSharedPreferences(
-				"pushtokenpref", 0);
+				"pushtokenpref", Context.MODE_PRIVATE);
 		String pushNotifId = prefs.getString("notification_token",
 				null);
 
@@ -566,12 +567,12 @@ public class UserProfileActivity extends AppCompatActivity implements
 		 * Here we validating the fields like first name, last name and mobile
 		 * number etc..
 		 */
-		if (TextUtils.isEmpty(tvFrstName) || !validate.validateField(0, tvFrstName)) {
+		if (TextUtils.isEmpty(tvFrstName) || !validate.validateField(Constants.VALIDATE_ALPHA_NUM, tvFrstName)) {
 			/** The following method is used to display error message */
 			firstNameLayout.setErrorEnabled(true);
 			firstNameLayout.setError(getResources().getString(R.string.invalid_fname));
 			firstNameLayout.requestFocus();
-		} else if (TextUtils.isEmpty(txtLastName) || !validate.validateField(0, txtLastName)) {
+		} else if (TextUtils.isEmpty(txtLastName) || !validate.validateField(Constants.VALIDATE_ALPHA_NUM, txtLastName)) {
 			/** The following method is used to display error message */
 			lastNameLayout.setErrorEnabled(true);
 			lastNameLayout.setError(getResources().getString(R.string.invalid_lname));
