@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
     String notificationID, serviceRemainderAlertId;
     Toolbar toolbar;
     AlertDialog.Builder builder;
-    private Progress progress1;
+    private Progress progress;
     private Dialog pDialog;
     private int userId;
     private List<DBUser> user;
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         title = findViewById(R.id.headerText);
         back = findViewById(R.id.back);
         home = findViewById(R.id.home);
-        progress1 = new Progress(this);
+        progress = new Progress(this);
         back.setClickable(true);
 
         setSupportActionBar(toolbar);
@@ -497,17 +497,17 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
      * latest version. Its only button opens the Play Store listing.
      */
     public void forceupdatealertdialog() {
-        String value = SharedDataUtils.getPreferences(mContext, "latestappversionname", "");
+        String latestVersionName = SharedDataUtils.getPreferences(mContext, "latestappversionname", "");
 
         try {
-            String mVersionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-            VersionChecker.ComparisonResult flag = VersionChecker.compare(mVersionName, value);
-            if (flag == VersionChecker.ComparisonResult.LESSER) {
+            String installedVersionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+            VersionChecker.ComparisonResult comparisonResult = VersionChecker.compare(installedVersionName, latestVersionName);
+            if (comparisonResult == VersionChecker.ComparisonResult.LESSER) {
                 alertDialogBuilder = new AlertDialog.Builder(mContext);
                 alertDialogBuilder.setMessage("Your phone doesn't have the latest version of the " + "Riverside Motors" + " App. Select OK to update the app from the Play Store");
                 alertDialogBuilder.setPositiveButton(Html.fromHtml("<font color='#000000'>OK</font>"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         final String appPackageName = "com.calnotro.twincitynissan";
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));

@@ -83,7 +83,7 @@ public class UserProfileActivity extends AppCompatActivity implements
 	Button cancel;
 
 	/** The trimmed user profile input values. */
-	private String tvFrstName, txtLastName, txtPhoneNo, txtEmailtext,
+	private String txtFirstName, txtLastName, txtPhoneNo, txtEmailtext,
 			txtAddressText, txtZipCodeText;
 
 	/** The user profile string operation util class object. */
@@ -380,7 +380,7 @@ public class UserProfileActivity extends AppCompatActivity implements
 		/**
 		 * Reads the trimmed input values and validates them.
 		 */
-		tvFrstName = firstname.getText().toString().trim();
+		txtFirstName = firstname.getText().toString().trim();
 		txtLastName = lastname.getText().toString().trim();
 		txtPhoneNo = phone.getText().toString().trim();
 		txtEmailtext = email.getText().toString().trim();
@@ -409,7 +409,7 @@ public class UserProfileActivity extends AppCompatActivity implements
 		 * Using titleize(); method to set firstname/lastname/email/address/zip
 		 * code text.
 		 */
-		firstname.setText(strop.titleize(tvFrstName));
+		firstname.setText(strop.titleize(txtFirstName));
 		lastname.setText(strop.titleize(txtLastName));
 		email.setText(txtEmailtext.toLowerCase());
 		address.setText(strop.titleize(txtAddressText));
@@ -523,9 +523,9 @@ public class UserProfileActivity extends AppCompatActivity implements
                                 checkIfVehicleProfilePresent();
 
 								/** Open the main screen. */
-                                Intent profileIntent = new Intent(UserProfileActivity.this,
+                                Intent mainIntent = new Intent(UserProfileActivity.this,
                                         MainActivity.class);
-                                startActivity(profileIntent);
+                                startActivity(mainIntent);
 
 								DealershipApplication.showSnackBar(mContext,root,
 										"User Profile Saved Successfully.");
@@ -567,7 +567,7 @@ public class UserProfileActivity extends AppCompatActivity implements
 		 * Here we validating the fields like first name, last name and mobile
 		 * number etc..
 		 */
-		if (TextUtils.isEmpty(tvFrstName) || !validate.validateField(Constants.VALIDATE_ALPHA_NUM, tvFrstName)) {
+		if (TextUtils.isEmpty(txtFirstName) || !validate.validateField(Constants.VALIDATE_ALPHA_NUM, txtFirstName)) {
 			/** The following method is used to display error message */
 			firstNameLayout.setErrorEnabled(true);
 			firstNameLayout.setError(getResources().getString(R.string.invalid_fname));
@@ -674,7 +674,7 @@ public class UserProfileActivity extends AppCompatActivity implements
 		/** User LOCAL SQLite Database. */
 		DBUser user = new DBUser();
 		user.setUser_id(profileResponse.getUserId());
-		user.setPersonal_profile_first_name(tvFrstName);
+		user.setPersonal_profile_first_name(txtFirstName);
 		user.setPersonal_profile_last_name(txtLastName);
 		user.setPersonal_profile_mobile(txtPhoneNo);
 		user.setPersonal_profile_email(txtEmailtext);
@@ -696,7 +696,7 @@ public class UserProfileActivity extends AppCompatActivity implements
 		 */
 		LoginResponse loginResponse = new LoginResponse();
 		loginResponse.setPersonalProfileUserId(""+ profileResponse.getUserId());
-		loginResponse.setPersonalProfileFirstName(tvFrstName);
+		loginResponse.setPersonalProfileFirstName(txtFirstName);
 		loginResponse.setPersonalProfileLastName(txtLastName);
 		loginResponse.setPersonalProfilePhoneNumber(txtPhoneNo);
 		loginResponse.setPersonalProfileEmail(txtEmailtext);
@@ -783,8 +783,8 @@ public class UserProfileActivity extends AppCompatActivity implements
 	@Override
 	public void onBackPressed() {		
 		// Both system back and the home button open MainActivity and close this activity.
-		Intent deal = new Intent(UserProfileActivity.this, MainActivity.class);
-		startActivity(deal);
+		Intent mainIntent = new Intent(UserProfileActivity.this, MainActivity.class);
+		startActivity(mainIntent);
 		finish();
 	}
 
@@ -837,9 +837,9 @@ public class UserProfileActivity extends AppCompatActivity implements
 	/**
 	 * Shows the given fragment in the frame container.
 	 * @param fragment fragment object.
-	 * @param bundleNo bundle number.
+	 * @param tag the fragment tag and back stack name.
 	 */
-	public void addFragment(Fragment fragment, int bundleNo) {
+	public void addFragment(Fragment fragment, int tag) {
 		/** The toolbar is hidden only for the home fragment.*/
 		if (fragment instanceof HomeFragment) {
 			// Only HomeFragment hides the toolbar; every other fragment shows it.
@@ -850,8 +850,8 @@ public class UserProfileActivity extends AppCompatActivity implements
 		getSupportFragmentManager()
 				.beginTransaction()
 				.replace(R.id.frame_container_layout, fragment,
-						Integer.toString(bundleNo))
-				.addToBackStack(String.valueOf(bundleNo))
+						Integer.toString(tag))
+				.addToBackStack(String.valueOf(tag))
 				.commit();
 		// The container is made visible after the transaction is queued.
 		frameLayout.setVisibility(View.VISIBLE);
