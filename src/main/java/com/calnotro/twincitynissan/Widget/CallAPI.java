@@ -73,13 +73,13 @@ public class CallAPI extends AsyncTask<String, Integer, String> {
         // result is null.
         if (params.length > 0 || namePairs != null) {
             try {
-                String learnMoreURL = "https://uat.dealer-api.example/api/WebserviceMasterController.php";
+                String webserviceURL = "https://uat.dealer-api.example/api/WebserviceMasterController.php";
                 String url = "";
                 // A URL given with the form list replaces the default endpoint.
                 if (requestURL != null) {
                     url = requestURL;
                 } else {
-                    url = learnMoreURL;
+                    url = webserviceURL;
                 }
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(url);

@@ -51,10 +51,10 @@ import org.json.JSONObject;
         protected String doInBackground(String... params) {
             HttpResponse response;
             try {
-                String learnMoreURL = "https://uat.dealer-api.example/api/WebserviceMasterController.php";
+                String webserviceURL = "https://uat.dealer-api.example/api/WebserviceMasterController.php";
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(learnMoreURL);
+                HttpPost httpPost = new HttpPost(webserviceURL);
                 namePairs = new ArrayList<BasicNameValuePair>();
 
                 namePairs.add(new BasicNameValuePair("db_name", db_name));

@@ -69,13 +69,13 @@ public class GetBasicAPIDetails extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            String learnMoreURL = "https://uat.dealer-api.example/api/WebserviceMasterController.php";
+            String webserviceURL = "https://uat.dealer-api.example/api/WebserviceMasterController.php";
             JSONObject json = new JSONObject();
             json.put("webservice", "GetInfo");
             json.put("version", "0");
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(learnMoreURL);
+            HttpPost httpPost = new HttpPost(webserviceURL);
             namePairs = new ArrayList<BasicNameValuePair>();
             namePairs.add(new BasicNameValuePair("db_name", DealershipApplication.getAPIDatabaseName()));
             namePairs.add(new BasicNameValuePair("json", json.toString()));
