@@ -163,16 +163,16 @@ public class ServiceReminder extends Fragment implements View.OnClickListener, I
     }
 
     private void servicereminderapicall() {
-        JSONObject cs = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         // JSONObject.put only throws for a null key or a non-finite number, so with these literal
         // keys and string values the catch is not expected to run.
         try {
-            cs.put("webservice","getServiceReminderDetails");
-            cs.put("AlertID",serviceRemainderAlertId);
+            jsonObject.put("webservice","getServiceReminderDetails");
+            jsonObject.put("AlertID",serviceRemainderAlertId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CallServiceReminderApi(mContext,"TCNissan",this).execute(cs.toString());
+        new CallServiceReminderApi(mContext,"TCNissan",this).execute(jsonObject.toString());
 
     }
     
@@ -193,16 +193,16 @@ public class ServiceReminder extends Fragment implements View.OnClickListener, I
 
     private void buttonaction_trackapicall() {
 
-        JSONObject cs = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            cs.put("webservice","remainderScheduleServiceClicked");
+            jsonObject.put("webservice","remainderScheduleServiceClicked");
             // Sent as the string "1", not as a number.
-            cs.put("scheduleServiceClicked","1");
-            cs.put("AlertID",serviceRemainderAlertId);
+            jsonObject.put("scheduleServiceClicked","1");
+            jsonObject.put("AlertID",serviceRemainderAlertId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new CallCountApi(mContext,"TCNissan").execute(cs.toString());
+        new CallCountApi(mContext,"TCNissan").execute(jsonObject.toString());
     }
     
 

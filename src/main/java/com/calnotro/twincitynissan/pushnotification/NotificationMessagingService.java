@@ -132,15 +132,15 @@ public class NotificationMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void generateNotification(Context contextd, RemoteMessage message) {
+    private void generateNotification(Context appContext, RemoteMessage message) {
         // A push without a message entry (a notification payload only) has nothing to store.
         if (message.getData().get("message") == null) return;
         try {
-            JSONObject json2 = new JSONObject(message.getData().get("message"));
-            json2.put("AlertID", message.getData().get("AlertID"));
+            JSONObject messageJson = new JSONObject(message.getData().get("message"));
+            messageJson.put("AlertID", message.getData().get("AlertID"));
             Map<String, String> params = message.getData();
             if (params != null && params.size() > 0) {
-                handleReceivedMessage(json2, contextd);
+                handleReceivedMessage(messageJson, appContext);
             }
         } catch (JSONException e) {
             e.printStackTrace();
