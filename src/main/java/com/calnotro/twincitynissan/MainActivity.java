@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity implements DealFragment.OnDealListener, DealListFragment.OnDealInfoListener, CollisionIfoFragment.OnCollisionListener, OnFragmentChangeListener {
     public final static int MY_REQUEST_CODE = 1;
     static final String TAG = "MainActivity";
-    public static boolean flag = false;
+    public static boolean downloadCountSent = false;
     AlertDialog.Builder alertDialogBuilder;
     ImageButton back;
     TextView title, header;
@@ -473,9 +473,9 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
             e.printStackTrace();
         }
         new CallCountApi(mContext, dbName).execute(jsonObject.toString());
-        flag = true;
+        downloadCountSent = true;
         SharedDataUtils.savePreferences(mContext, "flagvalue", true);
-        Log.d("boolean", flag + "");
+        Log.d("boolean", downloadCountSent + "");
     }
 
 
