@@ -773,7 +773,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      */
     public void checksCameraPermissionAccidentInfo() {
         int ccdePReqCcd = 235;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("MyApp1", "SDK >= 23");
             int permission = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {

@@ -393,9 +393,9 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
         // level. Any other type is a camera capture, which passes the whole intent.
         if (type == 1) {
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 driversLicenceImagePath = getImageListener.getRealPathFromURI_BelowAPI11(mContext, data.getData());
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 driversLicenceImagePath = getImageListener.getRealPathFromURI_API11to18(mContext, data.getData());
             } else {
                 driversLicenceImagePath = getImageListener.getRealPathFromURI_API19(mContext, data.getData());
@@ -415,9 +415,9 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
     private void getLicencePlateImage(Intent data, int type) {
         if (type == 1) {
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 licencePlateImagePath = getImageListener.getRealPathFromURI_BelowAPI11(mContext, data.getData());
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 licencePlateImagePath = getImageListener.getRealPathFromURI_API11to18(mContext, data.getData());
             } else {
                 licencePlateImagePath = getImageListener.getRealPathFromURI_API19(mContext, data.getData());
@@ -436,9 +436,9 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
     private void getInsuranceImage(Intent data, int type) {
         if (type == 1) {
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 policyImagePath = getImageListener.getRealPathFromURI_BelowAPI11(mContext, data.getData());
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 policyImagePath = getImageListener.getRealPathFromURI_API11to18(mContext, data.getData());
             } else {
                 policyImagePath = getImageListener.getRealPathFromURI_API19(mContext, data.getData());
@@ -678,7 +678,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
     public void checksCameraPermissionOtherDriveInfo() {
         // Runtime permission checks exist only from API 23. Earlier versions grant the camera
         // permission at install time and open the camera directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("MyApp1", "SDK >= 23");
             if (mContext.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Log.d("MyApp2", "Request permission");

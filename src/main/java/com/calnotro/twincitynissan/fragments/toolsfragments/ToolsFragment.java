@@ -224,7 +224,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
                         // API 16 and up opens the text in a Custom Tab, but only if it matches
                         // Patterns.WEB_URL. Otherwise a toast is shown. Older versions pass it to
                         // ParkingDirection instead.
-                        if (Build.VERSION.SDK_INT > 15) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             if (Patterns.WEB_URL.matcher(ToolsFragment.this.contents).matches()) {
 
                                 // The pattern also accepts a bare host name, which no app opens
