@@ -310,8 +310,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         // open, or from the stored record.
         etDateAndTime.setInputType(InputType.TYPE_NULL);
 
-        String dateTimes = Utils.getDateTime();
-        etDateAndTime.setText(dateTimes);
+        etDateAndTime.setText(Utils.getDateTime());
 
         onClickMethods();
         setValueFromLocalDb();
@@ -970,15 +969,12 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         // description may be empty.
         if (TextUtils.isEmpty(dateTime.trim())) {
             dateTimeError.setErrorEnabled(true);
-            String etDateError = "Date and Time ";
-            dateTimeError.setError(etDateError);
+            dateTimeError.setError("Date and Time ");
             dateTimeError.requestFocus();
 
         } else if (TextUtils.isEmpty(addressType.trim())) {
             addressError.setErrorEnabled(true);
-            String aDMsg = "Address ";
-
-            addressError.setError(aDMsg);
+            addressError.setError("Address ");
             addressError.requestFocus();
 
         } else {
@@ -1019,10 +1015,9 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 // intact.
                 String url = "https://uat.dealership-app.example/api/WebserviceMasterController.php?db_name=TCNissan&json=" + Uri.encode(jsonObject.toString());
                 Log.i("URl :: ", url);
-                Class<ProfileResponse> dealsCategoryClass = ProfileResponse.class;
                 HashMap<String, String> header = new HashMap<>();
                 GsonRequest<ProfileResponse> categoryGsonRequest = new GsonRequest<ProfileResponse>(
-                        Request.Method.GET, url, dealsCategoryClass, header,
+                        Request.Method.GET, url, ProfileResponse.class, header,
                         new Response.Listener<ProfileResponse>() {
                             @Override
                             public void onResponse(ProfileResponse response) {

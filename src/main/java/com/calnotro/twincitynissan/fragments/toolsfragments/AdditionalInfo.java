@@ -465,7 +465,6 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                     Uri uri = Uri.parse(imagePath.get(index).toString().replace("com.android.gallery3d", "com.google.android.gallery3rd"));
                     uris.add(uri);
                 } else if (imagePath.get(index).toLowerCase().contains(collisionKeyword.toLowerCase())) {
-                    String str = imagePath.get(index).toString();
                     String path = imagePath.get(index).toString();
                     Uri uri = Uri.parse(path);
                     uris.add(uri);
@@ -491,7 +490,6 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         try {
             startActivityForResult(emailIntent, REQUEST_CODE);
         } catch (android.content.ActivityNotFoundException e) {
-            String error_msg = e.getMessage();
         }
         DealershipApplication.showSnackBar(getActivity(),root,"Successfully Saved");
     }
@@ -682,8 +680,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
     }
 
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
     private static final int SALES_PERMISSION_CODE = 205;
     public static final int MY_PERMISSIONS_REQUEST_CALL = 1221;

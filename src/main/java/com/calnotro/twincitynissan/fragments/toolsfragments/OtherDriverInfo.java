@@ -863,9 +863,8 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
     }
 
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text
+        return "<font color=" + color + ">" + text
                 + "</font>";
-        return input;
     }
 
 }

@@ -358,7 +358,6 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
     }
 
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 }
