@@ -327,9 +327,9 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 // Labels are built as make + " - " + model, so element 0 is the make. The
                 // placeholder entry has no separator and comes through whole. Example: "Make -
                 // Model" gives vehicleType "Make" and vehicle_full "Make - Model".
-                String[] veh_1 = sVeh.split(" - ");
-                vehicleType = veh_1[0];
-                veh_make = veh_1[0];
+                String[] veh_parts = sVeh.split(" - ");
+                vehicleType = veh_parts[0];
+                veh_make = veh_parts[0];
                 // The server gets only the make, while the local record keeps the full label so
                 // storeImagePathInLocal can select the same spinner entry again.
                 vehicle_full = sVeh;
@@ -771,19 +771,19 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * matter mainly for R.id.photo.
      */
     public void checksCameraPermissionAccidentInfo() {
-        int ccdePReqCcd = 235;
+        int cameraRequestCode = 235;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("MyApp1", "SDK >= 23");
             int permission = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, ccdePReqCcd);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
                 } else if (img1Preferences.getBoolean("camera_perission", false)) {
                     // Asked before (the image slots' flag): the user has to go to settings.
                     openAppSettings();
                     Toast.makeText(getActivity(), "Permission Denied!. Please provide the Camera access permission manually", Toast.LENGTH_SHORT).show();
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, ccdePReqCcd);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, cameraRequestCode);
                     img1Preferences.edit().putBoolean("camera_perission", true).apply();
                 }
             } else {
@@ -1016,7 +1016,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 String url = "https://uat.dealership-app.example/api/WebserviceMasterController.php?db_name=TCNissan&json=" + Uri.encode(jsonObject.toString());
                 Log.i("URl :: ", url);
                 HashMap<String, String> header = new HashMap<>();
-                GsonRequest<ProfileResponse> categoryGsonRequest = new GsonRequest<ProfileResponse>(
+                GsonRequest<ProfileResponse> collisionInfoRequest = new GsonRequest<ProfileResponse>(
                         Request.Method.GET, url, ProfileResponse.class, header,
                         new Response.Listener<ProfileResponse>() {
                             @Override
@@ -1065,7 +1065,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 // pDialog is assigned before the request is queued, so both callbacks close this
                 // same dialog.
                 pDialog = progress.showProgress();
-                DealershipApplication.getInstance().addToRequestQueue(categoryGsonRequest, "deals_category");
+                DealershipApplication.getInstance().addToRequestQueue(collisionInfoRequest, "deals_category");
 
             } catch (JSONException e) {
                 Log.i("", "" + e);
