@@ -93,8 +93,8 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
     /**
      * Sets the same field as setId, for callers outside this class.
      */
-    public void setVal(long i) {
-        setId(i);
+    public void setVal(long id) {
+        setId(id);
     }
 
     @Override
@@ -223,10 +223,10 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
 
         // An empty phone number is allowed and submitted as is.
         if (TextUtils.isEmpty(phoneNumberValue.trim())) {
-            updatePolicyInfo();
+            updatePoliceInfo();
         } else if (phoneNumberValue.length() >= Integer.parseInt(getResources().getString(R.string.min_phone_num_size)) &&
                 phoneNumberValue.length() <= Integer.parseInt(getResources().getString(R.string.max_phone_num_size))) {
-            updatePolicyInfo();
+            updatePoliceInfo();
         } else {
             tiPhoneNumberError.setErrorEnabled(true);
             tiPhoneNumberError.setError(getResources().getString(R.string.phone_no));
@@ -234,23 +234,23 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
         }
     }
 
-    private void updatePolicyInfo() {
+    private void updatePoliceInfo() {
 
-        JSONObject policyObj = new JSONObject();
+        JSONObject policeObj = new JSONObject();
 
         try{
-            policyObj.put("userId", userId);
+            policeObj.put("userId", userId);
             // The report's row id, which is the server's CollisionID.
-            policyObj.put("CollisionID", idValue);
-            policyObj.put("webservice", "submitPoliceInfo");
-            policyObj.put("CollisionPoliceName", officerNameValue);
-            policyObj.put("CollisionPolicePhone", phoneNumberValue);
-            policyObj.put("CollisionPoliceBatch", badgeValue);
-            policyObj.put("PersonalProfileCollisionNo", "1");
-            policyObj.put("CollisionNo", "3");
-            policyObj.put("CollisionPoliceReportNumber", reportValue);
+            policeObj.put("CollisionID", idValue);
+            policeObj.put("webservice", "submitPoliceInfo");
+            policeObj.put("CollisionPoliceName", officerNameValue);
+            policeObj.put("CollisionPolicePhone", phoneNumberValue);
+            policeObj.put("CollisionPoliceBatch", badgeValue);
+            policeObj.put("PersonalProfileCollisionNo", "1");
+            policeObj.put("CollisionNo", "3");
+            policeObj.put("CollisionPoliceReportNumber", reportValue);
 
-            String json = policyObj.toString();
+            String json = policeObj.toString();
             DealershipApplication app = (DealershipApplication) ((Activity) getContext()).getApplication();
 
             // The whole JSON is sent in the query string of a GET, so it is URL-encoded. The
@@ -279,7 +279,7 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
                     if (result == 0) {
                         DealershipApplication.showSnackBar(mContext, root, "Police info has been updated");
                     }
-                    storeLocalDbinPolicyInfo();
+                    storeLocalDbinPoliceInfo();
                     TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
                     // Moves on to the tab at index 3 once this step is saved.
                     TabLayout.Tab tab = tabLayout.getTabAt(3);
@@ -307,7 +307,7 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
         }
     }
 
-    private void storeLocalDbinPolicyInfo() {
+    private void storeLocalDbinPoliceInfo() {
         // An id of -1 means a new accident, so the row is inserted. Any other id updates that row.
         DBAccident accident = idValue != -1 ? databaseManager.getAccidentById(idValue) : new DBAccident();
         accident.setCollision_police_name(officerNameValue);
