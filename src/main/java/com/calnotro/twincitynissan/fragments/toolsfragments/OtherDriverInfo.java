@@ -214,42 +214,42 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
 
             public void afterTextChanged(Editable editable) {
 
-                int enteredStringFirst = editable.toString().length();
+                int length = editable.toString().length();
 
-                String mEditTextMobile2 = phoneNoEdit.getText().toString();
+                String phone = phoneNoEdit.getText().toString();
 
                 // Formats input as XXX-XXX-XXXX. Typing "5551234567" yields "555-123-4567", 12
                 // characters. A dash is appended only when the text grows to length 3 or 7, so
                 // deleting never re-adds one.
-                if (prevL < enteredStringFirst && (enteredStringFirst == 3 || enteredStringFirst == 7)) {
+                if (prevL < length && (length == 3 || length == 7)) {
 
                     // This setText re-enters the watcher before the flag below is reset. The
                     // nested pass sees lengths 3 to 4 or 7 to 8 with a trailing dash, so the third
                     // branch's dash check stops it from inserting a second dash.
-                    phoneNoEdit.setText(mEditTextMobile2 + "-");
+                    phoneNoEdit.setText(phone + "-");
 
                     // Puts the cursor after the new dash, for example position 4 for "555-".
-                    phoneNoEdit.setSelection(enteredStringFirst + 1);
+                    phoneNoEdit.setSelection(length + 1);
 
                     isBackspacePressed = false;
 
-                } else if (prevL > enteredStringFirst && enteredStringFirst != 0) {
+                } else if (prevL > length && length != 0) {
 
                     // Any deletion that leaves text behind arms the repair branch below. Clearing
                     // the field to empty leaves the flag unchanged.
                     isBackspacePressed = true;
 
                 } else if (isBackspacePressed
-                        && ((prevL == 7 && enteredStringFirst == 8) || (prevL == 3 && enteredStringFirst == 4))
-                        && !mEditTextMobile2.substring(mEditTextMobile2.length() - 1).equals("-")) {
+                        && ((prevL == 7 && length == 8) || (prevL == 3 && length == 4))
+                        && !phone.substring(phone.length() - 1).equals("-")) {
 
                     // Re-insert the dash before the last typed character
-                    mEditTextMobile2 = mEditTextMobile2.substring(0, mEditTextMobile2.length() - 1) + "-"
-                            + mEditTextMobile2.substring(mEditTextMobile2.length() - 1);
+                    phone = phone.substring(0, phone.length() - 1) + "-"
+                            + phone.substring(phone.length() - 1);
 
-                    phoneNoEdit.setText(mEditTextMobile2);
+                    phoneNoEdit.setText(phone);
 
-                    phoneNoEdit.setSelection(enteredStringFirst + 1);
+                    phoneNoEdit.setSelection(length + 1);
 
                 }
 
@@ -453,9 +453,9 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
     }
 
 
-    private void setImageViews(String imagePath, int image) {
+    private void setImageViews(String imagePath, int slot) {
         Uri imageUri = Uri.fromFile(new File(imagePath));
-        switch (image) {
+        switch (slot) {
             case 1:
                 driverLicenceImage.setImageURI(imageUri);
                 break;
@@ -531,7 +531,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
 
             String data = jObjectDataOtherDriver.toString();
 
-            DealershipApplication endPoints = (DealershipApplication) ((Activity) getContext()).getApplication();
+            DealershipApplication app = (DealershipApplication) ((Activity) getContext()).getApplication();
             // The JSON payload is percent-encoded with Uri.encode, but the database name is not.
             // The replaceAll below covers spaces in that unencoded part.
             String url = "https://uat.appservice.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(data);
@@ -777,10 +777,10 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
 
         Uri selectedImage = Uri.fromFile(new File(url));
 
-        final Dialog nagDialog = new Dialog(mContext);
-        nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        nagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        final Dialog imageDialog = new Dialog(mContext);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        imageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
 
@@ -791,8 +791,8 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
         ImageView imageView = new ImageView(mContext);
         imageView.setImageURI(selectedImage);
 
-        nagDialog.addContentView(imageView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        nagDialog.show();
+        imageDialog.addContentView(imageView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        imageDialog.show();
     }
 
     /**
@@ -800,7 +800,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
      * set.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
 
             case R.id.driverName:
@@ -832,14 +832,14 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener, V
 
                 break;
             default:
-                // The insurance company and policy fields are handled in policyMethod. Any other
-                // view falls through there and is ignored.
-                policyMethod(view);
+                // The insurance company and policy fields are handled in onInsuranceFocusChange. Any
+                // other view falls through there and is ignored.
+                onInsuranceFocusChange(view);
                 break;
         }
     }
 
-    private void policyMethod(View view) {
+    private void onInsuranceFocusChange(View view) {
         switch (view.getId()) {
             case R.id.insuranceCompany:
 
