@@ -141,7 +141,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         etWitness2Phone = (EditText) rootView.findViewById(R.id.witness_2_phone);
 
         notes = (EditText) rootView.findViewById(R.id.additionInfo);
-        salesPreferences=getContext().getSharedPreferences(SALESPERMISSIONPREF,Context.MODE_PRIVATE);
+        callPreferences=getContext().getSharedPreferences(CALLPERMISSIONPREF,Context.MODE_PRIVATE);
 
         tiWitness1NameError = (TextInputLayout) rootView.findViewById(R.id.witness_first_name_layout);
         tiWitness1PhoneError = (TextInputLayout) rootView.findViewById(R.id.witness_firstPhoneNo_layout);
@@ -177,24 +177,24 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
             @Override
             public void afterTextChanged(Editable editable) {
                 int length = editable.toString().length();
-                String temp = etWitness2Phone.getText().toString();
+                String phone = etWitness2Phone.getText().toString();
                 // Worked example: typing the third digit of "555" gives "555-", and the seventh
                 // character of "555-123" gives "555-123-", with the cursor moved past the new
                 // dash. The setText call re-enters this watcher before the flag below is reset.
                 if (prevL < length && (length == 3 || length == 7)) {
-                    etWitness2Phone.setText(temp.concat("-"));
+                    etWitness2Phone.setText(phone.concat("-"));
                     etWitness2Phone.setSelection(length + 1);
                     isBackspacePressed = false;
                 } else if (prevL > length && length != 0) {
                     isBackspacePressed = true;
                 } else if (isBackspacePressed && ((prevL == 7 && length == 8) || (prevL == 3 && length == 4))) {
-                    String minusStr = temp.substring(temp.length() - 1);
+                    String lastChar = phone.substring(phone.length() - 1);
                     // When setText re-enters the watcher right after a dash was appended, the last
                     // character is that dash, so this check keeps the nested call from adding a
                     // second one.
-                    if (!minusStr.equals("-")) {
-                        temp = temp.substring(0, temp.length() - 1) + "-" + temp.substring(temp.length() - 1);
-                        etWitness2Phone.setText(temp);
+                    if (!lastChar.equals("-")) {
+                        phone = phone.substring(0, phone.length() - 1) + "-" + phone.substring(phone.length() - 1);
+                        etWitness2Phone.setText(phone);
                         etWitness2Phone.setSelection(length + 1);
                     }
                 }
@@ -218,20 +218,20 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
             @Override
             public void afterTextChanged(Editable editTxt) {
                 int length = editTxt.toString().length();
-                String temp = etWitness1Phone.getText().toString();
+                String phone = etWitness1Phone.getText().toString();
                 // Same dash rule as the second witness field: a dash is appended when the text
                 // grows to length 3 or 7.
                 if (prevL < length && (length == 3 || length == 7)) {
-                    etWitness1Phone.setText(temp.concat("-"));
+                    etWitness1Phone.setText(phone.concat("-"));
                     etWitness1Phone.setSelection(length + 1);
                     isBackspacePressed = false;
                 } else if (prevL > length && length != 0) {
                     isBackspacePressed = true;
                 } else if (isBackspacePressed && ((prevL == 7 && length == 8) || (prevL == 3 && length == 4))) {
-                    String minusStr = temp.substring(temp.length() - 1);
-                    if (!minusStr.equals("-")) {
-                        temp = temp.substring(0, temp.length() - 1) + "-" + temp.substring(temp.length() - 1);
-                        etWitness1Phone.setText(temp);
+                    String lastChar = phone.substring(phone.length() - 1);
+                    if (!lastChar.equals("-")) {
+                        phone = phone.substring(0, phone.length() - 1) + "-" + phone.substring(phone.length() - 1);
+                        etWitness1Phone.setText(phone);
                         etWitness1Phone.setSelection(length + 1);
                     }
                 }
@@ -285,12 +285,12 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                 break;
 
             case R.id.call_towing:
-                salesPermission();
+                callPermission();
 
                 break;
         }
     }
-    private void salesPermission() {
+    private void callPermission() {
         // CALL_PHONE flow. When the rationale should be shown, which means there was an earlier
         // denial, ask again. Otherwise the stored flag tells a first request apart from a
         // permanent denial: the first time we ask and set the flag, and after that we send the
@@ -301,26 +301,26 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CALL_PHONE)) {
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
-                        SALES_PERMISSION_CODE);
+                        CALL_PERMISSION_CODE);
             }
             else {
-                if (salesPreferences.getBoolean(SALESPERMISSIONSTATUS, false)) {
+                if (callPreferences.getBoolean(CALLPERMISSIONSTATUS, false)) {
                     openAppSettings();
                     Toast.makeText(activity, "Call permission is disabled.Please enable it manually !!!", Toast.LENGTH_SHORT).show();
                 } else {
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
-                            SALES_PERMISSION_CODE);
+                            CALL_PERMISSION_CODE);
                     // Records that the permission has been asked for once. On later runs, a false
                     // rationale then means the user chose not to be asked again.
-                    SharedPreferences.Editor editor = salesPreferences.edit();
-                    editor.putBoolean(SALESPERMISSIONSTATUS, true);
+                    SharedPreferences.Editor editor = callPreferences.edit();
+                    editor.putBoolean(CALLPERMISSIONSTATUS, true);
                     editor.apply();
                 }
             }
         }else{
             // Permission is already held, so the call can be placed straight away. ACTION_CALL in
             // callusmethod needs CALL_PHONE.
-            salesPermissionGranted =true;
+            callPermissionGranted =true;
             callusmethod();
         }
 
@@ -471,14 +471,14 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                     if(imagePath.get(index).length()>0) {
                         String newpath = imagePath.get(index).replace("/mnt", "");
                         File file = new File(newpath);
-                        Uri uri1 = Uri.parse("file://" + file.getAbsolutePath());
-                        uris.add(uri1);
+                        Uri fileUri = Uri.parse("file://" + file.getAbsolutePath());
+                        uris.add(fileUri);
                     }
                 } else if(imagePath.get(index) != null) {
-                String path1 = imagePath.get(index).toString();
-                File file = new File(path1);
-                Uri uri1 = Uri.parse("file://" + file.getAbsolutePath());
-                uris.add(uri1);
+                String path = imagePath.get(index).toString();
+                File file = new File(path);
+                Uri fileUri = Uri.parse("file://" + file.getAbsolutePath());
+                uris.add(fileUri);
 
             }
             }
@@ -682,12 +682,12 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
     private String getColoredSpanned(String text, String color) {
         return "<font color=" + color + ">" + text + "</font>";
     }
-    private static final int SALES_PERMISSION_CODE = 205;
+    private static final int CALL_PERMISSION_CODE = 205;
     public static final int MY_PERMISSIONS_REQUEST_CALL = 1221;
-    private static final String SALESPERMISSIONPREF="call_perission_pref";
-    private static final String SALESPERMISSIONSTATUS="call_perission";
-    private boolean salesPermissionGranted;
-    private SharedPreferences salesPreferences;
+    private static final String CALLPERMISSIONPREF="call_perission_pref";
+    private static final String CALLPERMISSIONSTATUS="call_perission";
+    private boolean callPermissionGranted;
+    private SharedPreferences callPreferences;
     private static final int REQUEST_PHONE_CALL = 1;
 
     @Override
@@ -696,7 +696,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         // Only requests made with this code lead to a call. A result with an empty grant array (a
         // cancelled request) does nothing.
         switch (requestCode) {
-            case SALES_PERMISSION_CODE: {
+            case CALL_PERMISSION_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
