@@ -149,7 +149,7 @@ public class CollisionIfoFragment extends Fragment {
      * The first parameter carries a report id. The row is deleted only on "Delete"; "Cancel"
      * leaves the database untouched.
      */
-    public void alertBoxDeletion(Long position, OnItemTouchListener onItemTouchListener){
+    public void alertBoxDeletion(Long accidentId, OnItemTouchListener onItemTouchListener){
         new AlertDialog.Builder(getActivity(),R.style.AppCompatAlertDialogStyle)
                 .setTitle("Collision Report")
                 .setMessage("Do you want to delete this collision Report ?")
@@ -157,7 +157,7 @@ public class CollisionIfoFragment extends Fragment {
                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        databaseManager.deleteAccidentById(position);
+                        databaseManager.deleteAccidentById(accidentId);
                         refresh(onItemTouchListener);
                         // Re-shown after every delete. The three-report check in initView is not
                         // rerun here.
@@ -179,10 +179,10 @@ public class CollisionIfoFragment extends Fragment {
      * Reloads the list and builds a new layout manager and adapter, so later tap positions index
      * the freshly loaded list.
      */
-    public void refresh(OnItemTouchListener OnItemTouchListener1) {
+    public void refresh(OnItemTouchListener onItemTouchListener) {
         accidentInfoList = databaseManager.listAccidentIfo();
         llContainListOfCollisionReport= new LinearLayoutManager(mContext);
-        accidentAdapter = new AccidentAdapter(accidentInfoList, OnItemTouchListener1);
+        accidentAdapter = new AccidentAdapter(accidentInfoList, onItemTouchListener);
         rvLisOFAccidentInfoFromDatabase.setLayoutManager(llContainListOfCollisionReport);
         rvLisOFAccidentInfoFromDatabase.setAdapter(accidentAdapter);
         accidentAdapter.notifyDataSetChanged();
@@ -205,7 +205,7 @@ public class CollisionIfoFragment extends Fragment {
      * refresh can give it to the new adapter.
      */
     public interface OnItemTouchListener {
-        void onCardViewTap1(View view, int position, OnItemTouchListener listener1);
+        void onCardViewTap1(View view, int position, OnItemTouchListener listener);
         void onDetailPage(View view, int position);
     }
 

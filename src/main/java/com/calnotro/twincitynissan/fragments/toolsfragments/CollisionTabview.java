@@ -161,10 +161,10 @@ public class CollisionTabview extends Fragment implements CollisionTabListener {
 
         // Searches the whole activity for R.id.tabs and selects its second tab. The null checks
         // cover a missing layout or one with fewer than two tabs.
-        TabLayout tabLayoutBottomAdapter = getActivity().findViewById(R.id.tabs);
-        if(tabLayoutBottomAdapter != null){
-            if(tabLayoutBottomAdapter.getTabAt(1) !=null){
-                tabLayoutBottomAdapter.getTabAt(1).select();
+        TabLayout activityTabs = getActivity().findViewById(R.id.tabs);
+        if(activityTabs != null){
+            if(activityTabs.getTabAt(1) !=null){
+                activityTabs.getTabAt(1).select();
             }
         }
     }

@@ -204,7 +204,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             String contents = data.getStringExtra("SCAN_RESULT");
             flag = 1;
-            qrscanner(contents);
+            showScanResult(contents);
         }
     }
 
@@ -213,7 +213,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
      * The scan text is kept in a field so the dialog callbacks read it. The dialog cannot be
      * dismissed by back or an outside tap, so the user must pick a button.
      */
-    private void qrscanner(String contents) {
+    private void showScanResult(String contents) {
         this.contents = contents;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         builder.setTitle(" " + this.contents);
