@@ -36,7 +36,6 @@ import com.calnotro.twincitynissan.dao.DBVehicle;
 import com.calnotro.twincitynissan.database.DatabaseManager;
 import com.calnotro.twincitynissan.database.IDatabaseManager;
 import com.calnotro.twincitynissan.marketing.DealershipApplication;
-import com.calnotro.twincitynissan.model.LoginResponse;
 import com.calnotro.twincitynissan.model.ProfileResponse;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.calnotro.twincitynissan.utils.Utils;
@@ -88,7 +87,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
     private TextInputLayout instructionLayout, locationtextlayout, mileageInputLayout, serviceInputLayout, preferredDateInputLayout;
     private LinearLayout rentalRate;
     TextView tvUsername, tvvechileType;
-    private String firstName, lastName, email, vehicleName, vehicleType, serviceDateValue, instruction, mileage, location, token;
+    private String firstName, lastName, email, serviceType, vehicleType, serviceDateValue, instruction, mileage, location, token;
     private int rentBoolean = 0;
     private int shuttleBoolean = 0;
     String username;
@@ -150,7 +149,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         tvUsername = (TextView) rootView.findViewById(R.id.tv_username);
         // The stored user must have at least one profile entry, because get(0) fails on an empty
         // list.
-        username = ((LoginResponse) Utils.getUser(getContext()).getProfile().get(0)).getPersonalProfileFirstName();
+        username = Utils.getUser(getContext()).getProfile().get(0).getPersonalProfileFirstName();
         tvUsername.setText("Welcome Back " + username + " !");
 
         List<String> values = new ArrayList<String>();
@@ -256,7 +255,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             public void onClick(View view) {
                 // When offline, nothing is validated or sent; only the snackbar is shown.
                 if (DealershipApplication.isConnection(mContext)) {
-                    validateInsuranceInfo();
+                    validateAppointmentInfo();
 
                 } else {
                     DealershipApplication.showSnackBar(mContext, profileRoot, getResources().getString(R.string.no_internet));
@@ -300,7 +299,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         DealershipApplication.showSnackBar(mContext, profileRoot, "Nothing Selected : " + vehicleType);
     }
 
-    private void validateInsuranceInfo() {
+    private void validateAppointmentInfo() {
         // Earlier errors are cleared first, so only the field that fails this time shows an error.
         instructionLayout.setErrorEnabled(false);
         serviceInputLayout.setErrorEnabled(false);
@@ -313,7 +312,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
         firstName = user.getPersonal_profile_first_name();
         lastName = user.getPersonal_profile_last_name();
         email = user.getPersonal_profile_email();
-        vehicleName = etServiceType.getText().toString().trim();
+        serviceType = etServiceType.getText().toString().trim();
         instruction = etInstruction.getText().toString().trim();
         mileage = etMileage.getText().toString().trim();
         location = etLocation.getText().toString().trim();
@@ -325,7 +324,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
             mileageInputLayout.setErrorEnabled(true);
             mileageInputLayout.setError("Please Enter Mileage");
             mileageInputLayout.requestFocus();
-        } else if ((TextUtils.isEmpty(vehicleName.trim()))) {
+        } else if ((TextUtils.isEmpty(serviceType.trim()))) {
             serviceInputLayout.setErrorEnabled(true);
             serviceInputLayout.setError(getResources().getString(R.string.vechile_name));
             serviceInputLayout.requestFocus();
@@ -350,7 +349,7 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 jsonObject.put("AppointmentPhoneNumber", phoneMobile);
                 jsonObject.put("AppointmentEmail", email);
                 jsonObject.put("database", db_name);
-                jsonObject.put("AppointmentService", vehicleName);
+                jsonObject.put("AppointmentService", serviceType);
                 // Rental and shuttle are always sent as 0 here.
                 jsonObject.put("CarRental", 0);
                 jsonObject.put("RequireShuttle", 0);
@@ -382,9 +381,9 @@ public class AppointmentFragment extends Fragment implements View.OnClickListene
                 DealershipApplication app = (DealershipApplication) ((Activity) getContext()).getApplication();
                 String URL = "https://uat.app-backend.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + jsonParam;
 
-                Map<String, String> params = new HashMap();
-                params.put("Authorization", "Bearer " + token);
-                GsonRequest<ProfileResponse> jsObjRequest = new GsonRequest<>(Request.Method.GET, URL, ProfileResponse.class, params, new Response.Listener<ProfileResponse>() {
+                Map<String, String> headers = new HashMap();
+                headers.put("Authorization", "Bearer " + token);
+                GsonRequest<ProfileResponse> jsObjRequest = new GsonRequest<>(Request.Method.GET, URL, ProfileResponse.class, headers, new Response.Listener<ProfileResponse>() {
                     @Override
                     public void onResponse(ProfileResponse response) {
                         progress.dismissProgress(pDialog);

@@ -74,7 +74,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
     private Dialog pDialog;
     private IDatabaseManager databaseVehicleManager;
     private List<DBVehicle> dbVehicle;
-    private String vehicleType,mode1,year;
+    private String vehicleType,model,year;
 
     /**
      * Label per rating step. Each rate entry indexes this array, so it must stay within 0..4. For
@@ -211,7 +211,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener,
         for (int i = 0; i < dbVehicle.size(); i++) {
             lables1.add(dbVehicle.get(i).getVehicle_profile_make());
 
-            mode1= dbVehicle.get(i).getVehicle_profile_model();
+            model= dbVehicle.get(i).getVehicle_profile_model();
             year= dbVehicle.get(i).getVehicle_profile_year();
         }
         profileRoot = (RelativeLayout) rootView.findViewById(R.id.feedbackRootLayout);
