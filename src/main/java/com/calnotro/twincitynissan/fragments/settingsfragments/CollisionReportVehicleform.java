@@ -299,7 +299,7 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
                 } else if (items[item].equals(getResources().getString(R.string.choose_library))) {
 
                     userChoosenTask = getResources().getString(R.string.choose_library);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             // The permission is requested when the platform says a rationale should
@@ -417,11 +417,11 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
 
             // The way a content URI is turned into a file path depends on the API level, so each
             // range has its own resolver.
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 path = getImageListener.getRealPathFromURI_BelowAPI11(mContextVehicle, data.getData());
 
                 // SDK >= 11 && SDK < 19
-            else if (Build.VERSION.SDK_INT < 19)
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 path = getImageListener.getRealPathFromURI_API11to18(mContextVehicle, data.getData());
 
                 // SDK >= 19 (Android 4.4) and up

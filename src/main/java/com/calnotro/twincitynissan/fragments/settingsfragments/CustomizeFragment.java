@@ -324,9 +324,8 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
             if (descriptor != null)
                 intent.setPackage(descriptor.packageName);
             intent.setData(uri);
-            // 0 is the custom-tabs value for "no title", matching setShowTitle(false) in
-            // getCustomTabIntent.
-            intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, 0);
+            // NO_TITLE matches setShowTitle(false) in getCustomTabIntent.
+            intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.NO_TITLE);
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -414,7 +413,7 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
 
 
     private void updatePushNotificationFlagAPI(final boolean pushNotificiationFlag) {
-        SharedPreferences pref = getActivity().getSharedPreferences("pushtokenpref", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("pushtokenpref", Context.MODE_PRIVATE);
         String token = pref.getString("notification_token", null);
         JSONObject jsonObject = new JSONObject();
         try {

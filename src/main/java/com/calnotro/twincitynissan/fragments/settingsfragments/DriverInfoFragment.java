@@ -360,7 +360,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                                         if (response.getResultCode().equals("0")) {
                                             if(ApiParmforDeleteing.equals("licence")){
                                                 imgDeleteMainLicense.setVisibility(View.GONE);
-                                                if (Build.VERSION.SDK_INT >= 16) listRL.setBackground(activity.getResources().getDrawable(R.drawable.rounded_rect_border));
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) listRL.setBackground(activity.getResources().getDrawable(R.drawable.rounded_rect_border));
                                                 myPrefs = activity.getSharedPreferences("Licence_info",
                                                         Context.MODE_PRIVATE);
                                                 editor = myPrefs.edit();

@@ -170,7 +170,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
         // On API 23 and up, storage access is checked before the screen is built. Without it, the
         // user is asked when a rationale applies or it was never asked before, and is otherwise
         // sent to the app's settings page.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
@@ -343,7 +343,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
 
                 } else if (itemsVehicleForm[item].equals(getResources().getString(R.string.choose_library))) {
                     userChoosenTask = getResources().getString(R.string.choose_library);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(getActivity(), READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
