@@ -111,10 +111,10 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
      * The instance and list position are kept in static fields, so the most recently created form
      * replaces them. A zero-based position is stored one higher, e.g. 0 is stored as 1.
      */
-    public static Fragment createInstance(DBVehicle vehicleInfo, int position, Bundle boolValue) {
+    public static Fragment createInstance(DBVehicle vehicleInfo, int position, Bundle arguments) {
         userProfile = new CollisionReportVehicleform();
-        userProfile.setVehicleId(vehicleInfo);
-        userProfile.setArguments(boolValue);
+        userProfile.setVehicleInfo(vehicleInfo);
+        userProfile.setArguments(arguments);
         vehicleListPosition = position + 1;
         return userProfile;
     }
@@ -124,7 +124,7 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
     }
 
 
-    private void setVehicleId(DBVehicle vehicleInfo) {
+    private void setVehicleInfo(DBVehicle vehicleInfo) {
         this.vehicleInfo = vehicleInfo;
     }
 
@@ -571,13 +571,13 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
      */
     public void setVehicle(int vehicleId) {
         if (vehicleInfo != null) {
-            DBVehicle userProfileDao = new DBVehicle(vehicleInfo.getId(), String.valueOf(userId), makeText, modelText, yearText,
+            DBVehicle dbVehicle = new DBVehicle(vehicleInfo.getId(), String.valueOf(userId), makeText, modelText, yearText,
                     spTransmission.getSelectedItem().toString(), mileageText, commentsText, vinText, "", DealershipApplication.getvehiclepath());
-            databaseManager.updateVehicle(userProfileDao);
+            databaseManager.updateVehicle(dbVehicle);
         } else {
-            DBVehicle userProfileDao = new DBVehicle(Long.valueOf(vehicleId), String.valueOf(userId), makeText, modelText, yearText,
+            DBVehicle dbVehicle = new DBVehicle(Long.valueOf(vehicleId), String.valueOf(userId), makeText, modelText, yearText,
                     spTransmission.getSelectedItem().toString(), mileageText, commentsText, vinText, "", path);
-            databaseManager.insertVehicle(userProfileDao);
+            databaseManager.insertVehicle(dbVehicle);
         }
     }
 

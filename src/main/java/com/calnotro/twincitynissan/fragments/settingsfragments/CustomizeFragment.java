@@ -81,7 +81,7 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
     Toolbar toolbar;
     TextView title, privacyPolicy;
     ImageButton backButton;
-    private CheckboxView pushNotiFlag, twitter, facebook1;
+    private CheckboxView pushNotiFlag, twitter, facebook;
     private int push, facecheck, twitCheck;
 
     private Dialog pDialog;
@@ -136,7 +136,7 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
         privacyPolicy = (TextView)rootView.findViewById(R.id.privacypolicy);
         pushNotiFlag = (CheckboxView) rootView.findViewById(R.id.pushNotiCheck);
         twitter = (CheckboxView) rootView.findViewById(R.id.twitterCheck);
-        facebook1 = (CheckboxView) rootView.findViewById(R.id.fbCheck);
+        facebook = (CheckboxView) rootView.findViewById(R.id.fbCheck);
         driverInfo = (RelativeLayout) rootView.findViewById(R.id.driver_info);
         insuranceInfo = (RelativeLayout) rootView.findViewById(R.id.insurance_info);
         rateThisApp = (RelativeLayout) rootView.findViewById(R.id.rate_my_app);
@@ -165,9 +165,9 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
         }
 
         if (facecheck == 1) {
-            facebook1.setChecked(true);
+            facebook.setChecked(true);
         } else {
-            facebook1.setChecked(false);
+            facebook.setChecked(false);
         }
 
         if (twitCheck == 1) {
@@ -191,8 +191,8 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
         }
 
         // Underlines the full existing label text, from 0 to its length.
-        String attatchment = privacyPolicy.getText().toString();
-        SpannableString content = new SpannableString(attatchment);
+        String policyLabel = privacyPolicy.getText().toString();
+        SpannableString content = new SpannableString(policyLabel);
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         privacyPolicy.setText(content);
 
@@ -201,7 +201,7 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
         insuranceInfo.setOnClickListener(this);
         userProfile.setOnClickListener(this);
         vehicleProfile.setOnClickListener(this);
-        facebook1.setOnClickListener(this);
+        facebook.setOnClickListener(this);
         twitter.setOnClickListener(this);
         pushNotiFlag.setOnClickListener(this);
         rateThisApp.setOnClickListener(this);
@@ -490,8 +490,8 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
 
     /***Facebook Login**/
     private void fbCechk() {
-        if (facebook1.isChecked()) {
-            facebook1.setChecked(true);
+        if (facebook.isChecked()) {
+            facebook.setChecked(true);
             fblogin.callOnClick();
             fblogin.setReadPermissions("email,publish_actions");
             getLoginDetails(fblogin);
@@ -500,7 +500,7 @@ public class CustomizeFragment extends Fragment implements TwitterShare.TwitterS
             SharedDataUtils.savePreferences(mContext, "fb_check", 1);
         } else {
             getLoginManager().logOut();
-            facebook1.setChecked(false);
+            facebook.setChecked(false);
             SharedDataUtils.savePreferences(mContext, "fb_check", 0);
         }
     }

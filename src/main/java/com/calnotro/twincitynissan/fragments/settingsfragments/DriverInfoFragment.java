@@ -279,7 +279,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                 // Concatenates hour, minute and second without zero padding, e.g. 9:05:07 gives
                 // "9"+"5"+"7" = 957. The largest value is 235959, so parseInt always fits in an
                 // int.
-                int scnds = Integer.parseInt(String.valueOf(hours)+String.valueOf(min)+String.valueOf(secs));
+                int timeOfDayId = Integer.parseInt(String.valueOf(hours)+String.valueOf(min)+String.valueOf(secs));
                 // A plate can be added only after a main licence has been stored in preferences.
                 // Otherwise a snackbar asks the user to create one first.
                 if (valid_licence.length()>0){
@@ -290,7 +290,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                     // false marks a new, empty entry. Existing rows pass true together with their
                     // stored values.
                     a.putBoolean("visible", false);
-                    a.putString("insertId",""+scnds);
+                    a.putString("insertId",""+timeOfDayId);
                     mListener.fragmentChange(DriverLicenceFragment.createInstance(a));
                 }else {
                     DealershipApplication.showSnackBar(mContext,profileRoot,
@@ -338,10 +338,10 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                         json.put("webservice", "softDeleteProfile");
                         json.put("userId", id);
                         json.put("deleteDriversProfile", ApiParmforDeleteing);
-                        String responseFinalString = json.toString();
+                        String requestJson = json.toString();
 
                         String URL = "https://uat.api-host.example/api/WebserviceMasterController.php?db_name="
-                                + DealershipApplication.getAPIDatabaseName() + "&json=" + responseFinalString;
+                                + DealershipApplication.getAPIDatabaseName() + "&json=" + requestJson;
                         // Only spaces are escaped. The rest of the JSON text goes into the query
                         // string as it is.
                         URL = URL.replaceAll(" ", "%20");

@@ -80,11 +80,11 @@ public class DriverLicenceFragment extends Fragment implements View.OnClickListe
      * The arguments are kept as the fragment's own arguments, so a recreated fragment still has
      * them; initViews reads them from there. The static field also holds the last ones given.
      */
-    public static Fragment createInstance(Bundle objects) {
-        DriverLicenceFragment registerFragment = new DriverLicenceFragment();
-        registerFragment.setArguments(objects);
-        bundle = objects;
-        return registerFragment;
+    public static Fragment createInstance(Bundle args) {
+        DriverLicenceFragment fragment = new DriverLicenceFragment();
+        fragment.setArguments(args);
+        bundle = args;
+        return fragment;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class DriverLicenceFragment extends Fragment implements View.OnClickListe
     }
 
     public void licenceList() {
-        List<DBLicenceInfo> db = databaseManager.getLicence();
+        List<DBLicenceInfo> licences = databaseManager.getLicence();
         if (licenseExpirayDates != null) {
             licenseExpirayDates.clear();
         }
@@ -165,11 +165,11 @@ public class DriverLicenceFragment extends Fragment implements View.OnClickListe
         }
         // A null or empty result leaves both lists empty, and the add path then puts the new plate
         // in slot 1.
-        if (db != null && (!db.isEmpty() || db.size() > 0)) {
-            for (int iterate = 0; iterate < db.size(); iterate++) {
+        if (licences != null && (!licences.isEmpty() || licences.size() > 0)) {
+            for (int iterate = 0; iterate < licences.size(); iterate++) {
                 // The two lists are filled in step, so index i in each refers to the same plate.
-                licensePlateNos.add(db.get(iterate).getDriverlicense());
-                licenseExpirayDates.add(db.get(iterate).getDriverexpirydate());
+                licensePlateNos.add(licences.get(iterate).getDriverlicense());
+                licenseExpirayDates.add(licences.get(iterate).getDriverexpirydate());
             }
         }
     }
@@ -451,12 +451,12 @@ public class DriverLicenceFragment extends Fragment implements View.OnClickListe
                 if (response.getResultCode() == 0) {
                     // visible marks an edit of row insertId; otherwise a new row is inserted.
                     if (visible ){
-                        DBLicenceInfo object =  new DBLicenceInfo(insertId,licenceEditText.getText().toString(), licenceExpiryEditText.getText().toString() );
-                        databaseManager.updateLicence(object);
+                        DBLicenceInfo licenceInfo =  new DBLicenceInfo(insertId,licenceEditText.getText().toString(), licenceExpiryEditText.getText().toString() );
+                        databaseManager.updateLicence(licenceInfo);
                         Toast.makeText(activity,"License Plate has been updated successfully.",Toast.LENGTH_SHORT).show();
                     }else {
-                        DBLicenceInfo object =  new DBLicenceInfo(insertId,licenceEditText.getText().toString(), licenceExpiryEditText.getText().toString() );
-                        databaseManager.insertLicence(object);
+                        DBLicenceInfo licenceInfo =  new DBLicenceInfo(insertId,licenceEditText.getText().toString(), licenceExpiryEditText.getText().toString() );
+                        databaseManager.insertLicence(licenceInfo);
                         Toast.makeText(activity,"License Plate has been added successfully.",Toast.LENGTH_SHORT).show();
                     }
 

@@ -213,17 +213,17 @@ public class DriverLicenceInfoFirstFragment extends Fragment implements View.OnC
      * values are overwritten.
      */
     public void setDataAndCallAPI() {
-        String driverLicInfoCategory = "submitDriverProfile";
+        String webserviceName = "submitDriverProfile";
         try {
             jObjectData.put("userId", userId);
-            jObjectData.put("webservice", driverLicInfoCategory);
+            jObjectData.put("webservice", webserviceName);
             jObjectData.put("DriverLicense", licenceText);
             jObjectData.put("LicenseExpiration", expiryText);
             addRemainingInformation();
-            String jsonObject = jObjectData.toString();
+            String jsonString = jObjectData.toString();
             DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
             final String urls = "https://uat.service-host.example/api/WebserviceMasterController.php?db_name="
-                    + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(jsonObject);
+                    + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(jsonString);
             // Uri.encode already turns the JSON's spaces into %20, so this replace only affects
             // spaces from the database name.
             final String url = urls.replaceAll(" ", "%20");
@@ -233,11 +233,11 @@ public class DriverLicenceInfoFirstFragment extends Fragment implements View.OnC
                     null,
                     new Response.Listener<ProfileResponse>() {
                         @Override
-                        public void onResponse(ProfileResponse snapShotResponse) {
+                        public void onResponse(ProfileResponse response) {
                             progress.dismissProgress(pDialog);
                             // Only result code 0 saves the values and leaves the screen. Any other
                             // code just closes the progress dialog.
-                            if (snapShotResponse.getResultCode() == 0) {
+                            if (response.getResultCode() == 0) {
                                 prefsEditor.putString("license_plate", licenceText);
                                 prefsEditor.putString("license_plate_explanation", expiryText);
                                 prefsEditor.commit();

@@ -59,7 +59,7 @@ public class UserProfileFragment extends Fragment implements
 	private TextInputLayout firstNameLayout, lastNameLayout, mobileLayout,
 			emailLayout;
 	private StringOperationsUtils strop;
-	private String tvFrstName, txtLastName, txtPhoneNo, txtEmailtext,
+	private String txtFirstName, txtLastName, txtPhoneNo, txtEmailtext,
 			txtAddressText, txtZipCodeText, txtSalesPersonName;
 	boolean checkSetProfile;
 	TextInputLayout salespersonInputLayout;
@@ -278,7 +278,7 @@ public class UserProfileFragment extends Fragment implements
 	}
 
 	private void saveUserData() {
-		tvFrstName = firstname.getText().toString().trim();
+		txtFirstName = firstname.getText().toString().trim();
 		txtLastName = lastname.getText().toString().trim();
 		txtPhoneNo = phone.getText().toString().trim();
 		txtEmailtext = email.getText().toString().trim();
@@ -293,7 +293,7 @@ public class UserProfileFragment extends Fragment implements
 		// The views are normalised first and the request below reads them back. Names and address
 		// are titleized, email is lower-cased and the postal code upper-cased, while the local
 		// database keeps the trimmed text as it was typed.
-		firstname.setText(strop.titleize(tvFrstName));
+		firstname.setText(strop.titleize(txtFirstName));
 		lastname.setText(strop.titleize(txtLastName));
 		email.setText(txtEmailtext.toLowerCase());
 		address.setText(strop.titleize(txtAddressText));
@@ -411,7 +411,7 @@ public class UserProfileFragment extends Fragment implements
 	 * profile is sent only when every check passes.
 	 */
 	private void showErrorMessage() {
-		if (TextUtils.isEmpty(tvFrstName) || !validate.validateField(0, tvFrstName)) {
+		if (TextUtils.isEmpty(txtFirstName) || !validate.validateField(0, txtFirstName)) {
 			firstNameLayout.setErrorEnabled(true);
 			firstNameLayout.setError(getResources().getString(
 					R.string.invalid_fname));
@@ -447,7 +447,7 @@ public class UserProfileFragment extends Fragment implements
 	private void saveUserProfileInLocalDb(ProfileResponse response) {
 		DBUser dbUser = new DBUser();
 		dbUser.setUser_id(response.getUserId());
-		dbUser.setPersonal_profile_first_name(tvFrstName);
+		dbUser.setPersonal_profile_first_name(txtFirstName);
 		dbUser.setPersonal_profile_last_name(txtLastName);
 		dbUser.setPersonal_profile_mobile(txtPhoneNo);
 		dbUser.setPersonal_profile_email(txtEmailtext);

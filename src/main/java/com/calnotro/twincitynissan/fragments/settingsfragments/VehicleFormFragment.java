@@ -137,9 +137,9 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
      * one past the given index (Position 0 gives 1). Both are shared across instances, so each
      * call overwrites what the last one set.
      */
-    public static Fragment createInstance(DBVehicle vehicleid, int Position, Bundle arguments){
+    public static Fragment createInstance(DBVehicle vehicleInfo, int Position, Bundle arguments){
         userProfile = new VehicleFormFragment();
-        userProfile.setVehicleId(vehicleid);
+        userProfile.setVehicleInfo(vehicleInfo);
         userProfile.setArguments(arguments);
         vehicleListPosition = Position+1;
         return userProfile;
@@ -153,7 +153,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
         return new VehicleFormFragment();
     }
 
-    private void setVehicleId(DBVehicle vehicleInfo) {
+    private void setVehicleInfo(DBVehicle vehicleInfo) {
         this.vehicleInfo = vehicleInfo;
     }
 

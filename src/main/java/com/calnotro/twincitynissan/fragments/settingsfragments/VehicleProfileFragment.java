@@ -264,13 +264,13 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
         String jsonData = jsonObject.toString();
 
         // This is a GET request, and the whole JSON payload goes in the json query parameter.
-        String finalJsonString = "https://uat.service-host.example/api/WebserviceMasterController.php" + "?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + jsonData;
+        String url = "https://uat.service-host.example/api/WebserviceMasterController.php" + "?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + jsonData;
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer empty");
 
         GsonRequest<DeleteVehicleResponse> serverRequest = new GsonRequest<>(
-                Request.Method.GET, finalJsonString,
+                Request.Method.GET, url,
                 DeleteVehicleResponse.class, headers, new Response.Listener<DeleteVehicleResponse>() {
             @Override
             public void onResponse(DeleteVehicleResponse response) {
