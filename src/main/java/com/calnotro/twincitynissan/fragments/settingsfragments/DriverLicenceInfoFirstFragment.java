@@ -184,7 +184,6 @@ public class DriverLicenceInfoFirstFragment extends Fragment implements View.OnC
                         .append((mMonth + 1)).append("/").append(mDay).append(""));
                 Date date1 = sdf.parse(new StringBuilder().append(mYear).append("/")
                         .append((mMonth + 1)).append("/").append(mDay).append("").toString());
-                long startDate = date1.getTime();
             } catch (ParseException e) {
                 Log.d(DriverLicenceFragment.class.getSimpleName(), e.getMessage());
             }
