@@ -58,7 +58,7 @@ public class ServiceHistoryNewFragment extends Fragment {
             // Returning false leaves the click to the list's default handling.
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                final ChildInfo childtxt = (ChildInfo) deptList.get(groupPosition).getProductList().get(childPosition);
+                final ChildInfo childtxt = deptList.get(groupPosition).getProductList().get(childPosition);
                 return false;
             }
         });
@@ -68,7 +68,7 @@ public class ServiceHistoryNewFragment extends Fragment {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v,
                                         int groupPosition, long id) {
-                final GroupInfo headertxt = (GroupInfo) deptList.get(groupPosition);
+                final GroupInfo headertxt = deptList.get(groupPosition);
                 return false;
             }
         });
