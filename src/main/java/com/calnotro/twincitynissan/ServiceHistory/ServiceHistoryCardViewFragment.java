@@ -169,7 +169,7 @@ public class ServiceHistoryCardViewFragment extends Fragment {
      */
     private List<ParentObject> initData() {
         List<TitleParent> titleParents = new Titlecreator(mContext, serviceHistoryDataList).getAll();
-        List<ParentObject> parentObjectList1 = new ArrayList<>();
+        List<ParentObject> parentObjectList = new ArrayList<>();
 
         if (serviceHistoryDataList != null && serviceHistoryDataList.size() > 0) {
             int i = 0;
@@ -183,12 +183,12 @@ public class ServiceHistoryCardViewFragment extends Fragment {
 
 
                 Map<String, String> operationDescription = serviceHistoryDataList.get(i).getOperationDescriptions();
-                Set<String> asos = serviceHistoryDataList.get(i).getOperationDescriptions().keySet();
-                asos.size();
-                StringBuilder obj = new StringBuilder();
+                Set<String> operationCodes = serviceHistoryDataList.get(i).getOperationDescriptions().keySet();
+                operationCodes.size();
+                StringBuilder operationLines = new StringBuilder();
                 // Each operation becomes "code : description" followed by a blank line.
-                for (String key : asos) {
-                    obj.append(key + " : " + operationDescription.get(key) + "\n\n");
+                for (String key : operationCodes) {
+                    operationLines.append(key + " : " + operationDescription.get(key) + "\n\n");
                 }
 
 
@@ -198,30 +198,30 @@ public class ServiceHistoryCardViewFragment extends Fragment {
 
                 // Example: "OIL : CHANGE OIL\n\nTIRE : ROTATE\n\n" becomes "oil : change
                 // oil\n\ntire : rotate".
-                String opdes = obj.toString().toLowerCase().trim();
+                String opdes = operationLines.toString().toLowerCase().trim();
 
                 // The five fields are HTML fragments joined in a fixed order, and each one after
                 // the first starts with two line breaks. The amount is the server string with "$"
                 // in front, e.g. "45.10" gives "$45.10".
-                String add1 = "<b>" + "RO Date : " + "</b>" + shrodate;
-                String add2 = "<b>" + "<br>" + "<br>" + "RO Amount : " + "</b>" + "$" + roamount;
-                String add = "<b>" + "<br>" + "<br>" + "Vehicle Make : " + "</b>" + shvmake;
-                String add3 = "<b>" + "<br>" + "<br>" + "Vehicle Model : " + "</b>" + shvmodel;
-                String add4 = "<b>" + "<br>" + "<br>" + "Vehicle VIN : " + "</b>" + shvin;
+                String roDateLine = "<b>" + "RO Date : " + "</b>" + shrodate;
+                String roAmountLine = "<b>" + "<br>" + "<br>" + "RO Amount : " + "</b>" + "$" + roamount;
+                String makeLine = "<b>" + "<br>" + "<br>" + "Vehicle Make : " + "</b>" + shvmake;
+                String modelLine = "<b>" + "<br>" + "<br>" + "Vehicle Model : " + "</b>" + shvmodel;
+                String vinLine = "<b>" + "<br>" + "<br>" + "Vehicle VIN : " + "</b>" + shvin;
 
-                String additional = add1 + add2 + add + add3 + add4;
+                String additional = roDateLine + roAmountLine + makeLine + modelLine + vinLine;
 
                 TitleChild Child = new TitleChild("<b>" + "Operation Descriptions : " + "</b>", opdes, additional);
 
                 childObjectList.add(Child);
 
                 titleParent.setChildObjectList(childObjectList);
-                parentObjectList1.add(titleParent);
+                parentObjectList.add(titleParent);
 
                 i++;
             }
         }
 
-        return parentObjectList1;
+        return parentObjectList;
     }
 }
