@@ -37,6 +37,7 @@ import com.calnotro.twincitynissan.database.IDatabaseManager;
 import com.calnotro.twincitynissan.fragments.HomeFragment;
 import com.calnotro.twincitynissan.marketing.DealershipApplication;
 import com.calnotro.twincitynissan.model.ProfileResponse;
+import com.calnotro.twincitynissan.utils.Constants;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.calnotro.twincitynissan.utils.StringOperationsUtils;
 import com.calnotro.twincitynissan.utils.ValidationUtils;
@@ -411,14 +412,14 @@ public class UserProfileFragment extends Fragment implements
 	 * profile is sent only when every check passes.
 	 */
 	private void showErrorMessage() {
-		if (TextUtils.isEmpty(txtFirstName) || !validate.validateField(0, txtFirstName)) {
+		if (TextUtils.isEmpty(txtFirstName) || !validate.validateField(Constants.VALIDATE_ALPHA_NUM, txtFirstName)) {
 			firstNameLayout.setErrorEnabled(true);
 			firstNameLayout.setError(getResources().getString(
 					R.string.invalid_fname));
 			firstNameLayout.requestFocus();
 
 		} else if (TextUtils.isEmpty(txtLastName)
-				|| !validate.validateField(0, txtLastName)) {
+				|| !validate.validateField(Constants.VALIDATE_ALPHA_NUM, txtLastName)) {
 			lastNameLayout.setErrorEnabled(true);
 			lastNameLayout.setError(getResources()
 					.getString(R.string.invalid_lname));
