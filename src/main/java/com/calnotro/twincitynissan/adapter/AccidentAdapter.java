@@ -77,16 +77,16 @@ public class AccidentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private class VehicleItems extends RecyclerView.ViewHolder {
         TextView name;
-        ImageView vehicleImage;
+        ImageView deleteReportImage;
 
         VehicleItems(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.roadsideTxt);
-            vehicleImage = itemView.findViewById(R.id.delete_report);
+            deleteReportImage = itemView.findViewById(R.id.delete_report);
 
             // getAdapterPosition is read at click time and can be NO_POSITION (-1) while a layout
             // is pending; listeners get it as is.
-            vehicleImage.setOnClickListener(new View.OnClickListener() {
+            deleteReportImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onItemTouchListener.onCardViewTap1(v,getAdapterPosition(),onItemTouchListener);

@@ -54,9 +54,9 @@ public  class DropDownAdapter extends BaseAdapter {
      * while the spinner is drawn.
      */
     @Override
-    public View getView(int i, View view1, ViewGroup viewGroup) {
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
 
-        View view=view1;
+        View view=convertView;
         ViewHolder holder;
         if (view==null) {
             holder=new ViewHolder();

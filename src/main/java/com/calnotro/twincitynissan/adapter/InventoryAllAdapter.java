@@ -64,9 +64,9 @@ public class InventoryAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ((InventoryAllItems)holder).carParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String carname = listItems.get(position).getCMake();
+                String make = listItems.get(position).getCMake();
                 String year = listItems.get(position).getYear();
-                onItemTouchListener.onCardViewTap(listItems.get(position).getStockNumber(), carname, year);
+                onItemTouchListener.onCardViewTap(listItems.get(position).getStockNumber(), make, year);
             }
         });
     }

@@ -34,14 +34,14 @@ public class ServiceHistoryAdapter extends ExpandableRecyclerAdapter<TitleParent
 
     @Override
     public TitleParentViewHolder onCreateParentViewHolder(ViewGroup parentViewGroup) {
-        View gestureView = layoutInflater.inflate(R.layout.card_view, parentViewGroup, false);
-        return new TitleParentViewHolder(gestureView);
+        View cardView = layoutInflater.inflate(R.layout.card_view, parentViewGroup, false);
+        return new TitleParentViewHolder(cardView);
     }
 
     @Override
     public TitleChildViewHolder onCreateChildViewHolder(ViewGroup childViewGroup) {
-        View ingredientView = layoutInflater.inflate(R.layout.card_childlayout, childViewGroup, false);
-        return new TitleChildViewHolder(ingredientView);
+        View childView = layoutInflater.inflate(R.layout.card_childlayout, childViewGroup, false);
+        return new TitleChildViewHolder(childView);
     }
 
     @Override

@@ -77,16 +77,16 @@ public class InventoryAllTab extends Fragment {
      */
     private final OnItemTouchListener onItemTouchListener = new OnItemTouchListener() {
         @Override
-        public void onCardViewTap(String stockNo, String carname, String year) {
+        public void onCardViewTap(String stockNo, String make, String year) {
             Bundle inventoryInfo = new Bundle();
             inventoryInfo.putString("inventory_id", stockNo);
-            inventoryInfo.putString("inventory_make", carname);
+            inventoryInfo.putString("inventory_make", make);
             inventoryInfo.putString("inventory_year", year);
             mListener.fragmentChange(InventoryDetailFragment.createInstance(inventoryInfo));
         }
     };
 
     public interface OnItemTouchListener {
-        void onCardViewTap(String stockNo, String carname, String year);
+        void onCardViewTap(String stockNo, String make, String year);
     }
 }
