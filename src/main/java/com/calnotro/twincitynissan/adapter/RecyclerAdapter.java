@@ -55,7 +55,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header binds nothing. Its title stays as set in the layout.
         if (holder instanceof VHHeader) {
-            VHHeader VHheader = (VHHeader)holder;
         } else if (holder instanceof VHItem) {
             // Adapter position p maps to list index p-1 because of the header.
             DealsCategoryValues item = getItem(position - 1);
