@@ -144,14 +144,14 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
 
-        String inventoryUrl = inventoryDetail.toString();
-        String myurl = "https://api.backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + inventoryUrl;
+        String inventoryJson = inventoryDetail.toString();
+        String myurl = "https://api.backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + inventoryJson;
         Map<String, String> headers = new HashMap<>();
         // The bearer token is the field value at call time. initView, which loads it from
         // preferences, runs only after this request returns.
         headers.put("Authorization", "Bearer " + token);
 
-        GsonRequest<InventoryListDetails> invetnorycategory = new GsonRequest<>(Request.Method.GET,
+        GsonRequest<InventoryListDetails> inventoryDetailRequest = new GsonRequest<>(Request.Method.GET,
                 myurl, InventoryListDetails.class, headers, new Response.Listener<InventoryListDetails>() {
             @Override
             public void onResponse(InventoryListDetails response) {
@@ -182,7 +182,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                 }, null);
         DealershipApplication.getInstance().
 
-                addToRequestQueue(invetnorycategory, "news_category");
+                addToRequestQueue(inventoryDetailRequest, "news_category");
     }
 
     private void initView() {
@@ -566,10 +566,10 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             inventoryDetail.put("SModel", inventoryDetailInfo.get(0).getSModel());
             inventoryDetail.put("year", inventoryYear);
 
-            String inventoryUrl = inventoryDetail.toString();
+            String inventoryJson = inventoryDetail.toString();
             DealershipApplication app = (DealershipApplication) ((Activity) getContext()).getApplication();
 
-            String myurl = "https://api.backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + inventoryUrl;
+            String myurl = "https://api.backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + inventoryJson;
 
             // Only spaces are percent-encoded. The JSON's other characters go into the query
             // string as they are.
@@ -578,7 +578,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + token);
 
-            GsonRequest<InventorySchedule> deals = new GsonRequest<>(Request.Method.GET,
+            GsonRequest<InventorySchedule> testDriveRequest = new GsonRequest<>(Request.Method.GET,
                     myurl, InventorySchedule.class, null, new Response.Listener<InventorySchedule>() {
                 @Override
                 public void onResponse(InventorySchedule response) {
@@ -605,7 +605,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                     }, null);
             DealershipApplication.getInstance().
 
-                    addToRequestQueue(deals, "deals_category");
+                    addToRequestQueue(testDriveRequest, "deals_category");
         } catch (JSONException e) {
             Log.i("", "" + e);
         }
@@ -644,18 +644,18 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             inventoryDetail.put("email", email);
             inventoryDetail.put("additionalInfo", "Customer requested for additional info");
 
-            String inventoryUrl = inventoryDetail.toString();
+            String inventoryJson = inventoryDetail.toString();
             DealershipApplication app = (DealershipApplication) ((Activity) getContext()).getApplication();
 
             // The JSON carries the profile's name and email, so it is percent-encoded.
-            String myurl =  "https://api.backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + Uri.encode(inventoryUrl);
+            String myurl =  "https://api.backend.example/api/WebserviceMasterController.php?db_name="+DealershipApplication.getAPIDatabaseName()+"&json=" + Uri.encode(inventoryJson);
 
             myurl = myurl.replaceAll(" ", "%20");
             Log.i("URl :: ", myurl);
             Map<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + token);
 
-            GsonRequest<InventorySchedule> deals = new GsonRequest<>(Request.Method.GET,
+            GsonRequest<InventorySchedule> requestInfoRequest = new GsonRequest<>(Request.Method.GET,
                     myurl, InventorySchedule.class, null, new Response.Listener<InventorySchedule>() {
                 @Override
                 public void onResponse(InventorySchedule response) {
@@ -682,7 +682,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                     }, null);
             DealershipApplication.getInstance().
 
-                    addToRequestQueue(deals, "deals_category");
+                    addToRequestQueue(requestInfoRequest, "deals_category");
         } catch (JSONException e) {
             Log.i("", "" + e);
         }

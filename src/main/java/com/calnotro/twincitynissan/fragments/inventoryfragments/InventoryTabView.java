@@ -199,7 +199,7 @@ public class InventoryTabView extends Fragment {
         }
 
         private Fragment callInventoryAllTab() {
-            InventoryAllTab TabSendToFriend = new InventoryAllTab();
+            InventoryAllTab inventoryTab = new InventoryAllTab();
             // A stock number takes precedence over every other filter.
             if (StockNo != null) {
                 allInventoryList = databaseInventoryManager.getInventoryById(StockNo);
@@ -219,17 +219,17 @@ public class InventoryTabView extends Fragment {
             // Runs as the pager creates the page, so the header is refreshed right after this list
             // is loaded.
             setTabTitle();
-            return TabSendToFriend.createInstance(allInventoryList, tabChangeListener);
+            return inventoryTab.createInstance(allInventoryList, tabChangeListener);
         }
 
         private Fragment callInventoryUsedTab() {
-            InventoryAllTab TabSendToFriend = new InventoryAllTab();
+            InventoryAllTab inventoryTab = new InventoryAllTab();
             // With a stock number, the Used tab shows that record only if its stock type is
             // exactly "Used", compared case-sensitively. Otherwise it looks up
             // HARD_CODED_NIL_INVENTORY_ID, as it does when no record has that stock number.
             if (StockNo != null) {
-                List<Inventory_dao> stockType = databaseInventoryManager.getInventoryById(StockNo);
-                if (!stockType.isEmpty() && stockType.get(0).getStockType().equals("Used")) {
+                List<Inventory_dao> stockMatches = databaseInventoryManager.getInventoryById(StockNo);
+                if (!stockMatches.isEmpty() && stockMatches.get(0).getStockType().equals("Used")) {
                     usedInventoryList1 = databaseInventoryManager.getInventoryById(StockNo);
                 } else {
                     usedInventoryList1 = databaseInventoryManager.getInventoryById("HARD_CODED_NIL_INVENTORY_ID");
@@ -246,15 +246,15 @@ public class InventoryTabView extends Fragment {
                 }
             }
             setTabTitle();
-            return TabSendToFriend.createInstance(usedInventoryList1, tabChangeListener);
+            return inventoryTab.createInstance(usedInventoryList1, tabChangeListener);
         }
 
         private Fragment callInventoryNewTab() {
-            InventoryAllTab TabSendToFriend = new InventoryAllTab();
+            InventoryAllTab inventoryTab = new InventoryAllTab();
             // Same rule as the Used tab, matching stock type "New".
             if (StockNo != null) {
-                List<Inventory_dao> stockType = databaseInventoryManager.getInventoryById(StockNo);
-                if (!stockType.isEmpty() && stockType.get(0).getStockType().equals("New")) {
+                List<Inventory_dao> stockMatches = databaseInventoryManager.getInventoryById(StockNo);
+                if (!stockMatches.isEmpty() && stockMatches.get(0).getStockType().equals("New")) {
                     newInventoryList = databaseInventoryManager.getInventoryById(StockNo);
                 } else {
                     newInventoryList = databaseInventoryManager.getInventoryById("HARD_CODED_NIL_INVENTORY_ID");
@@ -271,7 +271,7 @@ public class InventoryTabView extends Fragment {
                 }
             }
             setTabTitle();
-            return TabSendToFriend.createInstance(newInventoryList, tabChangeListener);
+            return inventoryTab.createInstance(newInventoryList, tabChangeListener);
         }
 
         @Override
