@@ -246,7 +246,7 @@ public class ImageViewer extends Activity implements View.OnTouchListener, View.
 		// is applied only on API 17 and up.
 		configuration.fontScale = (float) 1.0;
 
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 
 		{
 

@@ -1041,7 +1041,7 @@ public class InventoryList extends Activity {
         Configuration overrideConfiguration = new Configuration(newBase.getResources().getConfiguration());
         float fontScale = 1.0f;
         overrideConfiguration.fontScale = fontScale;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //apply override config
             applyOverrideConfiguration(overrideConfiguration);
         }

@@ -384,7 +384,7 @@ public class InventoryListTab extends TabActivity implements CallInventoryAPI.Ca
 		Configuration configuration = new Configuration(newBase.getResources()
 				.getConfiguration());
 		configuration.fontScale = (float) 1.0;
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			applyOverrideConfiguration(configuration);
 		}

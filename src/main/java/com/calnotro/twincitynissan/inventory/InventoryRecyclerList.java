@@ -234,7 +234,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
                                 // Only the idle scroll state shows the toast, so one fling to the
                                 // end gives one toast rather than one per state change.
-                                if(newState == 0){
+                                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                                     showToast();
                                 }
 
@@ -252,7 +252,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                                 loadMoreItemsFromAPI(newTabOffsetCount);
 
                             }else if ((totalCountForNewTab > 9)){
-                                if(newState == 0) {
+                                if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     showToast();
                                 }
                             }
@@ -270,7 +270,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                                 loadMoreItemsFromAPI(usedTabOffsetCount);
 
                             }else if (totalCountForUsedTab > 9) {
-                                if(newState == 0) {
+                                if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     showToast();
                                 }
                             }

@@ -18,7 +18,7 @@ public class InventorySharedPref {
     public void saveStockNumber(Context context, String stocknum) {
 
         // Save preferences
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(STOCK_NUMBER, stocknum);
         // commit writes synchronously, so a read straight after sees the new value.
@@ -29,7 +29,7 @@ public class InventorySharedPref {
     public void saveKeyNumber(Context context, String keynum) {
 
         // Save preferences
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(KEY_NUMBER, keynum);
         editor.commit();
@@ -53,7 +53,7 @@ public class InventorySharedPref {
 
     public void clearStockNumber(Context context) {
         // Clear preferences
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Clears every key in the file, key number included.
         editor.clear();
