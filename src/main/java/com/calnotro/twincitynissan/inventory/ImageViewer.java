@@ -148,7 +148,7 @@ public class ImageViewer extends Activity implements View.OnTouchListener, View.
 					// pinch zooming
 					float newDist = spacing(ev);
 					matrix.set(savedMatrix);
-					float scale = ((float)newDist / (float)oldDist);
+					float scale = (newDist / oldDist);
 					matrix.postScale(scale, scale, mid.x, mid.y);
 				}
 		}

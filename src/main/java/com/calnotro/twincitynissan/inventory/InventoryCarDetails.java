@@ -1062,7 +1062,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             applyOverrideConfiguration(configuration);
         }

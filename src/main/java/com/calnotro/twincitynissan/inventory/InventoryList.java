@@ -991,8 +991,8 @@ public class InventoryList extends Activity {
             if (height > reqHeight || width > reqWidth) {
 
                 // Calculate ratios of height and width to requested height and width
-                final int heightRatio = Math.round((float) height / (float) reqHeight);
-                final int widthRatio = Math.round((float) width / (float) reqWidth);
+                final int heightRatio = Math.round((float) height / reqHeight);
+                final int widthRatio = Math.round((float) width / reqWidth);
 
                 // Choose the smaller ratio as inSampleSize value
                 inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
