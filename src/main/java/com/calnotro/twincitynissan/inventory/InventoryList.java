@@ -201,8 +201,7 @@ public class InventoryList extends Activity {
                 // the whole loop through the outer catch. Records added before that point stay.
                 for (int i = 0; i < ja.length(); i++) {
 
-                    String str = ja.getString(i);
-                    jb = new JSONObject(str);
+                    jb = new JSONObject(ja.getString(i));
                     stockType = jb.getString("stock_type").toUpperCase();
 
                     String stock_No = jb.getString("stock_number");
@@ -262,9 +261,7 @@ public class InventoryList extends Activity {
                         // Only the first image address is shown in the list. The full
                         // imageaddresses string travels with the item.
                         if (imgData.length() != 0) {
-                            String str1 = imgData.getString(0);
-
-                            jImage = new JSONObject(str1);
+                            jImage = new JSONObject(imgData.getString(0));
                             imageURL = jImage.getString("imageURL");
 
                             // The text "null" from the server becomes a real null, so getView

@@ -752,16 +752,14 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                             }
                         }
 
-                        String abc = jb.getString("imageaddresses");
-                        JSONArray imageArray = new JSONArray(abc);
+                        JSONArray imageArray = new JSONArray(jb.getString("imageaddresses"));
                         imageaddresses = jb.getString("imageaddresses");
 
                         // Only the first image is used for the row. A literal "null" URL becomes
                         // null and an empty image array becomes ""; the adapter skips loading for
                         // both.
                         if (imageArray.length() != 0) {
-                            String images = imageArray.getString(0);
-                            jImage = new JSONObject(images);
+                            jImage = new JSONObject(imageArray.getString(0));
                             imageURL = jImage.getString("imageURL");
                             if(imageURL.equalsIgnoreCase("null")) {
                                 imageURL = null;
@@ -1124,13 +1122,12 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
     @Override
     public void onInventoryClicked(carData data, int position) {
-        carData inventoryItem = data;
         Log.d("ClickedInventory:", data.getStock_number());
 
         Gson gson = new GsonBuilder().create();
         // The whole row is serialised, so the detail page gets every field in one extra, keyed by
         // carData's field names.
-        JsonObject carDataJSONObj = gson.toJsonTree(inventoryItem).getAsJsonObject();
+        JsonObject carDataJSONObj = gson.toJsonTree(data).getAsJsonObject();
 
         String str = carDataJSONObj.toString();
 

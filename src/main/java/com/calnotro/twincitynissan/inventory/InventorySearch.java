@@ -140,8 +140,7 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 					JSONObject call = new JSONObject();
 					try {
 						call.put("webservice", DealershipApplication.INV_GET_MODEL);
-						String str = makeList.get(position);
-						makeSelected = str;
+						makeSelected = makeList.get(position);
 						call.put("cMake", makeSelected);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -202,8 +201,7 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 				}
 				if (position != 0) {
 					year.setClickable(true);
-					String str = modelList.get(position);
-					modelSelected = str;
+					modelSelected = modelList.get(position);
 					JSONObject yearCall = new JSONObject();
 					try {
 						yearCall.put("webservice", DealershipApplication.INV_GET_YEAR);
@@ -219,7 +217,6 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 				} else {
 					modelSelected = "";
 
-					List<String> str = modelList;
 					if (!TextUtils.isEmpty(makeSelected)) {
 						JSONObject yearCall = new JSONObject();
 						try {
@@ -247,8 +244,7 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				if (position != 0) {
-					String str = yearList.get(position);
-					yearSelected = str;
+					yearSelected = yearList.get(position);
 					year.setSelection(position);
 
 				} else {
@@ -272,8 +268,7 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				if (position != 0) {
-					String str = bodytypeList.get(position);
-					bodySelected = str;
+					bodySelected = bodytypeList.get(position);
 					bodytype.setSelection(position);
 
 				} else {
@@ -295,8 +290,7 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position != 0) {
-					String str = priceList.get(position);
-					priceSelected = str;
+					priceSelected = priceList.get(position);
 
 				} else {
 					priceSelected = "";
