@@ -82,12 +82,12 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 
 		title.setText(getResources().getString(R.string.inventory));
 		TextView makeTxt = (TextView) findViewById(R.id.makeTxt);
-		String str1 = getColoredSpanned("Make:", "#000000");
-		String str2 = getColoredSpanned("*", "#000000");
-		makeTxt.setText(Html.fromHtml(str1 + str2));
+		String makeLabel = getColoredSpanned("Make:", "#000000");
+		String requiredMark = getColoredSpanned("*", "#000000");
+		makeTxt.setText(Html.fromHtml(makeLabel + requiredMark));
 		TextView modelTxt = (TextView) findViewById(R.id.modelTxt);
-		String str3 = getColoredSpanned("Model:", "#000000");
-		modelTxt.setText(Html.fromHtml(str3 + str2));
+		String modelLabel = getColoredSpanned("Model:", "#000000");
+		modelTxt.setText(Html.fromHtml(modelLabel + requiredMark));
 		home = (Button) findViewById(R.id.home);
 
 		home.setVisibility(View.VISIBLE);
@@ -416,11 +416,11 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 		priceList.add(getResources().getString(R.string.all));
 		// Keeps the chosen price across a reload. A match at priceRangeValues[i] maps to position
 		// i + 1 because "All" comes first; no match leaves 0 and clears priceSelected.
-		int priceTemp = 0;
+		int pricePosition = 0;
 		for (int i = 0; i < priceRangeValues.length; i++) {
 
 			if (!TextUtils.isEmpty(priceSelected) && priceSelected.equalsIgnoreCase(priceRangeValues[i])) {
-				priceTemp = i + 1;
+				pricePosition = i + 1;
 			}
 
 			priceList.add(priceRangeValues[i]);
@@ -428,12 +428,12 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 		priceAdapter = new ArrayAdapter<String>(InventorySearch.this, R.layout.spinner_item, priceList);
 		priceAdapter.setDropDownViewResource(R.layout.spinner_item);
 		priceRange.setAdapter(priceAdapter);
-		if (priceTemp == 0) {
+		if (pricePosition == 0) {
 			priceSelected = "";
 
 		}
 
-		priceRange.setSelection(priceTemp);
+		priceRange.setSelection(pricePosition);
 
 	}
 
@@ -566,14 +566,14 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 		bodytypeList = new ArrayList<String>();
 		bodytypeList.add(getResources().getString(R.string.all));
 		bodytype.setEnabled(true);
-		int bodyTemp = 0;
+		int bodyPosition = 0;
 		try {
 			JSONArray array = new JSONArray(res);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject JSONobj = new JSONObject(array.getString(i));
 				bodytypeList.add(JSONobj.getString("BodyType"));
 				if (!TextUtils.isEmpty(bodySelected) && bodySelected.equalsIgnoreCase(JSONobj.getString("BodyType"))) {
-					bodyTemp = i + 1;
+					bodyPosition = i + 1;
 				}
 			}
 		} catch (JSONException e) {
@@ -582,31 +582,31 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 		bodytypeAdapter = new ArrayAdapter<String>(InventorySearch.this, R.layout.spinner_item, bodytypeList);
 		bodytypeAdapter.setDropDownViewResource(R.layout.spinner_item);
 		bodytype.setAdapter(bodytypeAdapter);
-		if (bodyTemp == 0) {
+		if (bodyPosition == 0) {
 			bodySelected = "";
 
 		}
-		bodytype.setSelection(bodyTemp);
+		bodytype.setSelection(bodyPosition);
 	}
 
 	/**
 	 * Position 0 is the "All" entry, so server entry i sits at spinner position i + 1. If the
-	 * saved year matches the third entry (i = 2), the spinner is set to 3. With no match, tempYear
-	 * stays 0 and the stale year is cleared. If parsing fails partway, the entries read so far are
-	 * still shown.
+	 * saved year matches the third entry (i = 2), the spinner is set to 3. With no match,
+	 * yearPosition stays 0 and the stale year is cleared. If parsing fails partway, the entries read
+	 * so far are still shown.
 	 */
 	public void addItemsOnYear(String res) {
 		yearList = new ArrayList<String>();
 		yearList.add(getResources().getString(R.string.all));
 		year.setEnabled(true);
-		int tempYear = 0;
+		int yearPosition = 0;
 		try {
 			JSONArray array = new JSONArray(res);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject JSONobj = new JSONObject(array.getString(i));
 				yearList.add(JSONobj.getString("year"));
 				if (!TextUtils.isEmpty(yearSelected) && yearSelected.equalsIgnoreCase(JSONobj.getString("year"))) {
-					tempYear = i + 1;
+					yearPosition = i + 1;
 				}
 			}
 		} catch (JSONException e) {
@@ -616,12 +616,12 @@ public class InventorySearch extends Activity implements View.OnClickListener, V
 
 		yearAdapter.setDropDownViewResource(R.layout.spinner_item);
 		year.setAdapter(yearAdapter);
-		if (tempYear == 0) {
+		if (yearPosition == 0) {
 			yearSelected = "";
 
 		}
 
-		year.setSelection(tempYear);
+		year.setSelection(yearPosition);
 		// The earlier year has had its chance to be reselected, so "All" clears the year again.
 		yearReset = true;
 	}
