@@ -732,7 +732,7 @@ public class InventoryList extends Activity {
 
                 queries = s.toString().toLowerCase(Locale.getDefault());
                 capsQueries = s.toString().toUpperCase(Locale.getDefault());
-                String v = s.toString();
+                String keyword = s.toString();
                 // Cancels the timer started after the previous change so its thread ends.
                 if (timer != null)
                     timer.cancel();
@@ -740,7 +740,7 @@ public class InventoryList extends Activity {
                 // Any other type neither filters nor saves the query.
                 if (type == 1 || type == 2 || type == 3) {
                     searchQuery();
-                    invenStockNumpre.saveStockNumber(InventoryList.this, v);
+                    invenStockNumpre.saveStockNumber(InventoryList.this, keyword);
 
 
                 }
@@ -931,7 +931,7 @@ public class InventoryList extends Activity {
                     parent, false);
             TextView carName = (TextView) rowView.findViewById
                     (R.id.carName);
-            TextView carNumber = (TextView) rowView.findViewById
+            TextView carModel = (TextView) rowView.findViewById
                     (R.id.carModel);
             TextView carPrice = (TextView) rowView.findViewById
                     (R.id.carPrice);
@@ -941,7 +941,7 @@ public class InventoryList extends Activity {
             carName.setText(rowItem.getYear() + " " + rowItem.getC_make()
                     + " " + rowItem.getS_model());
 
-            carNumber.setText(rowItem.getModel_type());
+            carModel.setText(rowItem.getModel_type());
 
             String price = rowItem.getList();
             price = price.replace(",", "");

@@ -226,25 +226,25 @@ public class InventoryListTab extends TabActivity implements CallInventoryAPI.Ca
 				{
 					JSONArray inventory=new JSONArray(jsonResponse.getString("inventory"));
 
-					Intent intent=new Intent(InventoryListTab.this,InventoryRecyclerList.class);
-					intent.putExtra("type", 1);
-					intent.putExtra("stockNum", stockNum);
-					intent.putExtra("apiCallValues", jObjectData.toString() );
-					intent.putExtra("data",jsonResponse.getString("inventory"));
-					intent.putExtra("inventoryAllCount",allInventoryCount);
-					Intent intent1=new Intent(InventoryListTab.this,InventoryRecyclerList.class);
-					intent1.putExtra("type", 2);
-					intent1.putExtra("stockNum", stockNum);
-					intent1.putExtra("apiCallValues", jObjectData.toString() );
-					intent1.putExtra("data",jsonResponse.getString("inventory"));
-					intent1.putExtra("inventoryNewCount",newInventoryCount);
+					Intent allIntent=new Intent(InventoryListTab.this,InventoryRecyclerList.class);
+					allIntent.putExtra("type", 1);
+					allIntent.putExtra("stockNum", stockNum);
+					allIntent.putExtra("apiCallValues", jObjectData.toString() );
+					allIntent.putExtra("data",jsonResponse.getString("inventory"));
+					allIntent.putExtra("inventoryAllCount",allInventoryCount);
+					Intent newIntent=new Intent(InventoryListTab.this,InventoryRecyclerList.class);
+					newIntent.putExtra("type", 2);
+					newIntent.putExtra("stockNum", stockNum);
+					newIntent.putExtra("apiCallValues", jObjectData.toString() );
+					newIntent.putExtra("data",jsonResponse.getString("inventory"));
+					newIntent.putExtra("inventoryNewCount",newInventoryCount);
 
-					Intent intent2=new Intent(InventoryListTab.this,InventoryRecyclerList.class);
-					intent2.putExtra("type", 3);
-					intent2.putExtra("stockNum", stockNum);
-					intent2.putExtra("apiCallValues", jObjectData.toString() );
-					intent2.putExtra("data",jsonResponse.getString("inventory"));
-					intent2.putExtra("inventoryUsedCount",usedInventoryCount);
+					Intent usedIntent=new Intent(InventoryListTab.this,InventoryRecyclerList.class);
+					usedIntent.putExtra("type", 3);
+					usedIntent.putExtra("stockNum", stockNum);
+					usedIntent.putExtra("apiCallValues", jObjectData.toString() );
+					usedIntent.putExtra("data",jsonResponse.getString("inventory"));
+					usedIntent.putExtra("inventoryUsedCount",usedInventoryCount);
 
 					// A single row whose four key fields are all the text "null", or all empty,
 					// counts as no result, so the All tab shows 0.
@@ -263,11 +263,11 @@ public class InventoryListTab extends TabActivity implements CallInventoryAPI.Ca
 					}
 
 					if(status)
-						setupTab(new TextView(this), getResources().getString(R.string.all), intent, 0);
+						setupTab(new TextView(this), getResources().getString(R.string.all), allIntent, 0);
 					else
-						setupTab(new TextView(this), getResources().getString(R.string.all), intent, allInventoryCount);
-					setupTab(new TextView(this), getResources().getString(R.string.new_txt), intent1, newInventoryCount);
-					setupTab(new TextView(this), getResources().getString(R.string.used), intent2, usedInventoryCount);
+						setupTab(new TextView(this), getResources().getString(R.string.all), allIntent, allInventoryCount);
+					setupTab(new TextView(this), getResources().getString(R.string.new_txt), newIntent, newInventoryCount);
+					setupTab(new TextView(this), getResources().getString(R.string.used), usedIntent, usedInventoryCount);
 				}
 			}
 
@@ -288,17 +288,17 @@ public class InventoryListTab extends TabActivity implements CallInventoryAPI.Ca
 	 */
 	public static void setupTab(final View view, final String tag, Intent intent, int count) {
 		View tabview = createTabView(mTabHost.getContext(), tag,count);
-		TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag) {
 				return view;
 			}
 		});
 		// The intent replaces the view factory set above, so each tab's content is an
 		// InventoryRecyclerList activity.
-		setContent.setContent(intent);
-		mTabHost.addTab(setContent);
+		tabSpec.setContent(intent);
+		mTabHost.addTab(tabSpec);
 		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-			public void onTabChanged(String arg0) {
+			public void onTabChanged(String tabId) {
 				Log.i("***Selected Tab", "Im currently in tab with index::"+mTabHost.getCurrentTab());
 				//which tab is currently showing
 			}

@@ -1129,7 +1129,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
         // carData's field names.
         JsonObject carDataJSONObj = gson.toJsonTree(data).getAsJsonObject();
 
-        String str = carDataJSONObj.toString();
+        String carDataJson = carDataJSONObj.toString();
 
         if(data.getStock_number().equals("null"))
             new DoToast(getBaseContext(), "StockNo is empty ");
@@ -1137,7 +1137,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
             intentForDetailPage = new Intent(getBaseContext(), InventoryCarDetails.class);
 
-            intentForDetailPage.putExtra("data",str);
+            intentForDetailPage.putExtra("data",carDataJson);
             intentForDetailPage.putExtra("stockNo",data.getStock_number());
             intentForDetailPage.putExtra("year",data.getYear());
             intentForDetailPage.putExtra("make",data.getC_make());
@@ -1183,11 +1183,11 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
      * fewer are left. Example: a total of 25 gives 0 → 10 → 20 → 25. Once the offset equals the
      * total, the remainder is 0 and the offset stays put.
      */
-    private int calculateOffset(int alltabOffsetCount, int totalInventoryCount) {
-        int remainingValue = totalInventoryCount - alltabOffsetCount;
+    private int calculateOffset(int offsetCount, int totalInventoryCount) {
+        int remainingValue = totalInventoryCount - offsetCount;
         if(remainingValue <= 9){
-            return alltabOffsetCount+remainingValue;
+            return offsetCount+remainingValue;
         }
-        return alltabOffsetCount+10;
+        return offsetCount+10;
     }
 }
