@@ -259,10 +259,10 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
                 if (count != 0) {
 
                     for (int i = 0; i < jbImage.length(); i++) {
-                        JSONObject jbk = new JSONObject(jbImage.getString(i));
+                        JSONObject imageEntry = new JSONObject(jbImage.getString(i));
                         // commonImageURL is overwritten on every pass. After the loop it holds the
                         // last entry's URL, or the logo URI, and zoom falls back to that value.
-                        commonImageURL = jbk.getString("imageURL");
+                        commonImageURL = imageEntry.getString("imageURL");
                         // org.json's getString returns a JSON null as the text "null", which is
                         // why that literal is compared and swapped for the bundled logo resource
                         // URI.
@@ -334,11 +334,11 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
                 }
 
 /*Title*/
-                String make = jb.getString("year") + " " + jb.getString("c_make") + " " + jb.getString("s_model");
+                String carTitle = jb.getString("year") + " " + jb.getString("c_make") + " " + jb.getString("s_model");
                 // A title of 25 or more characters switches to the inv_title_text size. The text
                 // itself is set on the next statement for every length.
-                if (make.length() >= 25) {
-                    title.setText(make);
+                if (carTitle.length() >= 25) {
+                    title.setText(carTitle);
                     title.setTextSize(getResources().getDimension(R.dimen.inv_title_text));
                 }
 
@@ -373,10 +373,10 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
      * they were.
      */
     public void processResult(String data) {
-        JSONObject request_json;
+        JSONObject response_json;
         try {
-            request_json = new JSONObject(data);
-            JSONArray invArray = request_json
+            response_json = new JSONObject(data);
+            JSONArray invArray = response_json
                     .getJSONArray("inventory");
             JSONObject jb = invArray.getJSONObject(0);
             strTrim = jb.getString("Trim");
@@ -499,9 +499,9 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
         final Dialog dialog = new Dialog(InventoryCarDetails.this, R.style.AppCompatAlertDialogStyle);
         dialog.setContentView(R.layout.custom_sucess_alert);
         Button btn = dialog.findViewById(R.id.msg_ok);
-        TextView msg_dst = dialog.findViewById(R.id.msg_title);
+        TextView msg_title = dialog.findViewById(R.id.msg_title);
         TextView success_msg = dialog.findViewById(R.id.suc_msg);
-        msg_dst.setText("Thank You " + userfirstname + "! \ud83d\ude03");
+        msg_title.setText("Thank You " + userfirstname + "! \ud83d\ude03");
         success_msg.setText(getResources().getString(R.string.inventory_thankyou));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -516,9 +516,9 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
         final Dialog dialog = new Dialog(InventoryCarDetails.this, R.style.AppCompatAlertDialogStyle);
         dialog.setContentView(R.layout.custom_sucess_alert);
         Button btn = dialog.findViewById(R.id.msg_ok);
-        TextView msg_dst = dialog.findViewById(R.id.msg_title);
+        TextView msg_title = dialog.findViewById(R.id.msg_title);
         TextView success_msg = dialog.findViewById(R.id.suc_msg);
-        msg_dst.setText("Thank You " + userfirstname + "! \ud83d\ude03");
+        msg_title.setText("Thank You " + userfirstname + "! \ud83d\ude03");
         success_msg.setText(getResources().getString(R.string.thankyou_requestinfo));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -829,7 +829,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
                         JSONObject js = new JSONObject();
                         stockNo = intent.getStringExtra("stockNo");
                         String year = intent.getStringExtra("year");
-                        String makejson = intent.getStringExtra("make");
+                        String make = intent.getStringExtra("make");
 
                         // Calendar months are 0-based, hence the +1. The parts are not
                         // zero-padded, so the 5th day of month index 2 gives "3-5-" followed by
@@ -849,7 +849,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
                             js.put("userId", userId);
                             js.put("StockNo", stockNo);
                             js.put("date", date);
-                            js.put("cMake", makejson);
+                            js.put("cMake", make);
                             js.put("SModel", jb.getString("s_model"));
                             js.put("year", year);
 
@@ -874,39 +874,39 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
                         showPopUp(getResources().getString(R.string.dont_user_profile));
                     } else {
                         if (DealershipApplication.isConnection(InventoryCarDetails.this)) {
-                            JSONObject jb1 = new JSONObject();
+                            JSONObject requestInfoJson = new JSONObject();
 
                             try {
-                                jb1.put("webservice", DealershipApplication.INV_REQUEST_INFO);
-                                jb1.put("cMake", jb.getString("c_make"));
-                                jb1.put("SModel", jb.getString("s_model"));
-                                jb1.put("stockNo", jb.getString("stock_number"));
-                                jb1.put("year", jb.getString("year"));
+                                requestInfoJson.put("webservice", DealershipApplication.INV_REQUEST_INFO);
+                                requestInfoJson.put("cMake", jb.getString("c_make"));
+                                requestInfoJson.put("SModel", jb.getString("s_model"));
+                                requestInfoJson.put("stockNo", jb.getString("stock_number"));
+                                requestInfoJson.put("year", jb.getString("year"));
                                 Calendar c = Calendar.getInstance();
                                 int yearn = c.get(Calendar.YEAR);
                                 int month = c.get(Calendar.MONTH);
                                 month = month + 1;
                                 int day = c.get(Calendar.DAY_OF_MONTH);
                                 String date = month + "-" + day + "-" + yearn;
-                                jb1.put("date", date);
+                                requestInfoJson.put("date", date);
                                 // Contact fields are added only when a stored user matches userId.
                                 // Without one, the request carries only the vehicle and date.
                                 user = DatabaseManager.getInstance(this).getByUserId(userId);
                                 if (user != null) {
                                     if (userId != 0) {
-                                        jb1.put("userId", userId);
-                                        jb1.put("firstName", user.getPersonal_profile_first_name());
-                                        jb1.put("lastName", user.getPersonal_profile_last_name());
-                                        jb1.put("phoneNumber", user.getPersonal_profile_mobile());
-                                        jb1.put("email", user.getPersonal_profile_email());
+                                        requestInfoJson.put("userId", userId);
+                                        requestInfoJson.put("firstName", user.getPersonal_profile_first_name());
+                                        requestInfoJson.put("lastName", user.getPersonal_profile_last_name());
+                                        requestInfoJson.put("phoneNumber", user.getPersonal_profile_mobile());
+                                        requestInfoJson.put("email", user.getPersonal_profile_email());
                                     }
                                 }
-                                jb1.put("additionalInfo", "Customer requested for additional info");
+                                requestInfoJson.put("additionalInfo", "Customer requested for additional info");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            new CallInventoryAPI(this, this, inventoryDbName).execute(jb1.toString());
+                            new CallInventoryAPI(this, this, inventoryDbName).execute(requestInfoJson.toString());
                             showThankyouRequestInfo();
 
                         } else new DoToast(InventoryCarDetails.this, getResources().getString(R.string.no_internet));
@@ -927,11 +927,11 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
                 try {
                     // swiped indexes jbImage directly. With an empty array, getString(0) throws
                     // and is caught, and the viewer then opens without an "image" extra.
-                    JSONObject jba = new JSONObject(jbImage.getString(swiped));
-                    String imgDecode = jba.getString("imageURL");
-                    if (imgDecode != null) {
-                        if (!imgDecode.equalsIgnoreCase("null")) {
-                            intent.putExtra("image", jba.getString("imageURL"));
+                    JSONObject imageEntry = new JSONObject(jbImage.getString(swiped));
+                    String imageUrl = imageEntry.getString("imageURL");
+                    if (imageUrl != null) {
+                        if (!imageUrl.equalsIgnoreCase("null")) {
+                            intent.putExtra("image", imageEntry.getString("imageURL"));
                         } else
                             intent.putExtra("image", commonImageURL);
                     } else
