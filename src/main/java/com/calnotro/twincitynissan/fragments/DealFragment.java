@@ -281,7 +281,7 @@ public class DealFragment extends Fragment {
         //Class Name to which data needs to be parsed.
         Class c = DealsList.class;
 
-        GsonRequest gsonObjectRequest1 = new GsonRequest(
+        GsonRequest gsonObjectRequest = new GsonRequest(
                 Request.Method.GET,
                 url,
                 c,
@@ -313,7 +313,7 @@ public class DealFragment extends Fragment {
             }
         }, null);
         // Add to request queue to actually send the get request
-        DealershipApplication.getInstance().addToRequestQueue(gsonObjectRequest1, "deals_category");
+        DealershipApplication.getInstance().addToRequestQueue(gsonObjectRequest, "deals_category");
     }
     /* Api to track the list of deals of single category json object data contain deaId,db name,and user id send to server*/
     private void dealtrackingapicall(String id) {

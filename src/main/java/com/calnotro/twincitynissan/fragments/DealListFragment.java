@@ -52,7 +52,7 @@ public class DealListFragment extends Fragment {
     private RecyclerView rvListOfDeals;
     private LinearLayoutManager linearLayoutManager;
     private List<Deals> deals;
-    private Progress progress1;
+    private Progress progress;
     private Dialog pDialog;
     private Calendar calendar;
     private SimpleDateFormat dateFormat;
@@ -83,11 +83,11 @@ public class DealListFragment extends Fragment {
     }
 
     /**
-     * **************** Get the deals of the category from server and call setDealList1 function for RecycleView  *****************************
+     * **************** Get the deals of the category from server and call setDealList function for RecycleView  *****************************
      */
     private void getDealCategory() {
         // The dialog is dismissed when the answer arrives or on a non-null error.
-        pDialog = progress1.showProgress();
+        pDialog = progress.showProgress();
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("webservice", "GetDealsByCategory");
@@ -102,7 +102,7 @@ public class DealListFragment extends Fragment {
         //Class Name to which data needs to be parsed.
         Class c = DealsList.class;
 
-        GsonRequest gsonObjectRequest1 = new GsonRequest(
+        GsonRequest gsonObjectRequest = new GsonRequest(
                 Request.Method.GET,
                 url,
                 c,
@@ -116,12 +116,12 @@ public class DealListFragment extends Fragment {
                         // message.
                         if (dealsList.getResultCode() == 0) {
                             deals = dealsList.getDeals();
-                            setDealList1();
+                            setDealList();
 
-                            progress1.dismissProgress(pDialog);
+                            progress.dismissProgress(pDialog);
                         } else {
                             DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
-                            progress1.dismissProgress(pDialog);
+                            progress.dismissProgress(pDialog);
                         }
                     }
 
@@ -132,15 +132,15 @@ public class DealListFragment extends Fragment {
                 if (!isAdded()) return;
                 if (error != null) {
                     DealershipApplication.showSnackBar(mContext, root, "We Are Unable to Process Your Request At This Time. Please Try Again Later.");
-                    progress1.dismissProgress(pDialog);
+                    progress.dismissProgress(pDialog);
                 }
             }
         }, null);
         // Add to request queue to actually send the get request
-        DealershipApplication.getInstance().addToRequestQueue(gsonObjectRequest1, "deals_category");
+        DealershipApplication.getInstance().addToRequestQueue(gsonObjectRequest, "deals_category");
     }
 
-    private void setDealList1() {
+    private void setDealList() {
         // Reuses DealFragment's listener interface. Only card taps do anything here;
         // onButton1Click just logs.
         DealFragment.OnItemTouchListener onItemTouchListener = new DealFragment.OnItemTouchListener() {
@@ -155,7 +155,7 @@ public class DealListFragment extends Fragment {
             }
 
             /**Api to track the list of deals of single category json object data contain deaId, db name,and user id send to server*/
-            private void dealtrackingapicall(String s) {
+            private void dealtrackingapicall(String dealId) {
                 org.json.JSONObject jsonData = new org.json.JSONObject();
                 // This call uses a fixed database name, whereas DealFragment uses
                 // DealershipApplication.Db_name.
@@ -163,7 +163,7 @@ public class DealListFragment extends Fragment {
                 try {
                     jsonData.put("webservice", "dealViewedCustomers");
                     jsonData.put("db", db_name);
-                    jsonData.put("dealid", s);
+                    jsonData.put("dealid", dealId);
                     jsonData.put("userId", SharedDataUtils.getPreferences(mContext, "user_id", 0));
                     jsonData.put("seendate", date);
                     jsonData.put("viewedFrom", "2");
@@ -219,7 +219,7 @@ public class DealListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.deals_list, container, false);
         setCategoryId(getArguments().getString("categoryId"), getArguments().getString("categoryName"));
         activity = getActivity();
-        progress1 = new Progress(activity);
+        progress = new Progress(activity);
         mContext = activity.getApplicationContext();
         calendar = Calendar.getInstance();
         dateFormat = new SimpleDateFormat("dd-MM-yyyy");
