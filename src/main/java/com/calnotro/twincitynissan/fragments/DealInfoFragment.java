@@ -530,11 +530,11 @@ public class DealInfoFragment extends Fragment implements
 
 
     /**
-     * The parameter carries any department's number, not only parts. ACTION_CALL dials right away
-     * and needs CALL_PHONE, which is why every caller checks the permission first.
+     * ACTION_CALL dials right away and needs CALL_PHONE, which is why every caller checks the
+     * permission first.
      */
-    private void callFunction(String partsNo) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + partsNo));
+    private void callFunction(String phoneNumber) {
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(intent);
     }

@@ -267,11 +267,11 @@ private View rootView;
             requestJson.put("webservice", "GetInfo");
             requestJson.put("version", "0");
             requestJson.put("getOnlineBookingUrl", "true");
-            String uploadImageUrl = "https://backend.example/api/WebserviceMasterController.php?db_name=TCNissan"
+            String requestUrl = "https://backend.example/api/WebserviceMasterController.php?db_name=TCNissan"
                     + "&json=" + requestJson.toString();
-            String uploadImageUrl1 = uploadImageUrl.replaceAll(" ", "%20");
+            String escapedRequestUrl = requestUrl.replaceAll(" ", "%20");
 
-            GsonRequest<OnlineBookingUrlResponse> onlineBookingUrlGsonRequest = new GsonRequest<OnlineBookingUrlResponse>(Request.Method.GET, uploadImageUrl1, OnlineBookingUrlResponse.class,
+            GsonRequest<OnlineBookingUrlResponse> onlineBookingUrlGsonRequest = new GsonRequest<OnlineBookingUrlResponse>(Request.Method.GET, escapedRequestUrl, OnlineBookingUrlResponse.class,
                     null, new Response.Listener<OnlineBookingUrlResponse>() {
                 @Override
                 public void onResponse(OnlineBookingUrlResponse onlineBookingUrlResponse) {
@@ -316,13 +316,13 @@ private View rootView;
 
     /**
      * Picks a browser with AppAuth's default matcher. A Custom Tab is used when that browser
-     * supports it, and plain ACTION_VIEW otherwise. A null uri returns before anything starts.
+     * supports it, and plain ACTION_VIEW otherwise. A null url returns before anything starts.
      */
-    public void triggerBrowser(@NonNull Context context, @Nullable String uri) {
-        if (uri == null) return;
+    public void triggerBrowser(@NonNull Context context, @Nullable String url) {
+        if (url == null) return;
 
         BrowserDescriptor browser = BrowserSelector.select(context, AppAuthConfiguration.DEFAULT.getBrowserMatcher());
-        Uri url = Uri.parse(uri);
+        Uri uri = Uri.parse(url);
         Intent intent;
 
         if (browser != null && browser.useCustomTab) {
@@ -337,7 +337,7 @@ private View rootView;
             intent.setPackage(browser.packageName);
         }
 
-        intent.setData(url);
+        intent.setData(uri);
         // Hides the tab title, matching setShowTitle(false) in getCustomTabIntent.
         intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.NO_TITLE);
         // setFlags replaces every flag already on the intent, including any set by the Custom Tab
@@ -507,8 +507,8 @@ private void servicePermission() {
   * The parameter carries the service, sales or parts number alike, and it is appended to "tel:"
   * unencoded.
   */
- private void callFunction(String serviceNo) {
-        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + serviceNo));
+ private void callFunction(String phoneNumber) {
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(callIntent);
     }
@@ -589,9 +589,9 @@ private void servicePermission() {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String uploadImageUrl = "https://backend.example/api/WebserviceMasterController.php?db_name="
+        String requestUrl = "https://backend.example/api/WebserviceMasterController.php?db_name="
                 + DealershipApplication.getAPIDatabaseName() + "&json=&json=" + requestJson.toString();
-        GsonRequest<DealsInfo> dealListRequest = new GsonRequest<DealsInfo>(Request.Method.GET, uploadImageUrl, DealsInfo.class,
+        GsonRequest<DealsInfo> dealListRequest = new GsonRequest<DealsInfo>(Request.Method.GET, requestUrl, DealsInfo.class,
                 null, new Response.Listener<DealsInfo>() {
             @Override
             public void onResponse(DealsInfo info) {
