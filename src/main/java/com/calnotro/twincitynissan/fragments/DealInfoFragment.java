@@ -306,7 +306,7 @@ public class DealInfoFragment extends Fragment implements
                     // The user may have left this screen before the answer.
                     if (!isAdded()) return;
                     // The booking response's result code is compared as the string "0", while the
-                    // deal response at 539 compares an int.
+                    // deal response compares an int.
                     if (response.getResultCode().equals("0")) {
                         // An empty URL, or any non-"0" result code, falls back to the fixed
                         // scheduling page, so a browser always opens on success.
@@ -367,8 +367,8 @@ public class DealInfoFragment extends Fragment implements
                 intent.setPackage(browser.packageName);
             intent.setData(uri);
 
-            // 0 is CustomTabsIntent.NO_TITLE, so the page title is kept out of the tab toolbar.
-            intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, 0);
+            // NO_TITLE keeps the page title out of the tab toolbar.
+            intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.NO_TITLE);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -737,7 +737,7 @@ public class DealInfoFragment extends Fragment implements
         whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Hi, I got a deal from SAMPLE AUTO DEALER, Here's the Details" + "\n" + "Title:" + dealInfoDetails.getName() + "\n" + "Description:" + dealInfoDetails.getDescription());
         try {
             // Below API 19 nothing is started and nothing is shown.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getActivity().startActivity(whatsappIntent);
             }
 
@@ -831,8 +831,8 @@ public class DealInfoFragment extends Fragment implements
 
 
             // The image string is run through Html.fromHtml here, which drops any markup. The
-            // whole message is passed through fromHtml again at 746, which turns the <br/> tags
-            // into line breaks.
+            // whole message is passed through fromHtml again in shareDatetoMail, which turns the
+            // <br/> tags into line breaks.
             if (!TextUtils.isEmpty(dealInfoDetails.getImage())) {
                 fMessage += Html
                         .fromHtml(dealInfoDetails.getImage())

@@ -660,7 +660,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             intent.setData(uri);
             // Added on both paths, so the plain VIEW intent also carries the title-visibility
             // extra.
-            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
+            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", CustomTabsIntent.NO_TITLE);
             context.startActivity(intent);
             // startActivity returns at once, so the progress dialog the caller opened is closed as
             // soon as the browser is launched. With a null url this line is never reached and the
