@@ -30,7 +30,6 @@ import com.calnotro.twincitynissan.dao.DBVehicle;
 import com.calnotro.twincitynissan.database.DatabaseManager;
 import com.calnotro.twincitynissan.database.IDatabaseManager;
 import com.calnotro.twincitynissan.marketing.DealershipApplication;
-import com.calnotro.twincitynissan.model.LoginResponse;
 import com.calnotro.twincitynissan.model.ProfileResponse;
 import com.calnotro.twincitynissan.utils.SharedDataUtils;
 import com.calnotro.twincitynissan.utils.Utils;
@@ -158,8 +157,8 @@ public class VechileQuoteFragment extends Fragment {
 							// The vehicle form may store mileage grouped ("45,000"), so commas are
 							// dropped before parseLong. The pattern groups digits in threes, so 45000
 							// is shown as 45,000.
-							String yourFormattedString = formatter.format(Long.parseLong(dbVehicle.get(0).getVehicle_profile_mileage().replace(",", "")));
-							millage.setText(yourFormattedString);
+							String formattedMileage = formatter.format(Long.parseLong(dbVehicle.get(0).getVehicle_profile_mileage().replace(",", "")));
+							millage.setText(formattedMileage);
 						}
 					}
 				}else{
@@ -277,7 +276,7 @@ public class VechileQuoteFragment extends Fragment {
 
 	private void showThankyou() {
 		// The greeting uses the first name from the first profile entry of the stored user.
-		userf_name = ((LoginResponse) Utils.getUser(getContext()).getProfile().get(0)).getPersonalProfileFirstName();
+		userf_name = Utils.getUser(getContext()).getProfile().get(0).getPersonalProfileFirstName();
 		final Dialog dialog = new Dialog(activity, R.style.AppCompatAlertDialogStyle);
 		dialog.setContentView(R.layout.custom_sucess_alert);
 		Button msg_ok = (Button) dialog.findViewById(R.id.msg_ok);
