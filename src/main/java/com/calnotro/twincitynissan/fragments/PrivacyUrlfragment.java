@@ -68,8 +68,8 @@ public class PrivacyUrlfragment extends Fragment {
 		});
 		title = (TextView)getActivity().findViewById(R.id.headerText);
 		TabLayoutView tabLayout = (TabLayoutView) rootView.findViewById(R.id.tabs);
-		TabLayoutView.Tab tab1 = tabLayout.newTab().setText(getResources().getString(R.string.news));
-		tabLayout.addTab(tab1);
+		TabLayoutView.Tab newsTab = tabLayout.newTab().setText(getResources().getString(R.string.news));
+		tabLayout.addTab(newsTab);
 		final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 		// The off-screen limit equals the tab count, so no tab page is torn down while the user
 		// switches tabs.
@@ -150,8 +150,8 @@ public class PrivacyUrlfragment extends Fragment {
 			if (fragmentManager.getBackStackEntryCount() >= 1) {
 				FragmentManager.BackStackEntry backStackEntry = fragmentManager
 						.getBackStackEntryAt(fragmentManager.getBackStackEntryCount()-1);
-				String str = backStackEntry.getName();
-				Log.i("TOP ON BACK STACK", str);
+				String name = backStackEntry.getName();
+				Log.i("TOP ON BACK STACK", name);
 			}
 		}
 	}
