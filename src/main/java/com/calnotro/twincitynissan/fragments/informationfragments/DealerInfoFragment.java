@@ -240,7 +240,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     servicePreferences=getContext().getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE );
     partsPreferences=getContext().getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE );
 
-    dir_locationPreferences = getContext().getSharedPreferences("location_perission_pref", 0);
+    dir_locationPreferences = getContext().getSharedPreferences("location_perission_pref", Context.MODE_PRIVATE);
     locationAddress = new GeoCoderLocation();
     gc = new Geocoder(mContext);
     // The dialog is dismissed inside checkDataAndInitViews, which runs synchronously on this
@@ -396,7 +396,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
 
                 // From API 11, plain execute() runs AsyncTasks one at a time. The thread pool lets
                 // several staff images download in parallel.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                   if (DealershipApplication.isConnection(getActivity())) {
                     // The second parameter, name + "_" + id, becomes the cached file name, so two
                     // staff members with the same name and id would share one file.
@@ -674,10 +674,10 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
           } catch (IOException e) {
             e.printStackTrace();
           }
-          Address add = list.get(0);
-          Dealer_lat_val = add.getLatitude();
-          Dealer_lng_val = add.getLongitude();
-          Log.d("fb_location", String.valueOf(add));
+          Address address = list.get(0);
+          Dealer_lat_val = address.getLatitude();
+          Dealer_lng_val = address.getLongitude();
+          Log.d("fb_location", String.valueOf(address));
         }
       }
     } catch (Exception e) {
@@ -694,7 +694,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     protected Bitmap doInBackground(String... params) {
       this.imageURL = params[0];
       this.imageName = params[1];
-      Bitmap scaledBitmap = null;
+      Bitmap decodedBitmap = null;
       try {
         InputStream in = new URL(imageURL).openStream();
 
@@ -711,13 +711,13 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
           }
           outputStream.flush();
 
-          InputStream is2 = new ByteArrayInputStream(outputStream.toByteArray());
+          InputStream bufferedStream = new ByteArrayInputStream(outputStream.toByteArray());
 
           BitmapFactory.Options options = new BitmapFactory.Options();
           options.inJustDecodeBounds = false;
           // Decodes at full size; shrinking to the thumbnail size happens later, in
           // saveImageInSDCard.
-          scaledBitmap = BitmapFactory.decodeStream(is2, null, options);
+          decodedBitmap = BitmapFactory.decodeStream(bufferedStream, null, options);
 
         } catch (Exception e) {
           e.printStackTrace();
@@ -725,7 +725,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
       } catch (Exception e) {
         e.printStackTrace();
       }
-      return scaledBitmap;
+      return decodedBitmap;
     }
 
     @Override
@@ -764,7 +764,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
           // Only images larger than 80 in both dimensions are scaled, to exactly 80x80 without
           // keeping the aspect ratio. For example, 200x120 becomes 80x80, while 200x60 is saved
           // unchanged.
-          if (width > 80 && height > 80) {
+          if (width > defaultSize && height > defaultSize) {
             newBitmap = Bitmap.createScaledBitmap(bitmap, defaultSize, defaultSize, true);
           } else {
             newBitmap = bitmap;
@@ -866,17 +866,17 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
         break;
 
       case R.id.roadside:
-        Bundle bundle_4 = new Bundle();
+        Bundle roadsideBundle = new Bundle();
 
         if (roadsideAssistanceDescription != null) {
           if (!TextUtils.isEmpty(roadsideAssistanceDescription) || !roadsideAssistanceDescription.equalsIgnoreCase("null")) {
-            bundle_4.putString("roadsidedescription", roadsideAssistanceDescription);
+            roadsideBundle.putString("roadsidedescription", roadsideAssistanceDescription);
           }
         }
 
         // The number is always passed, even when null, "null" or "0".
-        bundle_4.putString("roadsideno", roadsideAssistanceNo);
-        mListener.fragmentChange(RoadsideAssistanceFragment.createInstance(bundle_4));
+        roadsideBundle.putString("roadsideno", roadsideAssistanceNo);
+        mListener.fragmentChange(RoadsideAssistanceFragment.createInstance(roadsideBundle));
         break;
 
       default:
@@ -890,8 +890,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
    * from the branches where that permission check has passed.
    */
   private void callFunction(String number) {
-    String phone = number;
-    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
     intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
     startActivity(intent);
   }
@@ -903,20 +902,20 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
   }
 
   /**
-   * Triggers a browser (Tab if possible) to launch the provided uri
+   * Triggers a browser (Tab if possible) to launch the provided url
    *
    * @param context Context to open the browser
-   * @param uri uri to open
+   * @param url url to open
    */
-  public void triggerBrowser(Context context, String uri) {
+  public void triggerBrowser(Context context, String url) {
     // A null address does nothing. The dialog opened by websiteCall is dismissed only after an
     // activity has been started.
-    if (uri != null) {
+    if (url != null) {
       Intent intent;
       // Lets AppAuth pick an installed browser; descriptor is null when none matches.
       BrowserDescriptor descriptor = BrowserSelector
           .select(context, AppAuthConfiguration.DEFAULT.getBrowserMatcher());
-      Uri uri1 = Uri.parse(uri);
+      Uri uri = Uri.parse(url);
       // Uses a Custom Tab only when the chosen browser supports one, otherwise a plain
       // ACTION_VIEW.
       if (descriptor != null && descriptor.useCustomTab) {
@@ -928,7 +927,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
       if (descriptor != null) {
         intent.setPackage(descriptor.packageName);
       }
-      intent.setData(uri1);
+      intent.setData(uri);
       // Asks the Custom Tab to hide the page title; browsers without Custom Tabs ignore the extra.
       intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.NO_TITLE);
       // FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an Activity.
