@@ -145,9 +145,9 @@ public class NewsTabview extends Fragment {
             }
         }
 
-        private Fragment loadNewsWebView(String reviewWebURL) {
+        private Fragment loadNewsWebView(String url) {
             loadWebViewFragment = new SocialWebLoadView();
-            loadWebViewFragment.webURL(reviewWebURL);
+            loadWebViewFragment.webURL(url);
             return loadWebViewFragment;
         }
 

@@ -39,10 +39,10 @@ public class SocialWebLoadView extends Fragment{
     WebView serviceAppointmentView;
     String webUrl;
     public static SocialWebLoadView createInstance(String url) {
-        SocialWebLoadView instanceUsingVinFragment = new SocialWebLoadView();
-        instanceUsingVinFragment.fbUrl(url);
+        SocialWebLoadView fragment = new SocialWebLoadView();
+        fragment.fbUrl(url);
 
-        return instanceUsingVinFragment;
+        return fragment;
     }
     public void fbUrl(String url) {
         webURL(url);
@@ -247,7 +247,7 @@ public class SocialWebLoadView extends Fragment{
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
 
-                if (urlc.getResponseCode() == 200) {
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     return new Boolean(true);
                 } else if (urlc.getResponseCode() == 521) {
                     return new Boolean(false);

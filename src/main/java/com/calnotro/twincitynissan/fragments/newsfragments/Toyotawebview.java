@@ -126,9 +126,9 @@ public class Toyotawebview extends Fragment{
             }
         }
 
-        private Fragment loadNewsWebView(String reviewWebURL) {
+        private Fragment loadNewsWebView(String url) {
             loadWebViewFragment = new SocialWebLoadView();
-            loadWebViewFragment.webURL(reviewWebURL);
+            loadWebViewFragment.webURL(url);
             return loadWebViewFragment;
         }
 
