@@ -74,7 +74,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
     private String refereeName,refereeEmail,refereePhoneNumber,salesRepValue,notesValue;
     private String refererName,refererEmail,refererPhone;
 
-    private boolean storagePermissionGranted;
+    private boolean contactsPermissionGranted;
     private DBUser user;
     private  String token;
 
@@ -410,7 +410,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
             }
         } else {
 
-            storagePermissionGranted = true;
+            contactsPermissionGranted = true;
             OpenContactIntent();
 
         }
@@ -520,9 +520,9 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
     }
 
     private void storeReferralForm(){
-        JSONObject jsonObject1;
+        JSONObject jsonObject;
 
-        jsonObject1 = new JSONObject();
+        jsonObject = new JSONObject();
         // Referrer details come from the local user row for the stored user id, not from the form.
         user = DatabaseManager.getInstance(mContext).getByUserId(userId);
         refererName = user.getPersonal_profile_first_name();
@@ -533,27 +533,27 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
         Log.i("Email :: ", refererEmail);
 
         try {
-            jsonObject1.put("user_id", userId);
-            jsonObject1.put("webservice", "SubmitReferral");
-            jsonObject1.put("referrer_name", refererName);
-            jsonObject1.put("referrer_phone", refererPhone);
-            jsonObject1.put("referrer_email", refererEmail);
-            jsonObject1.put("referee_name", refereeName);
-            jsonObject1.put("referee_phone", refereePhoneNumber);
-            jsonObject1.put("referee_email", refereeEmail);
-            jsonObject1.put("sales_rep", salesRepValue);
-            jsonObject1.put("referrer_notes", notesValue);
+            jsonObject.put("user_id", userId);
+            jsonObject.put("webservice", "SubmitReferral");
+            jsonObject.put("referrer_name", refererName);
+            jsonObject.put("referrer_phone", refererPhone);
+            jsonObject.put("referrer_email", refererEmail);
+            jsonObject.put("referee_name", refereeName);
+            jsonObject.put("referee_phone", refereePhoneNumber);
+            jsonObject.put("referee_email", refereeEmail);
+            jsonObject.put("sales_rep", salesRepValue);
+            jsonObject.put("referrer_notes", notesValue);
 
 
-            String str_URL2 = "https://uat.dealership-app.example/api/WebserviceMasterController.php?db_name=TCNissan&json="
-                    + URLEncoder.encode(jsonObject1.toString(), "UTF-8");
+            String requestUrl = "https://uat.dealership-app.example/api/WebserviceMasterController.php?db_name=TCNissan&json="
+                    + URLEncoder.encode(jsonObject.toString(), "UTF-8");
 
-            Log.i("URl :: ", str_URL2);
+            Log.i("URl :: ", requestUrl);
 
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Authorization", "Bearer " + token);
 
-            GsonRequest<ProfileResponse> jsObjRequest = new GsonRequest<>(Request.Method.GET, str_URL2, ProfileResponse.class, headers,
+            GsonRequest<ProfileResponse> jsObjRequest = new GsonRequest<>(Request.Method.GET, requestUrl, ProfileResponse.class, headers,
                     new Response.Listener<ProfileResponse>() {
                         @Override
                         public void onResponse(ProfileResponse response) {
@@ -564,9 +564,9 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
 
                             // Only result code 0 shows the thank-you dialog. Any other code just
                             // dismisses the progress with no message.
-                            int success = response.getResultCode();
+                            int resultCode = response.getResultCode();
 
-                            if (success == 0) {
+                            if (resultCode == 0) {
                                 showSuccessFullAlert();
                             }
 

@@ -165,12 +165,12 @@ public class ReferralWebview extends Fragment {
         super.onResume();
         FragmentManager manager = getFragmentManager();
         if (manager != null) {
-            int attachedFrags = manager.getBackStackEntryCount();
-            if (attachedFrags >= 1) {
+            int backStackEntryCount = manager.getBackStackEntryCount();
+            if (backStackEntryCount >= 1) {
                 // Back stack entries are indexed from 0, so the top entry is count - 1. For
                 // example, 3 entries put the top at index 2.
-                String clz = manager.getBackStackEntryAt(attachedFrags - 1).getName();
-                Log.i("TOP ON BACK STACK", clz);
+                String name = manager.getBackStackEntryAt(backStackEntryCount - 1).getName();
+                Log.i("TOP ON BACK STACK", name);
             }
         }
     }

@@ -186,8 +186,8 @@ public class SelectSalesRepFragment extends Fragment {
                 if (manager != null) {
                     int backStackEntryCount = manager.getBackStackEntryCount();
                     if (manager != null && backStackEntryCount >= 1) {
-                        String clz = manager.getBackStackEntryAt(backStackEntryCount - 1).getName();
-                        Log.i("TOP ON BACK STACK", clz);
+                        String name = manager.getBackStackEntryAt(backStackEntryCount - 1).getName();
+                        Log.i("TOP ON BACK STACK", name);
                     }
                 }
             }
