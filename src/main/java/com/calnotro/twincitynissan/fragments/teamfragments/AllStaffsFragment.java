@@ -37,7 +37,7 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
      * value picks which staff are shown.
      */
     private View rootView;
-    private ArrayList<CategoryList> rowItems1,rowitems2,rowitems3,rowitems4;
+    private ArrayList<CategoryList> allStaffItems,managementStaffItems,salesStaffItems,serviceStaffItems;
     private RecyclerView rvStaffList;
     private Context mContext;
     private Activity activity;
@@ -56,7 +56,7 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
      */
     private String[] staffNames = null;
     private String[] staffMail = null;
-    private String[] staffDept = null;
+    private String[] staffPosition = null;
     private String[] staffImage = null;
     private String[] staffPhoneNo = null;
     private String[] checkdept = null;
@@ -79,7 +79,7 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
         staffItemClickListener = this;
         initViews();
         Bundle args = getArguments();
-        // Arguments are required. Without them staffNames stays null and setHoursList fails on its
+        // Arguments are required. Without them staffNames stays null and setStaffList fails on its
         // length.
         if(args!=null)
         {
@@ -88,7 +88,7 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
             staffNames = args.getStringArray("staff_name");
             staffMail = args.getStringArray("staff_email");
             staffPhoneNo = args.getStringArray("staff_phone");
-            staffDept = args.getStringArray("staff_position");
+            staffPosition = args.getStringArray("staff_position");
             staffImage = args.getStringArray("staff_image");
             checkdept =args.getStringArray("staff_type");
             // Type 0 shows all staff, as does the 1 TeamFragment sends when no staff type is
@@ -97,7 +97,7 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
             type = args.getInt("type",0);
 
         }
-        setHoursList();
+        setStaffList();
         return rootView;
     }
 
@@ -111,56 +111,56 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
     /*
    * Set the staff lists to the adapter
    */
-    private void setHoursList() {
+    private void setStaffList() {
         linearLayoutManager = new LinearLayoutManager(mContext);
-        rowItems1 = new ArrayList<>();
-        rowitems2= new ArrayList<>();
-        rowitems3 = new ArrayList<>();
-        rowitems4= new ArrayList<>();
+        allStaffItems = new ArrayList<>();
+        managementStaffItems= new ArrayList<>();
+        salesStaffItems = new ArrayList<>();
+        serviceStaffItems= new ArrayList<>();
         // A new adapter is built on every pass over the growing list, and the one from the last
         // pass is attached. An empty staffNames array builds none.
         for (int i = 0; i < staffNames.length; i++) {
-            CategoryList items = new CategoryList(staffIDS[i], staffImage[i], staffNames[i], staffDept[i], staffMail[i],staffPhoneNo[i],checkdept[i]);
+            CategoryList item = new CategoryList(staffIDS[i], staffImage[i], staffNames[i], staffPosition[i], staffMail[i],staffPhoneNo[i],checkdept[i]);
             if(type == 0 || type == 1)
             {
                 /*All the staffs*/
-                rowItems1.add(items);
-                adapter = new ItemAdapter(rowItems1, mContext, staffItemClickListener);
+                allStaffItems.add(item);
+                adapter = new ItemAdapter(allStaffItems, mContext, staffItemClickListener);
             }
             else if(type == 2)
             {
                 /*Only the management staffs*/
                 if(checkdept[i].equalsIgnoreCase("management"))
                 {
-                    rowitems2.add(items);
+                    managementStaffItems.add(item);
                 }
-                adapter = new ItemAdapter(rowitems2, mContext, staffItemClickListener);
+                adapter = new ItemAdapter(managementStaffItems, mContext, staffItemClickListener);
             }
             else if (type == 3)
             {
                 /*Only the sales staffs*/
                 if(checkdept[i].equalsIgnoreCase("sales"))
                 {
-                    rowitems3.add(items);
+                    salesStaffItems.add(item);
                 }
-                adapter = new ItemAdapter(rowitems3, mContext, staffItemClickListener);
+                adapter = new ItemAdapter(salesStaffItems, mContext, staffItemClickListener);
             }
             else if(type == 4)
             {
                 /*Only the service staffs*/
                 if(checkdept[i].equalsIgnoreCase("service"))
                 {
-                    rowitems4.add(items);
+                    serviceStaffItems.add(item);
                 }
-                adapter = new ItemAdapter(rowitems4, mContext, staffItemClickListener);
+                adapter = new ItemAdapter(serviceStaffItems, mContext, staffItemClickListener);
             }
 
         }
 
         // Only the full list is reordered. Filtered lists keep the order of the arguments.
-        if (rowItems1 != null && rowItems1.size() > 0) {
+        if (allStaffItems != null && allStaffItems.size() > 0) {
 
-            printArrayList(rowItems1);
+            printArrayList(allStaffItems);
             /*
              * rearrange the orders of the staff - Management, Sales, Service
              * */
@@ -194,34 +194,34 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
             ArrayList<CategoryList> managementList = new ArrayList<CategoryList>();
             ArrayList<CategoryList> salesList = new ArrayList<CategoryList>();
             ArrayList<CategoryList> serviceList = new ArrayList<CategoryList>();
-            for(int i=0;i<rowItems1.size();i++){
-                if(rowItems1.get(i).getStaffType().equalsIgnoreCase("management")){
-                    managementList.add(rowItems1.get(i));
-                }else if(rowItems1.get(i).getStaffType().equalsIgnoreCase("sales")){
-                    salesList.add(rowItems1.get(i));
+            for(int i=0;i<allStaffItems.size();i++){
+                if(allStaffItems.get(i).getStaffType().equalsIgnoreCase("management")){
+                    managementList.add(allStaffItems.get(i));
+                }else if(allStaffItems.get(i).getStaffType().equalsIgnoreCase("sales")){
+                    salesList.add(allStaffItems.get(i));
                 }else{
-                    serviceList.add(rowItems1.get(i));
+                    serviceList.add(allStaffItems.get(i));
                 }
             }
 
             if(managementList.size() == 0 && salesList.size() == 0 && serviceList.size() == 0){
-                adapter = new ItemAdapter(rowItems1, mContext, staffItemClickListener);
+                adapter = new ItemAdapter(allStaffItems, mContext, staffItemClickListener);
             }else{
                 // Clearing is safe because the group lists hold the same objects, which are added
                 // back in group order.
-                rowItems1.clear();
+                allStaffItems.clear();
 
                 if(managementList.size() > 0)
-                    rowItems1.addAll(managementList);
+                    allStaffItems.addAll(managementList);
 
                 if(salesList.size() > 0)
-                    rowItems1.addAll(salesList);
+                    allStaffItems.addAll(salesList);
 
                 if(serviceList.size() > 0)
-                    rowItems1.addAll(serviceList);
+                    allStaffItems.addAll(serviceList);
             }
 
-            printArrayList(rowItems1);
+            printArrayList(allStaffItems);
         }catch (Exception e){
             e.printStackTrace();
 
