@@ -22,7 +22,7 @@ public class WebViewFragment extends Fragment{
     Context mContext;
     private String url;
 
-    WebView serviceAppointmentView;
+    WebView webView;
     WebSettings webSettings;
 
     private Dialog pDialog;
@@ -48,7 +48,7 @@ public class WebViewFragment extends Fragment{
         // getArguments() is dereferenced directly.
         url = getArguments().getString("url");
         mContext = activity.getApplicationContext();
-        serviceAppointmentView = rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
         isStarted = true;
         loadData();
 
@@ -63,8 +63,8 @@ public class WebViewFragment extends Fragment{
     }
 
     public void loadData(){
-        serviceAppointmentView.clearView();
-        webSettings = serviceAppointmentView.getSettings();
+        webView.clearView();
+        webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
@@ -76,8 +76,8 @@ public class WebViewFragment extends Fragment{
         // The user can close the dialog by tapping outside it before the page finishes.
         pDialog.setCanceledOnTouchOutside(true);
 
-        serviceAppointmentView.loadUrl(url);
-        serviceAppointmentView.setWebViewClient(new DealerWebViewClient());
+        webView.loadUrl(url);
+        webView.setWebViewClient(new DealerWebViewClient());
     }
 
 

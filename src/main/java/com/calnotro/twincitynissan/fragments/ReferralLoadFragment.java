@@ -32,7 +32,7 @@ public class ReferralLoadFragment extends Fragment
 	private Dialog pDialog;
 	private Boolean isStarted = false;
 	private Boolean isVisible = false;
-	WebView serviceAppointmentView;
+	WebView webView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -41,7 +41,7 @@ public class ReferralLoadFragment extends Fragment
 		activity = getActivity();
 		getActivity().setTitle(getResources().getString(R.string.service));
 		mContext=activity.getApplicationContext();
-		serviceAppointmentView=(WebView)rootView.findViewById(R.id.webView);
+		webView=(WebView)rootView.findViewById(R.id.webView);
 		// setUserVisibleHint can arrive before onCreateView, when the WebView is still null.
 		// Loading therefore waits until both flags are set, whichever comes last.
 		isStarted = true;
@@ -71,13 +71,13 @@ public class ReferralLoadFragment extends Fragment
 	}
 
 	public void loadData(){
-		serviceAppointmentView.setWebViewClient(new DealerWebViewClient());
-		serviceAppointmentView.getSettings().setJavaScriptEnabled(true);
-		serviceAppointmentView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		serviceAppointmentView.getSettings().setLoadsImagesAutomatically(true);
+		webView.setWebViewClient(new DealerWebViewClient());
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+		webView.getSettings().setLoadsImagesAutomatically(true);
 		// Zoom out if the content width is greater than the width of the viewport
-		serviceAppointmentView.getSettings().setLoadWithOverviewMode(true);
-		serviceAppointmentView.loadUrl("https://www.ezreferralnetwork.com/ReferralAgent/");
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.loadUrl("https://www.ezreferralnetwork.com/ReferralAgent/");
 		progressParking = new Progress(activity);
 		pDialog = progressParking.showProgress();
 		pDialog.setCanceledOnTouchOutside(false);

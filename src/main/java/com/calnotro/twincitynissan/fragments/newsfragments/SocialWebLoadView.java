@@ -36,7 +36,7 @@ import java.net.URL;
 import java.util.Objects;
 
 public class SocialWebLoadView extends Fragment{
-    WebView serviceAppointmentView;
+    WebView webView;
     String webUrl;
     public static SocialWebLoadView createInstance(String url) {
         SocialWebLoadView fragment = new SocialWebLoadView();
@@ -88,7 +88,7 @@ public class SocialWebLoadView extends Fragment{
         activityParking = getActivity();
         mContext=activityParking.getApplicationContext();
 
-        serviceAppointmentView = (WebView) rootView.findViewById(R.id.webView);
+        webView = (WebView) rootView.findViewById(R.id.webView);
         if (getArguments() != null) {
             webUrl = getArguments().getString("webUrl");
         }
@@ -102,26 +102,26 @@ public class SocialWebLoadView extends Fragment{
     }
 
     public void fbLoadData() {
-        serviceAppointmentView.setWebViewClient(new DealerWebViewClientParking());
-        serviceAppointmentView.getSettings().setJavaScriptEnabled(true);
-        serviceAppointmentView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        serviceAppointmentView.getSettings().setLoadsImagesAutomatically(true);
-        serviceAppointmentView.getSettings().setLoadWithOverviewMode(true);
-        serviceAppointmentView.getSettings().setUseWideViewPort(true);
-        serviceAppointmentView.getSettings().setAllowFileAccessFromFileURLs(false);
-        serviceAppointmentView.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        serviceAppointmentView.getSettings().setBuiltInZoomControls(true);
-        serviceAppointmentView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        serviceAppointmentView.loadUrl(webUrl);
-        serviceAppointmentView.canGoBack();
+        webView.setWebViewClient(new DealerWebViewClientParking());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.loadUrl(webUrl);
+        webView.canGoBack();
 
         //Handling Webview Back button
-        serviceAppointmentView.setOnKeyListener(new View.OnKeyListener() {
+        webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
                         && (event.getAction() == KeyEvent.ACTION_UP)
-                        && serviceAppointmentView.canGoBack()) {
+                        && webView.canGoBack()) {
                     handler.sendEmptyMessage(1);
                     return true;
                 }
@@ -145,7 +145,7 @@ public class SocialWebLoadView extends Fragment{
     };
 
     private void webViewGoBack() {
-        serviceAppointmentView.goBack();
+        webView.goBack();
     }
 
     private class DealerWebViewClientParking extends WebViewClient {
@@ -231,7 +231,7 @@ public class SocialWebLoadView extends Fragment{
     }
 
     public WebView getWebview() {
-        return serviceAppointmentView;
+        return webView;
     }
 
     public boolean isSiteBlocked() {

@@ -25,7 +25,7 @@ public class ParkingDirection extends Fragment {
     private View rootView;
     Activity activityParking;
     Context mContext;
-    WebView serviceAppointmentView;
+    WebView webView;
     private Progress progressParking;
     private Dialog pDialogParking;
     WebSettings webSettingsParking;
@@ -39,11 +39,11 @@ public class ParkingDirection extends Fragment {
      */
     public static ParkingDirection createInstance(String url) {
         ParkingDirection parkingDirection = new ParkingDirection();
-        parkingDirection.fbUrl(url);
+        parkingDirection.setUrl(url);
         return parkingDirection;
     }
 
-    public void fbUrl(String webUrl){
+    public void setUrl(String webUrl){
         this.webUrl = webUrl;
     }
 
@@ -52,14 +52,14 @@ public class ParkingDirection extends Fragment {
         rootView =  inflater.inflate(R.layout.parking_direction, container, false);
         activityParking = getActivity();
         mContext = activityParking.getApplicationContext();
-        serviceAppointmentView  = rootView.findViewById(R.id.webView);
-        fbLoadData();
+        webView  = rootView.findViewById(R.id.webView);
+        loadPage();
 
         return rootView;
     }
 
-    public void fbLoadData(){
-        webSettingsParking = serviceAppointmentView.getSettings();
+    public void loadPage(){
+        webSettingsParking = webView.getSettings();
         // JavaScript, zoom and a wide viewport let pages render at overview scale and be
         // pinch-zoomed.
         webSettingsParking.setJavaScriptEnabled(true);
@@ -67,13 +67,13 @@ public class ParkingDirection extends Fragment {
         webSettingsParking.setBuiltInZoomControls(true);
         webSettingsParking.setLoadWithOverviewMode(true);
         webSettingsParking.setUseWideViewPort(true);
-        serviceAppointmentView.setWebViewClient(new DealerWebViewClientParking());
+        webView.setWebViewClient(new DealerWebViewClientParking());
         progressParking = new Progress(activityParking);
         pDialogParking = progressParking.showProgress();
         // Touching outside closes the dialog early. The delayed dismiss in onPageFinished still
         // runs afterwards.
         pDialogParking.setCanceledOnTouchOutside(true);
-        serviceAppointmentView.loadUrl(webUrl);
+        webView.loadUrl(webUrl);
     }
 
     private class DealerWebViewClientParking extends WebViewClient {

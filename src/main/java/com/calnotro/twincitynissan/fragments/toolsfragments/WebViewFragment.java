@@ -24,8 +24,8 @@ import com.calnotro.twincitynissan.views.Progress;
 public class WebViewFragment extends Fragment {
     private View rootView;
     WebView webView;
-    WebSettings webSettingsParking;
-    Activity activityParking ;
+    WebSettings webSettings;
+    Activity activity ;
     Context mContext;
     private Dialog pDialogWeb;
     private Progress progressWeb;
@@ -60,8 +60,8 @@ public class WebViewFragment extends Fragment {
             webUrl = getArguments().getString("url");
             Title = getArguments().getString("title");
         }
-        activityParking =getActivity();
-        mContext = activityParking.getApplicationContext();
+        activity =getActivity();
+        mContext = activity.getApplicationContext();
 
         webView = (WebView) rootView.findViewById(R.id.webView);
         getActivity().setTitle(Title);
@@ -74,15 +74,15 @@ public class WebViewFragment extends Fragment {
      * opened here is dismissed from onPageFinished.
      */
     public void webViewLoader() {
-        webSettingsParking = webView.getSettings();
-        webSettingsParking.setJavaScriptEnabled(true);
-        webSettingsParking.setSupportZoom(true);
-        webSettingsParking.setBuiltInZoomControls(true);
-        webSettingsParking.setLoadWithOverviewMode(true);
-        webSettingsParking.setUseWideViewPort(true);
+        webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
 
         webView.setWebViewClient(new DealerWebViewClientParking());
-        progressWeb = new Progress(activityParking);
+        progressWeb = new Progress(activity);
         pDialogWeb = progressWeb.showProgress();
         pDialogWeb.setCanceledOnTouchOutside(true);
         webView.loadUrl(webUrl);
