@@ -119,14 +119,14 @@ public class NewsTabview extends Fragment {
     }
 
     public class SocialAdapter extends FragmentStatePagerAdapter {
-        int mNumOfTabs1;
+        int mNumOfTabs;
         TextView title;
-        Context context1;
+        Context context;
 
         public SocialAdapter(FragmentManager fm, int NumOfTabs, Context context) {
             super(fm);
-            this.mNumOfTabs1 = NumOfTabs;
-            this.context1 = context;
+            this.mNumOfTabs = NumOfTabs;
+            this.context = context;
         }
 
         @Override
@@ -153,7 +153,7 @@ public class NewsTabview extends Fragment {
 
         @Override
         public int getCount() {
-            return mNumOfTabs1;
+            return mNumOfTabs;
         }
     }
 }

@@ -105,13 +105,13 @@ public class Toyotawebview extends Fragment{
     }
 
     public class Toyotaadapter extends FragmentStatePagerAdapter {
-        int mNumOfTabs1;
-        Context context1;
+        int mNumOfTabs;
+        Context context;
 
         public Toyotaadapter(FragmentManager fm, int NumOfTabs, Context context) {
             super(fm);
-            this.mNumOfTabs1 = NumOfTabs;
-            this.context1 = context;
+            this.mNumOfTabs = NumOfTabs;
+            this.context = context;
         }
 
         @Override
@@ -134,7 +134,7 @@ public class Toyotawebview extends Fragment{
 
         @Override
         public int getCount() {
-            return mNumOfTabs1;
+            return mNumOfTabs;
         }
     }
 }
