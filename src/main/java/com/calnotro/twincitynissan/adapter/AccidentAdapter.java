@@ -89,7 +89,7 @@ public class AccidentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             deleteReportImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemTouchListener.onCardViewTap1(v,getAdapterPosition(),onItemTouchListener);
+                    onItemTouchListener.onDeleteTap(v,getAdapterPosition(),onItemTouchListener);
                 }
             });
 

@@ -135,7 +135,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // For the footer this gives listItems.size(), one past the last category
                     // index, not a valid list index.
-                    onItemTouchListener.onButton1Click(v,getAdapterPosition()-1);
+                    onItemTouchListener.onFooterButtonClick(v,getAdapterPosition()-1);
                 }
             });
         }

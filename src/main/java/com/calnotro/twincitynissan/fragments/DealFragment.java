@@ -198,7 +198,7 @@ public class DealFragment extends Fragment {
             }
 
             @Override
-            public void onButton1Click(View view, int position) {
+            public void onFooterButtonClick(View view, int position) {
 
                 mListener.quoteClick();
             }
@@ -260,7 +260,7 @@ public class DealFragment extends Fragment {
     public interface OnItemTouchListener {
         void onCardViewTap(View view, int position);
 
-        void onButton1Click(View view, int position);
+        void onFooterButtonClick(View view, int position);
     }
 
     //Fetch the deals of a category and open the first one in the frame layout

@@ -142,7 +142,7 @@ public class DealListFragment extends Fragment {
 
     private void setDealList() {
         // Reuses DealFragment's listener interface. Only card taps do anything here;
-        // onButton1Click just logs.
+        // onFooterButtonClick just logs.
         DealFragment.OnItemTouchListener onItemTouchListener = new DealFragment.OnItemTouchListener() {
             @Override
             public void onCardViewTap(View view, int position) {
@@ -175,7 +175,7 @@ public class DealListFragment extends Fragment {
             }
 
             @Override
-            public void onButton1Click(View view, int position) {
+            public void onFooterButtonClick(View view, int position) {
                 Log.i("", "On button click ");
             }
         };

@@ -140,7 +140,7 @@ public class NewsFragment extends Fragment {
             }
 
             @Override
-            public void onButton1Click(View view, int position) {
+            public void onFooterButtonClick(View view, int position) {
                 Log.i("Button ", "Onclick");
             }
         };

@@ -117,7 +117,7 @@ public class CollisionIfoFragment extends Fragment {
         // with. refresh replaces both together.
         OnItemTouchListener onItemTouchListener = new OnItemTouchListener() {
             @Override
-            public void onCardViewTap1(View view, int position, OnItemTouchListener onItemTouchListener) {
+            public void onDeleteTap(View view, int position, OnItemTouchListener onItemTouchListener) {
                 // Passes the report's id, not its position, into alertBoxDeletion.
                 alertBoxDeletion(accidentInfoList.get(position).getId(),onItemTouchListener);
             }
@@ -201,11 +201,11 @@ public class CollisionIfoFragment extends Fragment {
     }
 
     /**
-     * Implemented here and handed to AccidentAdapter. onCardViewTap1 gets the listener back so
+     * Implemented here and handed to AccidentAdapter. onDeleteTap gets the listener back so
      * refresh can give it to the new adapter.
      */
     public interface OnItemTouchListener {
-        void onCardViewTap1(View view, int position, OnItemTouchListener listener);
+        void onDeleteTap(View view, int position, OnItemTouchListener listener);
         void onDetailPage(View view, int position);
     }
 
