@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Titlecreator {
-    static Titlecreator _titlecretaor;
+    static Titlecreator instance;
     List<TitleParent> _titleParents;
     String shinvoicedate, shronumber;
 
@@ -34,9 +34,9 @@ public class Titlecreator {
      * list they pass.
      */
     public static Titlecreator get(Context context, List<ServiceHistoryDetailsModel> serviceHistoryListDetail) {
-        if (_titlecretaor == null)
-            return _titlecretaor = new Titlecreator(context, serviceHistoryListDetail);
-        return _titlecretaor;
+        if (instance == null)
+            return instance = new Titlecreator(context, serviceHistoryListDetail);
+        return instance;
     }
 
     public List<TitleParent> getAll() {

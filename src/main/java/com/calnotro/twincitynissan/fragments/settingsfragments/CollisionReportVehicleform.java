@@ -99,24 +99,24 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
     private DBVehicle vehicleInfo = null;
 
 
-    static CollisionReportVehicleform userProfile;
+    static CollisionReportVehicleform lastInstance;
     private Context mContextVehicle;
     private int requestCamera = 0;
     private int selectFile = 1;
     TextView maketv, modeltv, yeartv, transmissiontv, mileagetv;
     static int vehicleListPosition = 0;
-    Bundle bool;
+    Bundle arguments;
 
     /**
      * The instance and list position are kept in static fields, so the most recently created form
      * replaces them. A zero-based position is stored one higher, e.g. 0 is stored as 1.
      */
     public static Fragment createInstance(DBVehicle vehicleInfo, int position, Bundle arguments) {
-        userProfile = new CollisionReportVehicleform();
-        userProfile.setVehicleInfo(vehicleInfo);
-        userProfile.setArguments(arguments);
+        lastInstance = new CollisionReportVehicleform();
+        lastInstance.setVehicleInfo(vehicleInfo);
+        lastInstance.setArguments(arguments);
         vehicleListPosition = position + 1;
-        return userProfile;
+        return lastInstance;
     }
 
     public static Fragment createInstance() {
@@ -252,7 +252,7 @@ public class CollisionReportVehicleform extends Fragment implements View.OnClick
         btAddImage.setOnClickListener(this);
 
         // This is null when the form was created with the no-argument createInstance.
-        bool = getArguments();
+        arguments = getArguments();
     }
 
     @Override

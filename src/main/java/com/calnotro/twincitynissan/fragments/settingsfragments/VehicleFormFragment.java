@@ -127,22 +127,22 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     static final Integer READ_EXST = 18;
     static int vehicleListPosition = 0;
     private static final int VIN_PER = 25;
-    static VehicleFormFragment userProfile;
+    static VehicleFormFragment lastInstance;
     private SharedPreferences VinPreferences;
 
     private boolean vinPermissionGranted;
 
     /**
-     * Stores the new fragment in the static userProfile and sets the static vehicleListPosition
+     * Stores the new fragment in the static lastInstance and sets the static vehicleListPosition
      * one past the given index (Position 0 gives 1). Both are shared across instances, so each
      * call overwrites what the last one set.
      */
     public static Fragment createInstance(DBVehicle vehicleInfo, int Position, Bundle arguments){
-        userProfile = new VehicleFormFragment();
-        userProfile.setVehicleInfo(vehicleInfo);
-        userProfile.setArguments(arguments);
+        lastInstance = new VehicleFormFragment();
+        lastInstance.setVehicleInfo(vehicleInfo);
+        lastInstance.setArguments(arguments);
         vehicleListPosition = Position+1;
-        return userProfile;
+        return lastInstance;
     }
 
     /**

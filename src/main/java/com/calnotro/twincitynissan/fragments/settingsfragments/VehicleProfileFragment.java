@@ -64,7 +64,7 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
     static int vehicleListPosition;
     Toolbar toolbar;
     ImageButton back;
-    Bundle bool;
+    Bundle formArgs;
 
     public static Fragment createInstance() {
         VehicleProfileFragment vehicleProfileFragment = new VehicleProfileFragment();
@@ -128,10 +128,10 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
         /*
         * With fewer than 3 vehicles addVehicleBool is true and the adapter
         * shows the add vehicle entry*/
-        bool = new Bundle();
+        formArgs = new Bundle();
         // This flag is always false here and is passed unchanged to VehicleFormFragment on every
         // tap.
-        bool.putBoolean("vehicleBool",false);
+        formArgs.putBoolean("vehicleBool",false);
         // With an empty table no layout manager or adapter is set, so the list shows nothing and
         // no click callback can arrive.
         if (!vehicleList.isEmpty()) {
@@ -175,10 +175,10 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
         // vehicles, indices 0 and 1 are vehicles and index 2 is the add entry.
         if (addVehicleBool && clickedItemIndex == vehicleList.size()) {
             // A null vehicle with index 0 opens the form in add mode.
-            mListener.fragmentChange(VehicleFormFragment.createInstance(null,0,bool));
+            mListener.fragmentChange(VehicleFormFragment.createInstance(null,0,formArgs));
 
         } else {
-            mListener.fragmentChange(VehicleFormFragment.createInstance(vehicleList.get(clickedItemIndex),clickedItemIndex,bool));
+            mListener.fragmentChange(VehicleFormFragment.createInstance(vehicleList.get(clickedItemIndex),clickedItemIndex,formArgs));
         }
     }
 
