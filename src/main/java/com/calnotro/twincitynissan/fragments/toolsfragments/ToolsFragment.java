@@ -137,7 +137,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // handle scan result
         if (requestCode == 111) {
-            requestCodeTools(resultCode, data);
+            onScanResult(resultCode, data);
         }
     }
 
@@ -200,7 +200,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
      * Only RESULT_OK opens the dialog, and the scanned text is read from the "SCAN_RESULT" extra.
      * A cancelled scan does nothing.
      */
-    public void requestCodeTools(int resultCode, Intent data) {
+    public void onScanResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String contents = data.getStringExtra("SCAN_RESULT");
             flag = 1;
@@ -426,7 +426,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
     public void askForPermissionToolsFrag(String permission, Integer requestCode) {
         if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
 
-            permissionTime(permission, requestCode);
+            requestPermissionOrOpenSettings(permission, requestCode);
         } else {
             switch (requestCode) {
                 case FLASHON:
@@ -444,7 +444,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener {
      * Re-requests when a rationale is due, and requests when it was never asked (no
      * "camera_perission" flag yet). Otherwise it points the user to app settings.
      */
-    public void permissionTime(String permission, Integer requestCode) {
+    public void requestPermissionOrOpenSettings(String permission, Integer requestCode) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
 
             SharedDataUtils.requestPermission(activity, permission, requestCode);
