@@ -86,7 +86,7 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            VHitem.dealLayout1.setOnClickListener(new View.OnClickListener() {
+            VHitem.dealLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DealershipApplication.setSalesRepPostion("ref_sales_rep_temp_position", position);
@@ -113,12 +113,12 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     class VHItem extends RecyclerView.ViewHolder {
         RadioButton radioButton;
         TextView staffName;
-        RelativeLayout dealLayout1;
+        RelativeLayout dealLayout;
         public VHItem(View itemView) {
             super(itemView);
             radioButton = (RadioButton)itemView.findViewById(R.id.dealsText);
             staffName = (TextView)itemView.findViewById(R.id.dealsValue);
-            dealLayout1 = (RelativeLayout)itemView.findViewById(R.id.dealLayout);
+            dealLayout = (RelativeLayout)itemView.findViewById(R.id.dealLayout);
         }
     }
 

@@ -114,7 +114,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
     private SharedPreferences d_salesPreferences;
     private boolean d_salesPermissionGranted;
     private IDatabaseManager databaseManager, databaseUSerManager;
-    List<DBUser> user1, username;
+    List<DBUser> users, usersWithId;
     private static final int D_SALES_PERMISSION_CODE = 208;
     private static final int CALL1 = 18232;
     private static final int REQUEST_PHONE_CALL = 1;
@@ -144,7 +144,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
         // created.
         Thread.setDefaultUncaughtExceptionHandler(miCrashHandler);
         databaseUSerManager = DatabaseManager.getInstance(this);
-        user1 = databaseUSerManager.listUsers();
+        users = databaseUSerManager.listUsers();
         dataHelper = DealershipApplication.getDatabaseHelper(this);
         header = (RelativeLayout) findViewById(R.id.mainheader);
         title = (TextView) findViewById(R.id.headerText);
@@ -225,11 +225,11 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
         zoom = (ImageView) findViewById(R.id.zoom);
         left.setVisibility(View.GONE);
         databaseManager = DatabaseManager.getInstance(this);
-        username = databaseManager.getByUserListId(userId);
+        usersWithId = databaseManager.getByUserListId(userId);
         // userfirstname is set only when a stored user has the saved user id. It feeds the titles
         // of both thank-you dialogs.
-        if (!username.isEmpty()) {
-            userfirstname = username.get(0).getPersonal_profile_first_name();
+        if (!usersWithId.isEmpty()) {
+            userfirstname = usersWithId.get(0).getPersonal_profile_first_name();
         }
         JSONObject js = new JSONObject();
         stockNo = intent.getStringExtra("stockNo");

@@ -105,7 +105,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
     String username;
     private GestureDetector detector;
     private String token;
-    List<DBUser> user1;
+    List<DBUser> users;
     Intent intent;
     Activity activity;
     private String salesNo;
@@ -191,7 +191,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
         userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
         d_salesPreferences = getContext().getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE);
         databaseUSerManager = DatabaseManager.getInstance(mContext);
-        user1 = databaseUSerManager.listUsers();
+        users = databaseUSerManager.listUsers();
 
         dealerBasicInformation = DatabaseHelper.getAllDetails("basicinfo");
         // salesNo is taken from the first basicinfo row only when such a row exists.
@@ -529,9 +529,9 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
     }
 
     public void testDrive() {
-        // user1 is loaded in initView, so this check works only after the detail fetch has
+        // users is loaded in initView, so this check works only after the detail fetch has
         // succeeded. With no local user, the profile prompt replaces the request.
-        if (user1.isEmpty()) {
+        if (users.isEmpty()) {
             createUSerProfileInfo();
         } else {
             scheduleTestDrive();
@@ -539,7 +539,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
     }
 
     public void requestInfoCase() {
-        if (user1.isEmpty()) {
+        if (users.isEmpty()) {
             createUSerProfileInfo();
         } else {
             requestInfo();

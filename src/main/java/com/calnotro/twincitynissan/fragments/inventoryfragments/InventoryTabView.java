@@ -38,7 +38,7 @@ public class InventoryTabView extends Fragment {
     HeaderTabText tabChangeListener;
     List<Inventory_dao> allInventoryList;
     List<Inventory_dao> newInventoryList;
-    List<Inventory_dao> usedInventoryList1;
+    List<Inventory_dao> usedInventoryList;
     IDatabaseInventoryManager databaseInventoryManager;
     IDatabaseFavoriteManager databaseFavoriteManager;
     private TextView tvAllHeaderTextview, tvUsedHeaderTextview, tvNewHeaderTextview, tvAllcountTextview, newcountTextview, tvUsedcountTextview, tvFavouritecountTextview;
@@ -168,9 +168,9 @@ public class InventoryTabView extends Fragment {
                 tvAllHeaderTextview.setText("All");
                 tvAllcountTextview.setText(" (0) ");
             }
-            if (usedInventoryList1 != null) {
+            if (usedInventoryList != null) {
                 tvUsedHeaderTextview.setText("Used");
-                tvUsedcountTextview.setText(" (" + usedInventoryList1.size() + ") ");
+                tvUsedcountTextview.setText(" (" + usedInventoryList.size() + ") ");
             } else {
                 tvUsedHeaderTextview.setText("Used");
                 tvUsedcountTextview.setText(" (0) ");
@@ -230,23 +230,23 @@ public class InventoryTabView extends Fragment {
             if (StockNo != null) {
                 List<Inventory_dao> stockMatches = databaseInventoryManager.getInventoryById(StockNo);
                 if (!stockMatches.isEmpty() && stockMatches.get(0).getStockType().equals("Used")) {
-                    usedInventoryList1 = databaseInventoryManager.getInventoryById(StockNo);
+                    usedInventoryList = databaseInventoryManager.getInventoryById(StockNo);
                 } else {
-                    usedInventoryList1 = databaseInventoryManager.getInventoryById("HARD_CODED_NIL_INVENTORY_ID");
+                    usedInventoryList = databaseInventoryManager.getInventoryById("HARD_CODED_NIL_INVENTORY_ID");
                 }
             } else {
                 if (!location.equalsIgnoreCase("All locations")) {
                     if (location.equalsIgnoreCase("All locations")) {
-                        usedInventoryList1 = databaseInventoryManager.getInventoryInfo("Used");
+                        usedInventoryList = databaseInventoryManager.getInventoryInfo("Used");
                     } else {
-                        usedInventoryList1 = databaseInventoryManager.getCustomInventory(location, make, model, year, "Used", Long.parseLong(minPrice), Long.parseLong(maxPrice));
+                        usedInventoryList = databaseInventoryManager.getCustomInventory(location, make, model, year, "Used", Long.parseLong(minPrice), Long.parseLong(maxPrice));
                     }
                 } else {
-                    usedInventoryList1 = databaseInventoryManager.getCustomInventory(location, make, model, year, "Used", Long.parseLong(minPrice), Long.parseLong(maxPrice));
+                    usedInventoryList = databaseInventoryManager.getCustomInventory(location, make, model, year, "Used", Long.parseLong(minPrice), Long.parseLong(maxPrice));
                 }
             }
             setTabTitle();
-            return inventoryTab.createInstance(usedInventoryList1, tabChangeListener);
+            return inventoryTab.createInstance(usedInventoryList, tabChangeListener);
         }
 
         private Fragment callInventoryNewTab() {
